@@ -1,0 +1,90 @@
+package com.gallaria.ixvevik.tclient.models;
+
+import com.gallaria.ixvevik.data.beans.FTPUser;
+import com.gallaria.ixvevik.data.homes.FTPUserHome;
+import com.gallaria.ixvevik.tclient.client;
+import com.gallaria.ixvevik.tclient.mainForm;
+import com.gallaria.ixvevik.tclient.support.EJBControl;
+
+import java.sql.SQLException;
+import java.util.Vector;
+
+import javax.swing.ImageIcon;
+
+public class ftpUserModel extends ixvevikModel {
+
+
+	public ftpUserModel(){
+		super();
+	}
+
+	public FTPUser getDetailsForRow(int r) {
+		// An index at or past the end returns null. A negative index throws in elementAt, which is
+		// logged, and null is returned.
+		if (r>=dataVector.size())
+			return null;
+		else {
+			try {
+				FTPUser res = (FTPUser)FTPUser.Narrow(new FTPUserHome(), dataVector.elementAt(r));
+				return res;
+			} catch (Exception E){
+				client.logClientError(getClass().getName(), "Unable to return object for row", "Unable to return object for row. Error was:"+E.getMessage());
+				return null;
+			}
+		}
+	}
+	public ftpUserModel(Vector data)
+	{
+	  super(data);
+	}
+
+	public int getColumnCount() {
+	 return 3;
+	}
+
+	public String getColumnName(int columnIndex) {
+	 switch (columnIndex){
+		case  0:
+				return "";
+	  	case 1:
+			  return "User";
+	  	case 2:
+			  return "Home Directory";
+	 }
+	 return "";
+	}
+
+	protected ImageIcon getIcon(Vector element)
+	{
+	 return (ImageIcon)element.elementAt(2);
+	}
+
+	/**
+	 * Slots are login ID, home directory, then icon. getIcon reads slot 2.
+	 */
+	protected void fillDataCache(Object dataObj, Vector element){
+		FTPUser user = null;
+		// A SQLException leaves the row with only the slots added before it failed.
+		try {
+			user = EJBControl.narrowFTPUserdetails(dataObj);
+			element.add(user.getLoginID());
+			element.add(user.getHomeDir());
+			String iconName = "user.gif";
+			element.add(new ImageIcon(mainForm.class.getResource("images/"+iconName)));
+		} catch (SQLException sqlE){
+		}
+	}
+
+	public Class getColumnClass(int columnIndex) {
+		switch (columnIndex){
+      case  0:
+          return ImageIcon.class;
+      case 1:
+          return String.class;
+      case 2:
+          return String.class;
+	  }
+	  return null;
+
+	}
+}

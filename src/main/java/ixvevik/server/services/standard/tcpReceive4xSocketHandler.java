@@ -1,0 +1,82 @@
+package ixvevik.server.services.standard;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.Socket;
+
+import ixvevik.server.serverMain;
+import ixvevik.server.support.fileLocking;
+import ixvevik.server.support.tracking;
+
+/**
+ * Reads one connection into a temp file in the incoming folder and creates its tracking record.
+ */
+public class tcpReceive4xSocketHandler implements Runnable
+{
+	Socket sock;
+
+	private serverMain mainClass;
+
+	public tcpReceive4xSocketHandler( Socket sock, serverMain mainClass )
+	{
+		this.mainClass = mainClass;
+		this.sock = sock;
+		Thread T = new Thread( this );
+		T.start( );
+	}
+
+	public void run( )
+	{
+		try
+		{
+			sock.getOutputStream( );
+			InputStream is = sock.getInputStream( );
+			// The buffer is sized to what has already arrived; if nothing has, read returns 0 and
+			// the connection closes without a file.
+			byte[] buf = new byte[is.available( )];
+			int readcount = is.read( buf );
+			if( readcount > 0 )
+			{
+
+				// Read the bytes from the input stream and create a temp file
+				String recFolder = serverMain.getProperty( "service.receive.incoming" );
+				File TempDir = new File( recFolder );
+				File tempFile = fileLocking.createTempFile( "TCP", ".dat", TempDir );
+				if( tempFile == null ) {
+					return;
+				}
+				FileOutputStream fo = new FileOutputStream( tempFile );
+				// Ends when no more bytes are available at that moment, or when a read fails.
+				while( readcount != 0 )
+				{
+					fo.write( buf );
+					// Read some more into the buffer
+					try
+					{
+						buf = new byte[is.available( )];
+						readcount = is.read( buf );
+					} catch( Exception E )
+					{
+						readcount = 0;
+					}
+				}
+				fo.close( );
+
+				// Make sure a tracking record exists for this (and wait if there's a lock on this record)
+				tracking.createInitialIncoming( recFolder, tempFile.getName( ), "TCP Direct" );
+				// The file is unlocked only after its tracking record exists, so it is not picked
+				// up untracked.
+				fileLocking.unlockFile( tempFile.getAbsolutePath( ) );
+
+				// Log
+				serverMain.logServerDiagnostic( "TCP Direct Receive", "Received message data", "Successfully received a file on the TCP Direct port " );
+
+			}
+			sock.close( );
+		} catch( Exception E )
+		{
+			serverMain.logServerError( "TCP Direct Receive", "Error retrieving data", "Error " + E.getMessage( ) + "Occurred whilst receiving TCP Data" );
+		}
+	}
+}

@@ -1,0 +1,112 @@
+package ixvevik.server.services.standard;
+
+import java.io.InterruptedIOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import ixvevik.server.serverMain;
+import ixvevik.server.services.ixvevikService;
+
+/**
+ * This class will listen for an incoming TCP Stream and hand each
+ * connection to a tcpReceiveSocketHandler.
+ *
+ */
+
+
+public class tcpReceiveService implements Runnable, ixvevikService
+{
+	/**
+	 * Status codes used here: 1 stop requested, 2 running, 3 paused, 5 stopped.
+	 */
+	private int runStat;
+	private serverMain mainClass;
+	private ServerSocket sock;
+
+	// Controls
+	public void setServer( serverMain mainClass )
+	{
+		this.mainClass = mainClass;
+	}
+
+	public serverMain getServer( )
+	{
+		return mainClass;
+	}
+
+	public int getStatus( )
+	{
+		return runStat;
+	}
+
+	public void setStatus( int newStat )
+	{
+		runStat = newStat;
+	}
+	
+	public void run( )
+	{
+		// This sits outside the try, so a missing or non-numeric port ends only this thread, not
+		// the process.
+		int sockNum = Integer.valueOf( serverMain.getProperty( "tcp.direct.port" ) ).intValue( );
+		setStatus( 2 );
+		try
+		{
+			sock = new ServerSocket( sockNum );
+			// Start the server
+			sock.setSoTimeout( 1000 );
+			System.out.println( "Initializing TCP Receive on Socket: " + sockNum );
+			// Wait for and accept TCP connections until stopped
+			while( getStatus( ) != 1 )
+				if( getStatus( ) == 2 )
+				{
+					try
+					{
+						Socket theSock = sock.accept( );
+						// The handler runs on its own thread, so the accept loop keeps going.
+						new tcpReceiveSocketHandler( theSock, mainClass );
+					} catch( InterruptedIOException e )
+					{
+					}
+				} else
+				{
+					Thread.sleep( 500 );
+				}
+
+			// End the thread
+			System.out.println( getServiceName( ) + ": Stopped" );
+			setStatus( 5 );
+
+		} catch( Exception E )
+		{
+			System.out.println( "Unable to start T5 Server due to following error: \"" + E.getMessage( ) + "\" in TCP Direct Connect thread" );
+			// A failure to bind the port ends the whole process.
+			System.exit( -1 );
+		}
+		
+	}
+
+	public String getServiceName( )
+	{
+		return "TCP Receive Service ";
+	}
+
+	public void startService( )
+	{
+		setStatus( 2 );
+		System.out.println( getServiceName( ) + ": Running" );
+	}
+
+	public void stopService( )
+	{
+		setStatus( 1 );
+		System.out.println( getServiceName( ) + ": Stopping" );
+	}
+
+	public void pauseService( )
+	{
+		setStatus( 3 );
+		System.out.println( getServiceName( ) + ": Paused" );
+	}
+
+}

@@ -1,0 +1,5 @@
+package solvador.crypto;
+
+public final class Blowfish extends BlowfishCipher
+{
+}
