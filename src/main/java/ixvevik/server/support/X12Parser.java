@@ -12,8 +12,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.StringTokenizer;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class X12Parser extends EDIParser
 {
@@ -135,7 +134,7 @@ public class X12Parser extends EDIParser
 		outFile.write(sepTerm);
 		try
 		{
-			BASE64Encoder enc = new BASE64Encoder();
+			Base64.Encoder enc = Base64.getMimeEncoder(76, new byte[]{'\n'});
 			int segCount = 0;
 			// Each read of up to 8192 bytes becomes one K3 segment. buf2 holds exactly the bytes
 			// read.
@@ -146,7 +145,7 @@ public class X12Parser extends EDIParser
 				byte[] buf2 = new byte[read];
 				System.arraycopy(buffer,0,buf2,0,read);
 				outFile.write("K3*".getBytes());
-				outFile.write(enc.encodeBuffer(buf2).getBytes());
+				outFile.write((enc.encodeToString(buf2) + "\n").getBytes());
 				outFile.write(sepTerm);
 				segCount++;
 				read = inFile.read(buffer);
@@ -330,12 +329,12 @@ public class X12Parser extends EDIParser
 					BufferedOutputStream os = new BufferedOutputStream(uos);
 					Debugger.trace("X12  retrieving K3 data ");
 					String Base64Line = tok1.nextToken();
-					BASE64Decoder dec = new BASE64Decoder();
+					Base64.Decoder dec = Base64.getMimeDecoder();
 					// Each K3 segment's data follows "K3*". Decoding stops at the first segment
 					// that does not start with K3.
 					while(Base64Line.substring(0,2).equals("K3"))
 					{
-						os.write(dec.decodeBuffer(Base64Line.substring(3)));
+						os.write(dec.decode(Base64Line.substring(3)));
 						Base64Line = tok1.nextToken();
 					}
 					os.close();

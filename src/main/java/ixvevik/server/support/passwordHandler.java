@@ -21,8 +21,7 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class passwordHandler {
 	private static SecretKey theKey = null;
@@ -34,8 +33,8 @@ public class passwordHandler {
 	    	Cipher ciph = Cipher.getInstance("Rijndael/ECB/PKCS5Padding");
 	    	ciph.init(Cipher.ENCRYPT_MODE, theKey);
 	    	byte []res = ciph.doFinal((new String(password)).getBytes());
-            BASE64Encoder enc = new BASE64Encoder();
-            return enc.encode(res);
+            Base64.Encoder enc = Base64.getMimeEncoder(76, new byte[]{'\n'});
+            return enc.encodeToString(res);
 		} catch (Exception E) {
 			Debugger.logError(E);
 			return null;
@@ -92,8 +91,8 @@ public class passwordHandler {
 	}
     public synchronized static char[] decryptPassword(String encPass) {
 		try {
-            BASE64Decoder dec = new BASE64Decoder();
-            byte[] theVal = dec.decodeBuffer(encPass);
+            Base64.Decoder dec = Base64.getMimeDecoder();
+            byte[] theVal = dec.decode(encPass);
 
             SecretKey theKey = getKey();
             Cipher ciph = Cipher.getInstance("Rijndael/ECB/PKCS5Padding");

@@ -478,7 +478,7 @@ public static void saveProperties()
       {}
 
 	  // get Sun's JSSE provider to make sure it's present
-      Security.addProvider(new com.sun.net.ssl.internal.ssl.Provider());
+      for (int counter = 0; counter != curProv.length; counter++) Security.addProvider(curProv[counter]);
 
       Class.forName("iaik.security.provider.IAIK");
       Class.forName("iaik.asn1.ObjectID");

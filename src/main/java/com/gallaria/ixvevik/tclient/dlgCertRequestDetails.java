@@ -31,7 +31,7 @@ import javax.swing.UIManager;
 import javax.swing.border.Border;
 import javax.swing.border.TitledBorder;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Dialog that shows a PKCS#10 certificate request as PEM-style text and lets the user copy it or
@@ -130,12 +130,12 @@ public class dlgCertRequestDetails extends JDialog {
       PrintStream printStream = new PrintStream(os);
       // encodeBuffer splits the base64 body into lines and ends it with a newline, so the footer
       // line always starts on its own line.
-      BASE64Encoder base64Encoder = new BASE64Encoder();
+      Base64.Encoder base64Encoder = Base64.getMimeEncoder(76, new byte[]{'\n'});
 
       // Write header line
       printStream.println("-----BEGIN NEW CERTIFICATE REQUEST-----");
       // Write the base64 encoded certificate request
-      base64Encoder.encodeBuffer(certRequest.toByteArray(), printStream);
+      printStream.println(base64Encoder.encodeToString(certRequest.toByteArray()));
       // write footer line
       printStream.println("-----END NEW CERTIFICATE REQUEST-----");
       // The bytes are decoded with the platform charset. This is harmless because the header,
@@ -299,12 +299,12 @@ public class dlgCertRequestDetails extends JDialog {
         // An existing file of that name is overwritten without asking.
         FileOutputStream os = new FileOutputStream(fileName);
         PrintStream printStream = new PrintStream(os);
-        BASE64Encoder base64Encoder = new BASE64Encoder();
+        Base64.Encoder base64Encoder = Base64.getMimeEncoder(76, new byte[]{'\n'});
   
         // Write header line
         printStream.println("-----BEGIN NEW CERTIFICATE REQUEST-----");
         // Write the base64 encoded certificate request
-        base64Encoder.encodeBuffer(certRequest.toByteArray(), printStream);
+        printStream.println(base64Encoder.encodeToString(certRequest.toByteArray()));
         // write footer line
         printStream.println("-----END NEW CERTIFICATE REQUEST-----");
         os.close();

@@ -69,8 +69,7 @@ import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 import ixvevik.server.serverMain;
 import ixvevik.server.services.cmdTarget;
@@ -438,8 +437,8 @@ public class certificateService implements ixvevikService, Runnable,cmdTarget{
                 theData+=((Vector)it.next()).get(3).toString();
             }
 
-            BASE64Decoder dec=new BASE64Decoder();
-            return new ByteArrayInputStream(dec.decodeBuffer(theData));
+            Base64.Decoder dec=Base64.getMimeDecoder();
+            return new ByteArrayInputStream(dec.decode(theData));
         }
     }
 
@@ -676,11 +675,11 @@ public class certificateService implements ixvevikService, Runnable,cmdTarget{
                 rs=pkih.ExecRemotelyByPropGetFullResults("PKICTRL.findAllFullDataSQL");
             }
             Integer storeNum=serverMain.getNextInternalNumber("PKISTORE");
-            BASE64Encoder enc=new BASE64Encoder();
+            Base64.Encoder enc=Base64.getMimeEncoder(76, new byte[]{'\n'});
             ByteArrayOutputStream bos=new ByteArrayOutputStream();
 
             store.store(bos,KS_PASS2.toCharArray());
-            String encStore=enc.encode(bos.toByteArray());
+            String encStore=enc.encodeToString(bos.toByteArray());
             bos.close();
                 // The encoded store is written in segments of 240 characters
                 int segment=1;
@@ -1716,9 +1715,9 @@ public class certificateService implements ixvevikService, Runnable,cmdTarget{
                 if(!makeT4Compat)
                 {
                     PrintStream printstream=new PrintStream(os);
-                    BASE64Encoder base64encoder=new BASE64Encoder();
+                    Base64.Encoder base64encoder=Base64.getMimeEncoder(76, new byte[]{'\n'});
                     printstream.println("-----BEGIN CERTIFICATE-----");
-                    base64encoder.encodeBuffer(cert.getEncoded(),printstream);
+                    printstream.println(base64encoder.encodeToString(cert.getEncoded()));
                     printstream.println("-----END CERTIFICATE-----");
                     printstream.close();
                 }
@@ -2078,8 +2077,8 @@ public class certificateService implements ixvevikService, Runnable,cmdTarget{
         X509Certificate theCert=new X509Certificate(cert.getEncoded());
         String issuerAndSerial=theCert.getIssuerDN().toString()+theCert.getSerialNumber().toString(16);
         MessageDigest md=MessageDigest.getInstance("MD5");
-        BASE64Encoder enc=new BASE64Encoder();
-        String issuerName=enc.encode(md.digest(issuerAndSerial.getBytes()));
+        Base64.Encoder enc=Base64.getMimeEncoder(76, new byte[]{'\n'});
+        String issuerName=enc.encodeToString(md.digest(issuerAndSerial.getBytes()));
 
         X509CRL crl = null;
 
@@ -2163,8 +2162,8 @@ public class certificateService implements ixvevikService, Runnable,cmdTarget{
             md=MessageDigest.getInstance("MD5");
         }
         catch(Exception e){}
-        BASE64Encoder enc=new BASE64Encoder();
-        String issuerName=enc.encode(md.digest(issuerAndSerial.getBytes()));
+        Base64.Encoder enc=Base64.getMimeEncoder(76, new byte[]{'\n'});
+        String issuerName=enc.encodeToString(md.digest(issuerAndSerial.getBytes()));
         Crldetails crl=null;
         try
         {
@@ -2329,10 +2328,10 @@ public class certificateService implements ixvevikService, Runnable,cmdTarget{
 
     public InputStream getInitialInputStream()
     {
-        BASE64Decoder dec=new BASE64Decoder();
+        Base64.Decoder dec=Base64.getMimeDecoder();
         try
         {
-            return new ByteArrayInputStream(dec.decodeBuffer(KSData));
+            return new ByteArrayInputStream(dec.decode(KSData));
         }
         catch(java.io.IOException ex)
         {

@@ -40,7 +40,7 @@ import java.util.Vector;
 import javax.mail.Header;
 import javax.mail.internet.MimeMessage;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 import ixvevik.server.serverMain;
 import ixvevik.server.support.Debugger;
@@ -219,8 +219,8 @@ public class httpSendService extends transmitBase
 								proxy64 = proxy64 + ":" + trans.getProxyUserPassword();
 							
 							Debugger.trace( "httpSendService proxy " + trans.getProxyUserName() );
-							BASE64Encoder enc = new BASE64Encoder();
-							proxy64 = enc.encode(proxy64.getBytes());
+							Base64.Encoder enc = Base64.getEncoder();
+							proxy64 = enc.encodeToString(proxy64.getBytes());
 						}			
 						
 					} 

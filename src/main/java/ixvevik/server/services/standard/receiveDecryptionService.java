@@ -50,7 +50,7 @@ import javax.mail.Part;
 import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 import templar.utils.smime.CompressedContent;
 import templar.utils.smime.EncryptedContent;
@@ -428,9 +428,9 @@ public class receiveDecryptionService implements Runnable, ixvevikService {
 					tracking.updateOrigFilename(TrackingID, origFilename);
 				   if (md5Digest != null) {
 					// Store the MD5 and SHA1 digests computed while dumping
-					BASE64Encoder enc = new BASE64Encoder();
-					String md5Enc = enc.encode(md5Digest.digest());
-					String sha1Enc = enc.encode(sha1Digest.digest());
+					Base64.Encoder enc = Base64.getEncoder();
+					String md5Enc = enc.encodeToString(md5Digest.digest());
+					String sha1Enc = enc.encodeToString(sha1Digest.digest());
 					MdninfoHome mdh = new MdninfoHome();
 					Mdninfo mdn = null;
 					try {
@@ -689,7 +689,7 @@ public class receiveDecryptionService implements Runnable, ixvevikService {
 	       Debugger.trace("T" + trackingStr + " Getting Signed Content");
 	       SignedContent sc = (SignedContent)o;
 	       origFilename = sc.getFilename();
-	       BASE64Encoder enc = new BASE64Encoder();
+	       Base64.Encoder enc = Base64.getEncoder();
 	       if ((sc.getContentType() != null) && (sc.getContentType().toLowerCase().indexOf("compressed-data") != -1))
 		    isCompressed = true;
 
@@ -820,8 +820,8 @@ public class receiveDecryptionService implements Runnable, ixvevikService {
 			 // Construct the signer's fingerprint.  We will use this to identify
 			 // yet again the communications partner.
 			 byte[] res = signer.getFingerprint();
-			 enc = new BASE64Encoder();
-			 SignerThumbprint = enc.encode(res);
+			 enc = Base64.getEncoder();
+			 SignerThumbprint = enc.encodeToString(res);
 		    }
 
 		    dump(content, os, isCompressed);

@@ -48,7 +48,7 @@ import java.util.Vector;
 
 import javax.mail.internet.MimeMessage;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 import templar.utils.smime.SMimeParameters;
 
@@ -1010,8 +1010,8 @@ public class receiveService implements Runnable, ixvevikService {
                                             remCert = new X509Certificate(data);
                                         }
                                         final byte[] res = remCert.getFingerprint();
-                                        final BASE64Encoder enc = new BASE64Encoder();
-                                        newFinger = enc.encode(res);
+                                        final Base64.Encoder enc = Base64.getEncoder();
+                                        newFinger = enc.encodeToString(res);
                                     } else {
                                         newFinger = "";
                                     }
@@ -2568,8 +2568,8 @@ public class receiveService implements Runnable, ixvevikService {
                                     remCert = new X509Certificate(data);
                                 }
                                 final byte[] res = remCert.getFingerprint();
-                                final BASE64Encoder enc = new BASE64Encoder();
-                                newFinger = enc.encode(res);
+                                final Base64.Encoder enc = Base64.getEncoder();
+                                newFinger = enc.encodeToString(res);
                             } else {
                                 newFinger = "";
                             }

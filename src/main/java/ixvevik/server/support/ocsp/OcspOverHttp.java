@@ -9,7 +9,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Date;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 class OcspOverHttp {
 
@@ -97,7 +97,7 @@ class OcspOverHttp {
 	    if(proxyAuthentication)
         {
 			String userPass = new StringBuffer(String.valueOf(proxyUser)).append(":").append(proxyPassword).toString();
-            userPass = (new StringBuffer("Basic ")).append((new BASE64Encoder()).encode(userPass.getBytes())).toString();
+            userPass = (new StringBuffer("Basic ")).append(Base64.getEncoder().encodeToString(userPass.getBytes())).toString();
 			connection.setRequestProperty("Proxy-Authorization", userPass);
         }		
 		this.connection.setDoOutput(true);

@@ -68,7 +68,7 @@ import javax.swing.border.TitledBorder;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.tree.DefaultTreeModel;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 import ixvevik.server.support.Debugger;
 
@@ -1092,9 +1092,9 @@ public class certDetailsBean extends JPanel {
     OutputStream os = new java.io.FileOutputStream(fl);
     if (rfc) {
       java.io.PrintStream printstream = new java.io.PrintStream(os);
-	     BASE64Encoder base64encoder = new BASE64Encoder();
+	     Base64.Encoder base64encoder = Base64.getMimeEncoder(76, new byte[]{'\n'});
 	     printstream.println("-----BEGIN CERTIFICATE-----");
-	     base64encoder.encodeBuffer(cert.getEncoded(), printstream);
+	     printstream.println(base64encoder.encodeToString(cert.getEncoded()));
 	     printstream.println("-----END CERTIFICATE-----");
     } else {
       cert.writeTo(os);

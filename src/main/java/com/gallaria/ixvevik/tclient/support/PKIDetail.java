@@ -35,7 +35,7 @@ import java.util.Iterator;
 import java.util.Set;
 import java.util.Vector;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class PKIDetail {
     private iaik.x509.X509Certificate cert=null;
@@ -373,9 +373,9 @@ public class PKIDetail {
         if (rfc)
         {
             PrintStream printstream=new PrintStream(os);
-            BASE64Encoder base64encoder=new BASE64Encoder();
+            Base64.Encoder base64encoder=Base64.getMimeEncoder(76, new byte[]{'\n'});
             printstream.println("-----BEGIN CERTIFICATE-----");
-            base64encoder.encodeBuffer(cert.getEncoded(),printstream);
+            printstream.println(base64encoder.encodeToString(cert.getEncoded()));
             printstream.println("-----END CERTIFICATE-----");
         }
         else
