@@ -1165,9 +1165,10 @@ public class serverMain implements Runnable
 			}
 			checkDBForUpdates();
 
-			// Service 2 is loaded only after the database is available
-			for (int counter = 2; counter != 3; counter++) {
+			// Service 2 and services 4-29 are loaded only after the database is available
+			for (int counter = 2; counter != 30; counter++) {
 				try {
+					if (counter == 3) continue;
 					serverClassName = getProperty("servers.instance." + counter);
 					if (serverClassName == null) continue;
 					serverLoad = getProperty("servers.instance." + counter + ".load");
@@ -1202,14 +1203,14 @@ public class serverMain implements Runnable
 			
 			if (serversStarted != 0) {
 				checkForPostInitializationUpdates();
-				new startupThread(this).start();
+				new SeedThread(this).start();
 
 				System.out.println("All T5 Services Initialized, T5 server operating normally.");
 				String startDesktop = getProperty("application.desktop", "no");
 				if (startDesktop.equals("yes")) {
 					System.out.println("Starting Desktop....");
                     if(logScreen != null) ((JFrame)logScreen).setState(JFrame.ICONIFIED);
-					Thread t = new desktopThread(this);
+					Thread t = new ClientThread(this);
 					// run() rather than start(): the desktop executes on this thread, and
 					// supervision below begins only after it returns.
 					t.run();

@@ -6,13 +6,14 @@ import java.net.InetAddress;
 import java.util.StringTokenizer;
 
 import ixvevik.server.serverMain;
+import ixvevik.server.services.ixvevikService;
 import ixvevik.server.support.Debugger;
 
 /** This class is a service that will send out a datagram based message to other servers in the cluster 
   * indicating that the server is alive and that it shouldn't kill it.
   *
   */
-public class heartbeatService
+public class heartbeatService implements ixvevikService, Runnable
 {
     /** Reference to the Main IxveVik Server Class
      */
@@ -82,10 +83,10 @@ public class heartbeatService
                                     
                                     byte[] buffer = new byte[16*1024]; 
                                     int sockNum = new Integer(serverMain.getProperty("system.heartbeatport","8929")).intValue();
-                                    DatagramSocket sock = new DatagramSocket(sockNum, InetAddress.getByName(theMachine));
+                                    DatagramSocket sock = new DatagramSocket();
                                     sock.setSoTimeout(1000);
                                     
-                                    DatagramPacket p = new DatagramPacket(buffer, 4096); 
+                                    DatagramPacket p = new DatagramPacket(buffer, 4096, InetAddress.getByName(theMachine), sockNum);
                                     p.setData("alive".getBytes());
                                     p.setLength(5);
                                     sock.send(p);

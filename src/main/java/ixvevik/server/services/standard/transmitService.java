@@ -593,8 +593,8 @@ public class transmitService extends transmitBase {
 	}
 
 	public String createMessage(String sendFrom, String sendTo, String Filename, String algName, String sigName, String MessageFormat, String outputFolder,
-			Integer TrackingID, Tradingpartneragreement agree, EDIParser parse, boolean binaryEncode) {
-		return createMessage(sendFrom, sendTo, Filename, algName, sigName, MessageFormat, outputFolder, TrackingID, agree, parse, binaryEncode);
+			Integer TrackingID, Tradingpartneragreement agree, EDIParser parse, boolean binaryEncode) throws IOException, MessagingException {
+		return createMessage(sendFrom, sendTo, Filename, algName, sigName, MessageFormat, outputFolder, TrackingID, agree, parse, binaryEncode, "", "", "", "", "", "");
 	}
 
 	public String createMessage(String sendFrom, String sendTo, String Filename, String algName, String sigName, String MessageFormat, String outputFolder,
