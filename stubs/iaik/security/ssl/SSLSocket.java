@@ -1,0 +1,64 @@
+// Stand-in for IAIK's iaik.security.ssl.SSLSocket: a java.net.Socket that hands every call on to a
+// JSSE javax.net.ssl.SSLSocket (client side: connected and handshaken in the constructor).
+package iaik.security.ssl;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.net.SocketException;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.HandshakeCompletedEvent;
+import javax.net.ssl.HandshakeCompletedListener;
+
+public class SSLSocket extends Socket {
+  private javax.net.ssl.SSLSocket s;
+
+  public SSLSocket(String host, int port, SSLContext ctx) throws IOException {
+    this(ctx, (javax.net.ssl.SSLSocket) ctx.getJSSEContext().getSocketFactory().createSocket(host, port));
+    try {
+      s.startHandshake();
+    } catch (IOException e) {
+      s.close();
+      throw e;
+    }
+  }
+
+  SSLSocket(SSLContext ctx, javax.net.ssl.SSLSocket s) {
+    this.s = s;
+    final java.io.PrintStream debug = ctx.debug;
+    if (debug != null)
+      s.addHandshakeCompletedListener(new HandshakeCompletedListener() {
+        public void handshakeCompleted(HandshakeCompletedEvent e) {
+          debug.println("SSL handshake with " + e.getSocket().getInetAddress() + ":" + e.getSocket().getPort()
+              + " done: " + e.getSession().getProtocol() + " " + e.getCipherSuite());
+        }
+      });
+  }
+
+  public X509Certificate[] getPeerCertificateChain() {
+    try {
+      Certificate[] c = s.getSession().getPeerCertificates();
+      X509Certificate[] res = new X509Certificate[c.length];
+      System.arraycopy(c, 0, res, 0, c.length);
+      return res;
+    } catch (IOException e) {
+      return null;
+    }
+  }
+
+  public InputStream getInputStream() throws IOException { return s.getInputStream(); }
+  public OutputStream getOutputStream() throws IOException { return s.getOutputStream(); }
+  public void setSoTimeout(int t) throws SocketException { s.setSoTimeout(t); }
+  public int getSoTimeout() throws SocketException { return s.getSoTimeout(); }
+  public void close() throws IOException { s.close(); }
+  public boolean isClosed() { return s.isClosed(); }
+  public boolean isConnected() { return s.isConnected(); }
+  public InetAddress getInetAddress() { return s.getInetAddress(); }
+  public int getPort() { return s.getPort(); }
+  public int getLocalPort() { return s.getLocalPort(); }
+  public String toString() { return s.toString(); }
+}
