@@ -1298,7 +1298,7 @@ public class receiveDecryptionService implements Runnable, ixvevikService {
 			 if (!MDNSync)
 			      tf = fileLocking.createTempFile("MDN", ".dat", new File(outputFolder));
 			 else {
-			      tf = new File(outputFolder, MDNSendTo + ".mdnsync");
+			      tf = new File(outputFolder, MDNSendTo + "." + TrackingID + ".mdnsync");
 			      fileLocking.lockFile(tf.getAbsolutePath(), false, false);
 			 }
 			 if (tf == null)

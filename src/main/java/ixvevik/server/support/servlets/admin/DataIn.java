@@ -3,6 +3,7 @@ package ixvevik.server.support.servlets.admin;
 import com.gallaria.util.file.Directory;
 import com.gallaria.util.file.FileExt;
 
+import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.File;
@@ -10,17 +11,24 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.util.Enumeration;
 import java.util.Properties;
 import java.util.Random;
 
+import javax.mail.Header;
+import javax.mail.internet.InternetHeaders;
+import javax.mail.internet.MimeUtility;
 import javax.servlet.ServletException;
 import javax.servlet.ServletInputStream;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import ixvevik.server.serverMain;
 import ixvevik.server.support.Debugger;
 import ixvevik.server.support.tracking;
 
@@ -101,8 +109,6 @@ public class DataIn extends HttpServlet {
 		boolean syncreceipt = false;
 		try {
 			int totalBytes = request.getContentLength();
-			// fixed delay before the request is processed
-			Thread.sleep(120000);
 			if (totalBytes > -10) {
 				baseDir = System.getProperty("IxveVik.Http.T5PickupDir");
 				if (!baseDir.endsWith(File.separator)) {
@@ -316,7 +322,12 @@ public class DataIn extends HttpServlet {
 		if (debug) {
 			Debugger.trace("processSyncReceipt dir=" + baseDir);
 		}
+		// httpserver.http.response.timeout bounds the wait in seconds, 0 waits for ever
+		long timeout = Long.parseLong(serverMain.getProperty("httpserver.http.response.timeout", "0")) * 1000;
+		long started = System.currentTimeMillis();
 		while (found == false) {
+			if (timeout > 0 && System.currentTimeMillis() - started > timeout)
+				throw new IOException("No synchronous receipt within the HTTP response timeout");
 			list = new Directory(baseDir, 2);
 			if (list != null && list.count() > 0) {
 				for (int counter = 0; ((found == false) && (counter != list
@@ -354,39 +365,23 @@ public class DataIn extends HttpServlet {
 			Debugger.trace("processSyncReceipt building response");
 		}
 
-		response.addHeader("Content-Type", getContentType(F1));
-		boolean headersComplete = false;
-
 		response.addHeader("AS2-Version", as2version);
 		response.addHeader("AS2-From", as2to);
 		response.addHeader("AS2-To", as2from);
 		response.addHeader("Connection", "close");
 
-		FileInputStream fis = new FileInputStream(F1);
-		BufferedReader in = new BufferedReader(new InputStreamReader(fis));
-		String theLine = null;
-		PrintWriter out = null;
-		String headerKey = "";
-		String headerVal = "";
-
-		while ((theLine = in.readLine()) != null) {
-			if (theLine.equalsIgnoreCase("")) {
-				headersComplete = true;
-				out = response.getWriter();
-			}
-			if (headersComplete == false) {
-				// parsing header to place in the mdn
-				headerKey = theLine.substring(0, theLine.indexOf(":"));
-				headerVal = theLine.substring(theLine.indexOf(":") + 1);
-				if (headerKey.equalsIgnoreCase("Content-Type") == false) {
-					response.addHeader(headerKey, headerVal);
-				} else {
-					Debugger.trace("processSyncReceipt header Content-Type: "
-							+ headerVal);
-				}
-			} else {
-				out.println(theLine);
-			}
+		// the receipt's own headers replace these, unfolded and trimmed; its body goes as it is
+		InputStream fis = new BufferedInputStream(new FileInputStream(F1));
+		Enumeration headers = new InternetHeaders(fis).getAllHeaders();
+		while (headers.hasMoreElements()) {
+			Header header = (Header) headers.nextElement();
+			response.setHeader(header.getName(), MimeUtility.unfold(header.getValue()).trim());
+		}
+		OutputStream out = response.getOutputStream();
+		byte bytes[] = new byte[16384];
+		int read = 0;
+		while ((read = fis.read(bytes)) != -1) {
+			out.write(bytes, 0, read);
 		}
 		if (debug) {
 			Debugger.trace("processSyncReceipt complete");
@@ -406,7 +401,6 @@ public class DataIn extends HttpServlet {
 
 		out.close();
 		fis.close();
-		in.close();
 
 		// rename it
 		String retVal = FileExt.renameFile(F1, new File(archDir, F1.getName()));
@@ -421,27 +415,6 @@ public class DataIn extends HttpServlet {
 	 * Called when the servlet container unloads the servlet class.
 	 */
 	public void destroy() {
-	}
-
-	private String getContentType(File fil) throws FileNotFoundException,
-			IOException {
-		String content = "";
-		FileInputStream fis = new FileInputStream(fil);
-		BufferedReader in = new BufferedReader(new InputStreamReader(fis));
-		String theLine = null;
-
-		while ((theLine = in.readLine()) != null) {
-			if (theLine.equalsIgnoreCase("")) {
-				break;
-			}
-			if (theLine.toLowerCase().indexOf("content-type:") != -1) {
-				content = theLine.substring(13).trim();
-				break;
-			}
-		}
-		fis.close();
-		in.close();
-		return content;
 	}
 
 	private String getHeaderLine(String headerName, HttpServletRequest request) {

@@ -20,9 +20,7 @@ public class TemplateLoader {
 
 		InputStream is = c.getResourceAsStream("templates/"+TemplateName+".htm");
 		if (is != null){
-			byte[] buf = new byte[is.available()];
-			is.read(buf);
-			return new String(buf);
+			return new String(is.readAllBytes());
 		}
 		else 
 			return null;
@@ -34,7 +32,7 @@ public class TemplateLoader {
 		if (res == null)
 			return null;
 		for (int counter=0; counter != Tokens.length;++counter){
-			res = res.replaceAll(Tokens[counter],Values[counter]);
+			res = res.replace(Tokens[counter],Values[counter]);
 		}
 		return res;
 	}

@@ -42,8 +42,7 @@ public class imageProcessor extends HttpServlet
         // A missing resource gives an empty response with no content type.
         if (is != null)
         {
-        		byte buf[] = new byte[is.available()];
-        		is.read(buf);
+        		byte buf[] = is.readAllBytes();
         		response.setContentType("image/jpeg");
         		response.getOutputStream().write(buf);
         }

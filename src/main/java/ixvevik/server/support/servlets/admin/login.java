@@ -82,6 +82,7 @@ public class login extends adminBase
 				 // holds the user id.
 				 request.getSession().setAttribute("loggedin",ud.getUserid());
 			     response.sendRedirect("/mainMenu");
+			     return;
 			  }
 		  }
 		  catch (Exception E)

@@ -26,12 +26,11 @@ public class serviceStatus extends templarScreen
 		Iterator it = vect.iterator();
 		while(it.hasNext())
 		{
-			// Each element is a Vector whose index 1 is the service name. Status is fixed text,
-			// not read from the entry.
+			// Each element is a Vector whose index 1 is the service name and index 2 the status.
 			Vector vr = (Vector)it.next();
 			os.write("<tr>");
 			os.write("<td>"+vr.get(1).toString()+"</td>");
-			os.write("<td>Running</td>");
+			os.write("<td>"+new String[]{"Loaded","Stop Requested","Running","Paused","Starting","Stopped"}[((Integer)vr.get(2)).intValue()]+"</td>");
 			os.write("</tr>");
 		}
 		os.write("</Table>");

@@ -1,0 +1,139 @@
+package ixvevik.server.services.standard;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+
+import ixvevik.server.serverMain;
+import ixvevik.server.services.ixvevikService;
+import ixvevik.server.support.Debugger;
+import ixvevik.server.support.servlets.admin.DataIn;
+import ixvevik.server.support.servlets.admin.TrackingInbox;
+import ixvevik.server.support.servlets.admin.TrackingOutbox;
+import ixvevik.server.support.servlets.admin.auditLog;
+import ixvevik.server.support.servlets.admin.imageProcessor;
+import ixvevik.server.support.servlets.admin.login;
+import ixvevik.server.support.servlets.admin.mainMenu;
+import ixvevik.server.support.servlets.admin.notImplemented;
+import ixvevik.server.support.servlets.admin.rootServlet;
+import ixvevik.server.support.servlets.admin.serviceStatus;
+
+/**
+ * This class hosts the AS2 receive page (DataIn) and the web administration
+ * servlets in an embedded Jetty server on httpserver.http.port.
+ *
+ */
+
+
+public class httpServer implements Runnable, ixvevikService
+{
+	/**
+	 * Status codes used here: 1 stop requested, 2 running, 3 paused, 5 stopped.
+	 */
+	private int runStat;
+	private serverMain mainClass;
+	private Server server;
+
+	// Controls
+	public void setServer( serverMain mainClass )
+	{
+		this.mainClass = mainClass;
+	}
+
+	public serverMain getServer( )
+	{
+		return mainClass;
+	}
+
+	public int getStatus( )
+	{
+		return runStat;
+	}
+
+	public void setStatus( int newStat )
+	{
+		runStat = newStat;
+	}
+
+	public void run( )
+	{
+		setStatus( 2 );
+		try
+		{
+			int port = Integer.valueOf( serverMain.getProperty( "httpserver.http.port", "8080" ) ).intValue( );
+
+			// DataIn reads its folders from these
+			System.setProperty( "IxveVik.Http.T5PickupDir", serverMain.getProperty( "service.receive.incoming" ) );
+			System.setProperty( "IxveVik.Http.SyncPickupDir", serverMain.getProperty( "service.transmit.outbox.http" ) );
+			System.setProperty( "IxveVik.Http.SyncArchiveDir", serverMain.getProperty( "service.transmit.outbox.http.archive" ) );
+
+			server = new Server( port );
+			ServletContextHandler context = new ServletContextHandler( ServletContextHandler.SESSIONS );
+			context.setContextPath( "/" );
+			context.addServlet( DataIn.class, "/" + serverMain.getProperty( "httpserver.http.receive.page", "AS2DataIn" ) );
+			context.addServlet( rootServlet.class, "" );
+			context.addServlet( login.class, "/login" );
+			context.addServlet( mainMenu.class, "/mainMenu" );
+			context.addServlet( TrackingInbox.class, "/trackingInbox" );
+			context.addServlet( TrackingOutbox.class, "/trackingOutbox" );
+			context.addServlet( auditLog.class, "/auditLog" );
+			context.addServlet( serviceStatus.class, "/serviceStatus" );
+			context.addServlet( notImplemented.class, "/notImplemented" );
+			context.addServlet( imageProcessor.class, "/images/*" );
+			server.setHandler( context );
+			server.start( );
+			System.out.println( "Initializing HTTP Server on port: " + port );
+
+			// Paused: the connector stops accepting until the service is started again
+			ServerConnector connector = (ServerConnector)server.getConnectors( )[0];
+			while( getStatus( ) != 1 )
+			{
+				if( getStatus( ) == 3 && connector.isStarted( ) )
+					connector.stop( );
+				else if( getStatus( ) == 2 && connector.isStopped( ) )
+					connector.start( );
+				Thread.sleep( 500 );
+			}
+			server.stop( );
+
+			// End the thread
+			System.out.println( getServiceName( ) + ": Stopped" );
+		} catch( Exception E )
+		{
+			System.out.println( "Unable to start T5 Server due to following error: \"" + E.getMessage( ) + "\" in HTTP Server thread" );
+			Debugger.logError( E );
+			try
+			{
+				if( server != null )
+					server.stop( );
+			} catch( Exception e )
+			{
+			}
+		}
+		setStatus( 5 );
+	}
+
+	public String getServiceName( )
+	{
+		return "HTTP Server ";
+	}
+
+	public void startService( )
+	{
+		setStatus( 2 );
+		System.out.println( getServiceName( ) + ": Running" );
+	}
+
+	public void stopService( )
+	{
+		setStatus( 1 );
+		System.out.println( getServiceName( ) + ": Stopping" );
+	}
+
+	public void pauseService( )
+	{
+		setStatus( 3 );
+		System.out.println( getServiceName( ) + ": Paused" );
+	}
+
+}
