@@ -93,8 +93,8 @@ class CertStatus implements ASN1Type {
 		status = NOT_SET;
 		try {
 			if ( ber != null) {
-			 // tag class 1 is expected for the context specific choice tags
-			 if (ber.getAsnType().getTagClass() == 1) {
+			 // tag class 2 is expected for the context specific choice tags
+			 if (ber.getAsnType().getTagClass() == 2) {
 			  // Context tags 0, 1 and 2 map to GOOD, REVOKED and UNKNOWN, matching the constant
 			  // values.
 			  switch (ber.getAsnType().getTag()) {

@@ -1,7 +1,9 @@
 package ixvevik.server.support.ocsp;
 
+import iaik.asn1.ASN;
 import iaik.asn1.ASN1Object;
 import iaik.asn1.ASN1Type;
+import iaik.asn1.CON_SPEC;
 import iaik.asn1.CodingException;
 import iaik.asn1.ENUMERATED;
 import iaik.asn1.GeneralizedTime;
@@ -56,7 +58,9 @@ class RevokedInfo implements ASN1Type {
         {
             if(asn1object != null)
             {
-                SEQUENCE asn1sequence = (SEQUENCE)asn1object;
+                // The [1] IMPLICIT tag is read back as the RevokedInfo SEQUENCE.
+                ((CON_SPEC)asn1object).forceImplicitlyTagged(ASN.SEQUENCE);
+                SEQUENCE asn1sequence = (SEQUENCE)asn1object.getValue();
                 String PROC = ((String)((GeneralizedTime)asn1sequence.getComponentAt(0)).getValue()).substring(0, 8);
                 SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyyMMdd");
                 revocationTime = simpledateformat.parse(PROC);

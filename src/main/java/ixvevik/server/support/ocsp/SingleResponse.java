@@ -1,9 +1,7 @@
 package ixvevik.server.support.ocsp;
 
-import iaik.asn1.ASN;
 import iaik.asn1.ASN1Object;
 import iaik.asn1.ASN1Type;
-import iaik.asn1.CON_SPEC;
 import iaik.asn1.CodingException;
 import iaik.asn1.GeneralizedTime;
 import iaik.asn1.SEQUENCE;
@@ -64,7 +62,7 @@ class SingleResponse implements ASN1Type {
 	}
 	
 	/**
-	 * Reads certID from component 0 and the status from component 2; component 1 is not read here.
+	 * Reads certID from component 0 and the status, a context-tagged CHOICE, from component 1.
 	 * After decoding, nextUpdate is null and thisUpdate keeps its earlier value.
 	 */
 	public void decode(ASN1Object asn1object) throws CodingException {
@@ -72,17 +70,7 @@ class SingleResponse implements ASN1Type {
 			nextUpdate = null;
 			SEQUENCE asn1sequence = (SEQUENCE) asn1object;
 			certID.decode(asn1sequence.getComponentAt(0));
-			if (asn1sequence.getComponentAt(2) instanceof SEQUENCE)
-				certStatus.decode(asn1sequence.getComponentAt(2));
-			// A context-tagged status is read as a SEQUENCE and its first component is decoded. A
-			// status that is neither a SEQUENCE nor a CON_SPEC leaves certStatus as constructed.
-			if (asn1sequence.getComponentAt(2) instanceof CON_SPEC) {
-				CON_SPEC s = (CON_SPEC) asn1sequence.getComponentAt(2);
-				s.forceImplicitlyTagged(ASN.SEQUENCE);
-				SEQUENCE asn1sequence1 = (SEQUENCE) ((SEQUENCE) s.getValue())
-						.getComponentAt(0);
-				certStatus.decode(asn1sequence1);
-			}
+			certStatus.decode(asn1sequence.getComponentAt(1));
 			int i = 3;
 			do {
 				if (i >= asn1sequence.countComponents())

@@ -2,6 +2,7 @@ package ixvevik.server.support.ocsp;
 
 import iaik.asn1.ASN1Object;
 import iaik.asn1.ASN1Type;
+import iaik.asn1.CON_SPEC;
 import iaik.asn1.CodingException;
 import iaik.asn1.DerCoder;
 import iaik.asn1.INTEGER;
@@ -198,8 +199,9 @@ class TBSRequest implements ASN1Type {
     }
 
     /**
-     * The version is always written, even when it is 1. i tracks the next slot: version at 0, the
-     * name at 1 when present, then the requests, then the extensions when any were added.
+     * The version goes in [0] EXPLICIT and is left out when it is 1 (v1, the default). i tracks
+     * the next slot: the version when written, the name when present, then the requests, then
+     * the extensions when any were added.
      */
     public ASN1Object toASN1Object()
         throws CodingException
@@ -208,7 +210,8 @@ class TBSRequest implements ASN1Type {
         try
         {
             int i = 0;
-            asn1sequence.setComponent(i++, new INTEGER(version));
+            if(version != 1)
+                asn1sequence.setComponent(i++, new CON_SPEC(0, new INTEGER(version)));
             if(generalName != null)
                 asn1sequence.setComponent(i++, generalName.toASN1Object());
             asn1sequence.addComponent(requests.toASN1Object());

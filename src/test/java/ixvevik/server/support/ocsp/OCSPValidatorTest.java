@@ -1,0 +1,84 @@
+package ixvevik.server.support.ocsp;
+
+import static org.junit.Assert.assertEquals;
+
+import iaik.x509.X509Certificate;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** OCSPValidator against openssl ocsp answering over an openssl ca index (one good, one revoked). */
+public class OCSPValidatorTest {
+  static File dir;
+  static HttpServer server;
+  static String url;
+
+  @BeforeClass
+  public static void setUp() throws Exception {
+    dir = Files.createTempDirectory("ocsp").toFile();
+    Files.writeString(new File(dir, "ca.cnf").toPath(), "[ca]\ndefault_ca=CA_default\n[CA_default]\ndir=.\n"
+        + "database=index.txt\nserial=serial\nnew_certs_dir=.\ncertificate=ca.pem\nprivate_key=ca.key\n"
+        + "default_md=sha256\ndefault_days=2\npolicy=pol\n[pol]\ncommonName=supplied\n");
+    Files.writeString(new File(dir, "index.txt").toPath(), "");
+    Files.writeString(new File(dir, "serial").toPath(), "1000\n");
+    openssl("req", "-x509", "-newkey", "rsa:2048", "-nodes", "-keyout", "ca.key", "-out", "ca.pem",
+        "-subj", "/CN=OCSP Test CA", "-days", "2");
+    for (String n : new String[] { "good", "revoked" }) {
+      openssl("req", "-newkey", "rsa:2048", "-nodes", "-keyout", n + ".key", "-out", n + ".csr", "-subj", "/CN=" + n);
+      openssl("ca", "-batch", "-config", "ca.cnf", "-in", n + ".csr", "-out", n + ".pem");
+    }
+    openssl("ca", "-config", "ca.cnf", "-revoke", "revoked.pem");
+    // A loopback HTTP front; each request is answered by openssl ocsp over the CA index.
+    server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    server.createContext("/", x -> {
+      try {
+        Files.write(new File(dir, "req.der").toPath(), x.getRequestBody().readAllBytes());
+        openssl("ocsp", "-index", "index.txt", "-rsigner", "ca.pem", "-rkey", "ca.key", "-CA", "ca.pem",
+            "-reqin", "req.der", "-respout", "resp.der");
+        byte[] resp = Files.readAllBytes(new File(dir, "resp.der").toPath());
+        x.getResponseHeaders().set("Content-Type", "application/ocsp-response");
+        x.sendResponseHeaders(200, resp.length);
+        x.getResponseBody().write(resp);
+      } catch (Exception e) {
+        x.sendResponseHeaders(500, -1);
+      }
+      x.close();
+    });
+    server.start();
+    url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+  }
+
+  @AfterClass
+  public static void tearDown() {
+    if (server != null)
+      server.stop(0);
+  }
+
+  static void openssl(String... args) throws Exception {
+    String[] cmd = new String[args.length + 1];
+    cmd[0] = "openssl";
+    System.arraycopy(args, 0, cmd, 1, args.length);
+    Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).start();
+    String out = new String(p.getInputStream().readAllBytes());
+    assertEquals(out, 0, p.waitFor());
+  }
+
+  static X509Certificate cert(String name) throws Exception {
+    openssl("x509", "-in", name + ".pem", "-outform", "DER", "-out", name + ".der");
+    return new X509Certificate(Files.readAllBytes(new File(dir, name + ".der").toPath()));
+  }
+
+  @Test
+  public void goodCertificateGivesZeroRevokedGivesSeven() throws Exception {
+    X509Certificate ca = cert("ca");
+    assertEquals(0, OCSPValidator.Validate(cert("good"), ca, url));
+    assertEquals(7, OCSPValidator.Validate(cert("revoked"), ca, url));
+  }
+}
