@@ -195,6 +195,10 @@ public class SharedFileInputStream extends BufferedInputStream implements Shared
 		return (nativePosition - start);  
 	}
 
+	private long markPosition=0;
+	public void mark(int readlimit){ markPosition=nativePosition; }
+	public void reset(){ nativePosition=markPosition; }
+
 	public long getFileLength() throws IOException
 	{
 		return getFile().length();
@@ -298,16 +302,16 @@ public class SharedFileInputStream extends BufferedInputStream implements Shared
 
 	/**
 	 * start and end are relative to this stream's start. For example, this.start 10 and
-	 * newStream(5, 20) cover file offsets 15 to 30. An end of -1 stays -1, so the new stream runs
-	 * to the end of the whole file. Returns null if construction fails.
+	 * newStream(5, 20) cover file offsets 15 to 30. An end of -1 means the end of this stream.
+	 * Returns null if construction fails.
 	 */
 	public InputStream newStream(long start, long end) 
 	{
 		try
 		{
-			long newEnd=end;
-			if(newEnd!=-1)
-				newEnd=newEnd+this.start;
+			long newEnd=this.end;
+			if(end!=-1)
+				newEnd=end+this.start;
 			SharedFileInputStream result = new SharedFileInputStream(this,this.start+start,newEnd);
 			return result; 
 		}catch(Exception E){}

@@ -7,11 +7,13 @@ public class SMimeParameters {
   static Canonicalizer canonicalizer = new DefaultCanonicalizer(); 
   /**
    * These initial values stay in effect until useNewContentTypes is first called, which replaces
-   * all three together.
+   * them all together.
    */
-  static String signatureContentType = "applicationpkcs7-signature";
+  static String signatureContentType = "application/pkcs7-signature";
   static String pkcs10ContentType = "pkcs10";
   static String encryptedContentType = "pkcs7-mime";
+  static String pkcs7MimeSubType = "pkcs7-mime";
+  static String signatureProtocol = "application/pkcs7-signature";
   static boolean newContentTypes = false;
 
   /**
@@ -27,11 +29,15 @@ public class SMimeParameters {
       encryptedContentType = "pkcs7-mime";
       signatureContentType = "application/pkcs7-signature";
       pkcs10ContentType = "pkcs10";
+      pkcs7MimeSubType = "pkcs7-mime";
+      signatureProtocol = "application/pkcs7-signature";
     }
     else {
       encryptedContentType = "x-pkcs7-mime";
       signatureContentType = "application/x-pkcs7-signature";
       pkcs10ContentType = "x-pkcs10";
+      pkcs7MimeSubType = "x-pkcs7-mime";
+      signatureProtocol = "application/x-pkcs7-signature";
     }
   }
 
