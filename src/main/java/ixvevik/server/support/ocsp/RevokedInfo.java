@@ -67,9 +67,9 @@ class RevokedInfo implements ASN1Type {
                 if(asn1sequence.countComponents() == 2)
                 {
                     ASN1Object obj = asn1sequence.getComponentAt(1);
-                    // Tag class 2 means context-specific.
+                    // Tag class 2 means context-specific; the [0] EXPLICIT tag holds the ENUMERATED.
                     if(obj.getAsnType().getTagClass() == 2 && obj.getAsnType().getTag() == 0)
-                        reasonCode = new ReasonCode(((Integer)((ENUMERATED)obj).getValue()).intValue());
+                        reasonCode = new ReasonCode(((Integer)((ENUMERATED)obj.getValue()).getValue()).intValue());
                 }
             }
         }

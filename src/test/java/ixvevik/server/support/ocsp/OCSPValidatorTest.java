@@ -34,7 +34,7 @@ public class OCSPValidatorTest {
       openssl("req", "-newkey", "rsa:2048", "-nodes", "-keyout", n + ".key", "-out", n + ".csr", "-subj", "/CN=" + n);
       openssl("ca", "-batch", "-config", "ca.cnf", "-in", n + ".csr", "-out", n + ".pem");
     }
-    openssl("ca", "-config", "ca.cnf", "-revoke", "revoked.pem");
+    openssl("ca", "-config", "ca.cnf", "-revoke", "revoked.pem", "-crl_reason", "keyCompromise");
     // A loopback HTTP front; each request is answered by openssl ocsp over the CA index.
     server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
     server.createContext("/", x -> {
