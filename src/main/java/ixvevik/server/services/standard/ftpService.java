@@ -124,6 +124,8 @@ public class ftpService implements Runnable, ixvevikService {
     public void stopService() { 
         setStatus(1);  
         System.out.println(getServiceName() + ": Stopping");
+        if (serverMain.FTPServerEngine != null)
+            serverMain.FTPServerEngine.stop();
     }  
 
     /** Pauses the processing of the FTP Server Service
