@@ -24,6 +24,7 @@ public class MDateEntryField extends JSpinner {
     return (Date) super.getValue();
   }
 
+  // This field has no pull-down calendar, so its settings are only kept.
   public void setConstraints(MDefaultPullDownConstraints constraints) {
     this.constraints = constraints;
   }
