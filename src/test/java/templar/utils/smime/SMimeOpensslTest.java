@@ -10,6 +10,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.security.InvalidKeyException;
 import java.security.KeyFactory;
 import java.security.SignatureException;
 import java.security.interfaces.RSAPrivateKey;
@@ -20,6 +21,7 @@ import javax.mail.Session;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -50,6 +52,13 @@ public class SMimeOpensslTest {
     globalDefs.setupMailCap();
   }
 
+  @AfterClass
+  public static void tearDown() {
+    for (File f : dir.listFiles())
+      f.delete();
+    dir.delete();
+  }
+
   @Test
   public void signedContentPassesOpensslVerify() throws Exception {
     for (boolean outgoing : new boolean[] { false, true }) {
@@ -59,8 +68,7 @@ public class SMimeOpensslTest {
       sc.setSigner(key, cert);
       MimeMessage msg = new MimeMessage(session);
       msg.setContent(sc, sc.getContentType());
-      msg.saveChanges();
-      msg.writeTo(new FileOutputStream(new File(dir, "signed.eml")));
+      save(msg, "signed.eml");
       assertEquals(0, openssl("smime", "-verify", "-noverify", "-in", "signed.eml", "-out", "verified.txt"));
       assertTrue(read("verified.txt").contains(TEXT));
     }
@@ -97,8 +105,7 @@ public class SMimeOpensslTest {
     MimeMessage msg = new MimeMessage(session);
     ec.setHeaders(msg);
     msg.setContent(ec, ec.getContentType());
-    msg.saveChanges();
-    msg.writeTo(new FileOutputStream(new File(dir, "enc.eml")));
+    save(msg, "enc.eml");
     assertEquals(0, openssl("smime", "-decrypt", "-in", "enc.eml", "-recip", "cert.pem", "-inkey", "key.pem",
                             "-out", "dec.txt"));
     assertTrue(read("dec.txt").contains(TEXT));
@@ -121,7 +128,7 @@ public class SMimeOpensslTest {
     try {
       ec.decryptSymmetricKey(rsaKey("other.der"), 0);
       fail("decrypted with the wrong key");
-    } catch (Exception expected) {
+    } catch (InvalidKeyException expected) {
     }
     ec.decryptSymmetricKey(key, 0);
     assertEquals(TEXT, text((InputStream) ((PlainContent) ec.getContent()).getContent()));
@@ -129,7 +136,21 @@ public class SMimeOpensslTest {
 
   static MimeMessage message(String name) throws Exception {
     InputStream in = new FileInputStream(new File(dir, name));
-    return new MimeMessage(session, in);
+    try {
+      return new MimeMessage(session, in);
+    } finally {
+      in.close();
+    }
+  }
+
+  static void save(MimeMessage msg, String name) throws Exception {
+    msg.saveChanges();
+    FileOutputStream out = new FileOutputStream(new File(dir, name));
+    try {
+      msg.writeTo(out);
+    } finally {
+      out.close();
+    }
   }
 
   static String text(InputStream in) throws Exception {
