@@ -11,6 +11,7 @@ import java.sql.SQLException;
 import javax.sql.ConnectionEvent;
 import javax.sql.ConnectionEventListener;
 import javax.sql.PooledConnection;
+import javax.sql.StatementEventListener;
 import javax.sql.XAConnection;
 import javax.transaction.xa.XAResource;
 
@@ -127,6 +128,16 @@ class PooledXAConnection implements XAConnection, PooledConnection, Designable {
   */
   public synchronized void addConnectionEventListener (ConnectionEventListener sourceEvent) {
     addListener(sourceEvent);
+  }
+
+  /**
+   * Statements are not pooled, so no statement events are raised.
+   * @param listener
+   */
+  public void addStatementEventListener (StatementEventListener listener) {
+  }
+
+  public void removeStatementEventListener (StatementEventListener listener) {
   }
 
   /**

@@ -7,6 +7,7 @@ import java.sql.SQLException;
 
 import javax.sql.ConnectionEvent;
 import javax.sql.ConnectionEventListener;
+import javax.sql.StatementEventListener;
 import javax.sql.XAConnection;
 import javax.transaction.xa.XAResource;
 
@@ -76,6 +77,16 @@ class XAConnectionWrapper implements XAConnection, ConnectionEventListener {
   public void removeConnectionEventListener(ConnectionEventListener listener) {
     ensureOpen();
     xaConnection.removeConnectionEventListener(listener);
+  }
+
+  public void addStatementEventListener(StatementEventListener listener) {
+    ensureOpen();
+    xaConnection.addStatementEventListener(listener);
+  }
+
+  public void removeStatementEventListener(StatementEventListener listener) {
+    ensureOpen();
+    xaConnection.removeStatementEventListener(listener);
   }
 
   XAConnectionWrapper(XAConnection xaCon) {

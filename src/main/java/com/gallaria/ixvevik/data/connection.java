@@ -177,7 +177,7 @@ public class connection {
             {
                 try
                 {
-                conn = connectionPool.getConnectionFactory().getPooledConnection().getConnection();
+                conn = connectionPool.getConnection(User, Password);
                 conn.setTransactionIsolation(Connection.TRANSACTION_READ_COMMITTED);
                 try
                 {

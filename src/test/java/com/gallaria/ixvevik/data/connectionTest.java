@@ -1,0 +1,82 @@
+package com.gallaria.ixvevik.data;
+
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+
+import org.hsqldb.Server;
+import org.hsqldb.ServerConstants;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Pooling on (database.connectionpooling=yes) against an HSQLDB 1.8 server on loopback. */
+public class connectionTest {
+
+    private Server server;
+    private String url;
+
+    @Before
+    public void startServer() throws Exception {
+        int port;
+        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            port = s.getLocalPort();
+        }
+        server = new Server();
+        server.setLogWriter(null);
+        server.setErrWriter(null);
+        server.setAddress("127.0.0.1");
+        server.setPort(port);
+        server.setDatabaseName(0, "pooltest");
+        server.setDatabasePath(0, "mem:pooltest");
+        server.setSilent(true);
+        server.start();
+        for (int i = 0; i < 100 && server.getState() != ServerConstants.SERVER_STATE_ONLINE; i++) {
+            Thread.sleep(50);
+        }
+        url = "jdbc:hsqldb:hsql://127.0.0.1:" + port + "/pooltest";
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        connection.connectionPool.shutdown();
+        connection.clearConnection();
+        connection.useSingleConnection = true;
+        server.stop();
+    }
+
+    @Test
+    public void pooledConnectionIsReusedAndCommittedWriteClosesCleanly() throws Exception {
+        connection.clearConnection();
+        connection.useSingleConnection = false;
+        assertTrue(new connection().login("org.hsqldb.jdbcDriver", url, "sa", ""));
+
+        connection c = new connection();
+        Connection first = c.getConnection();
+        Connection physical = first.getMetaData().getConnection();
+        c.close();
+        assertTrue(first.isClosed());
+
+        Connection second = c.getConnection();
+        assertSame(physical, second.getMetaData().getConnection());
+
+        // a write committed and closed the way dbPropertiesService does it
+        second.createStatement().execute("CREATE TABLE POOLTEST (ID INT)");
+        second.setAutoCommit(false);
+        PreparedStatement stmt = second.prepareStatement("INSERT INTO POOLTEST (ID) VALUES (?)");
+        stmt.setInt(1, 1);
+        stmt.executeUpdate();
+        second.commit();
+        stmt.close();
+        second.setAutoCommit(true);
+        second.close();
+
+        Connection third = new connection().getConnection();
+        assertSame(physical, third.getMetaData().getConnection());
+        third.close();
+    }
+}
