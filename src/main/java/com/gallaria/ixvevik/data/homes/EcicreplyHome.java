@@ -61,12 +61,12 @@ public class EcicreplyHome extends baseHome {
 	}
 	
 	/**
-	 * Takes tltpaid, then tltparevno, from the Tldetailinfo as the two parameters of findPKSQL.
+	 * Takes tltrackingid, then tlseqno, from the Tldetailinfo as the two parameters of findPKSQL.
 	 */
 	public Collection findByTldetailinfo(Tldetailinfo tldetailinfo) throws SQLException {
 		Vector params = new Vector(2);
-		params.add(tldetailinfo.getTltpaid());
-		params.add(tldetailinfo.getTltparevno());
+		params.add(tldetailinfo.getTltrackingid());
+		params.add(tldetailinfo.getTlseqno());
 		return ExecRemotelyByPropGetCollection(makeProp("findPKSQL"), params);
 	}
 }
