@@ -27,6 +27,7 @@ import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 import org.bouncycastle.cert.X509v3CertificateBuilder;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.operator.OperatorCreationException;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 
 public class X509Certificate extends java.security.cert.X509Certificate {
@@ -50,19 +51,16 @@ public class X509Certificate extends java.security.cert.X509Certificate {
   public X509Certificate() {}
 
   public X509Certificate(byte[] der) throws CertificateException {
-    this(new ByteArrayInputStream(der), true);
+    set(new ByteArrayInputStream(der));
   }
 
   public X509Certificate(InputStream in) throws CertificateException, IOException {
-    decode(in);
+    set(in);
   }
 
-  private X509Certificate(InputStream in, boolean b) throws CertificateException {
-    set((java.security.cert.X509Certificate) jdkFactory().generateCertificate(in));
-  }
-
-  private void set(java.security.cert.X509Certificate c) throws CertificateException {
+  private void set(InputStream in) throws CertificateException {
     try {
+      java.security.cert.X509Certificate c = (java.security.cert.X509Certificate) jdkFactory().generateCertificate(in);
       cert = c;
       issuer = new Name(c.getIssuerX500Principal().getEncoded());
       subject = new Name(c.getSubjectX500Principal().getEncoded());
@@ -73,7 +71,7 @@ public class X509Certificate extends java.security.cert.X509Certificate {
 
   /** Reads one certificate (DER or PEM) from the stream. */
   public void decode(InputStream in) throws CertificateException, IOException {
-    set((java.security.cert.X509Certificate) jdkFactory().generateCertificate(in));
+    set(in);
   }
 
   private java.security.cert.X509Certificate c() {
@@ -121,17 +119,15 @@ public class X509Certificate extends java.security.cert.X509Certificate {
             ASN1Primitive.fromByteArray(DerCoder.encode(e.toASN1Object())));
       }
       byte[] der = b.build(new JcaContentSignerBuilder(alg.getImplementationName()).build(key)).getEncoded();
-      set((java.security.cert.X509Certificate) jdkFactory().generateCertificate(new ByteArrayInputStream(der)));
-    } catch (NoSuchAlgorithmException | CertificateException e) {
-      throw e;
-    } catch (Exception e) {
+      set(new ByteArrayInputStream(der));
+    } catch (IOException | OperatorCreationException | X509ExtensionException | RuntimeException e) {
       throw new CertificateException("Unable to sign certificate: " + e.getMessage(), e);
     }
   }
 
   /** Checks the signature against the certificate's own public key (self-signed). */
   public void verify() throws CertificateException, NoSuchAlgorithmException, InvalidKeyException, NoSuchProviderException, SignatureException {
-    c().verify(getPublicKey());
+    c().verify(c().getPublicKey());
   }
 
   public ASN1Object toASN1Object() {
@@ -157,10 +153,10 @@ public class X509Certificate extends java.security.cert.X509Certificate {
   public boolean[] getIssuerUniqueID() { return c().getIssuerUniqueID(); }
   public boolean[] getSubjectUniqueID() { return c().getSubjectUniqueID(); }
   public boolean[] getKeyUsage() { return c().getKeyUsage(); }
-  public Date getNotAfter() { return cert == null ? notAfter : cert.getNotAfter(); }
-  public Date getNotBefore() { return cert == null ? notBefore : cert.getNotBefore(); }
-  public PublicKey getPublicKey() { return cert == null ? publicKey : cert.getPublicKey(); }
-  public BigInteger getSerialNumber() { return cert == null ? serial : cert.getSerialNumber(); }
+  public Date getNotAfter() { return c().getNotAfter(); }
+  public Date getNotBefore() { return c().getNotBefore(); }
+  public PublicKey getPublicKey() { return c().getPublicKey(); }
+  public BigInteger getSerialNumber() { return c().getSerialNumber(); }
   public String getSigAlgName() { return c().getSigAlgName(); }
   public String getSigAlgOID() { return c().getSigAlgOID(); }
   public byte[] getSigAlgParams() { return c().getSigAlgParams(); }
@@ -170,5 +166,5 @@ public class X509Certificate extends java.security.cert.X509Certificate {
   public boolean hasUnsupportedCriticalExtension() { return c().hasUnsupportedCriticalExtension(); }
   public void verify(PublicKey k) { try { c().verify(k); } catch (GeneralSecurityException e) { throw X509Extensions.rethrow(e); } }
   public void verify(PublicKey k, String provider) { try { c().verify(k, provider); } catch (GeneralSecurityException e) { throw X509Extensions.rethrow(e); } }
-  public String toString() { return cert == null ? "unsigned certificate for " + subject : cert.toString(); }
+  public String toString() { return c().toString(); }
 }
