@@ -44,7 +44,7 @@ public class ObjectID extends ASN1Object {
     value = oid;
     this.name = name;
     this.shortName = shortName;
-    if (name != null)
+    if (name != null && !names.containsKey(oid))
       names.put(oid, name);
   }
 

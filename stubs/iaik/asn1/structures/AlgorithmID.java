@@ -20,8 +20,9 @@ public class AlgorithmID implements iaik.asn1.ASN1Type, Cloneable {
   public static final AlgorithmID md2 = new AlgorithmID("1.2.840.113549.2.2", "MD2", "MD2");
   public static final AlgorithmID md4 = new AlgorithmID("1.2.840.113549.2.4", "MD4", "MD4");
   public static final AlgorithmID md5 = new AlgorithmID("1.2.840.113549.2.5", "MD5", "MD5");
-  public static final AlgorithmID sha = new AlgorithmID("1.3.14.3.2.18", "SHA", "SHA");
   public static final AlgorithmID sha1 = new AlgorithmID("1.3.14.3.2.26", "SHA-1", "SHA-1");
+  /** SHA-1 under its short name (same OID as sha1). */
+  public static final AlgorithmID sha = new AlgorithmID("1.3.14.3.2.26", "SHA", "SHA");
   public static final AlgorithmID rsaEncryption = new AlgorithmID("1.2.840.113549.1.1.1", "rsaEncryption", "RSA/ECB/PKCS1Padding");
   public static final AlgorithmID md5WithRSAEncryption = new AlgorithmID("1.2.840.113549.1.1.4", "md5WithRSAEncryption", "MD5withRSA");
   public static final AlgorithmID sha1WithRSAEncryption = new AlgorithmID("1.2.840.113549.1.1.5", "sha1WithRSAEncryption", "SHA1withRSA");
