@@ -4418,7 +4418,7 @@ public class serverMain implements Runnable
 			DatagramSocket sock = new DatagramSocket();
 			int counter = 0;
 			String port = props.getProperty("login.controlServer.port", "8452");
-			sendQuery(sock, "Query Status".getBytes(), InetAddress.getByName("255.255.255.255"), new Integer(port));
+			sendQuery(sock, "Query Status".getBytes(), InetAddress.getByName(props.getProperty("login.broadcast.address", "255.255.255.255")), new Integer(port));
 			Vector<String> servers = new Vector<String>();
 			DatagramPacket p = new DatagramPacket(new byte[4096], 4096);
 			sock.setSoTimeout(100);

@@ -2333,7 +2333,7 @@ public class certificateService implements ixvevikService, Runnable,cmdTarget{
         {
             return new ByteArrayInputStream(dec.decode(KSData));
         }
-        catch(java.io.IOException ex)
+        catch(IllegalArgumentException ex)
         {
             Debugger.logError(ex);
             return null;
