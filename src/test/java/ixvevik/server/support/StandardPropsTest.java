@@ -89,6 +89,8 @@ public class StandardPropsTest {
         assertEquals("[, RevisionLevel, 20090914, 2147483647]",
                 query("INTERNALNUMBERS.findPKSQL", "RevisionLevel").get(0).toString());
         assertEquals("[[, admin]]", query("USERDETAILS.findStartsWithSQL", "ad").toString());
+        assertEquals(com.gallaria.ixvevik.tclient.client.digestPass("admin".toCharArray()),
+                query("USERDETAILS.findPKSQL", "admin").get(0).get(4));
         assertEquals("15", query("USERAUTHORITY.findPKSQL", "admin", "PWC").get(0).get(3).toString());
     }
 
