@@ -644,7 +644,7 @@ public static void saveProperties()
 	  }
 	  else
 	  {
-	    Responses.add(DisplayName + "|" + host + "|" + port);
+	    Responses.add(DisplayName + "|" + host + "|" + port + "|" + controlMessage.getVerSerial());
 	  }
 	  hostcounter++;
 	}

@@ -3019,7 +3019,7 @@ public class mainForm extends JFrame {
                     showRemoteTradingPartners();
                     break;
                 case 65568:
-                    showTPA(null);
+                    showTPA(new Vector());
                     break;
                 case 65584:
                     showCertificates(null);
@@ -3079,7 +3079,7 @@ public class mainForm extends JFrame {
                     showDeleteTab();
                     break;
                 case 196624:
-                    showAuditlog(null);
+                    showAuditlog(new Vector());
                     break;
                 case 196625:
                     showAllAuditlog();
@@ -3394,9 +3394,7 @@ public class mainForm extends JFrame {
             Title = "Edit ";
         Title += "Scheduled Job";
         dlgScheduleSetup dlg = new dlgScheduleSetup(this, Title, true);
-        // The dialog receives the table's selected row, while editTPA receives the row from
-        // getMappedRow.
-        dlg.Initialize(mdl, info, Results.getSelectedRow());
+        dlg.Initialize(mdl, info, getMappedRow());
         showDlg(dlg);
         Results.repaint();
     }
@@ -3893,6 +3891,23 @@ public class mainForm extends JFrame {
 
 	}
 
+	void Results_mouseMoved(MouseEvent e) {
+	}
+
+	// Results_mousePressed opens the details on a click count of 2.
+	void Results_doubleClick(MouseEvent e) {
+		Results_mousePressed(e);
+	}
+
+	void ActionsButton(Point p) {
+		if (btnActions.isVisible())
+			ActionsMenu.show(Results, p.x, p.y);
+	}
+
+	// Closing is handled in processWindowEvent.
+	void this_windowClosing(WindowEvent e) {
+	}
+
 	void treeScroll_componentResized(
 			java.awt.event.ComponentEvent e) {
 
@@ -4040,8 +4055,7 @@ public class mainForm extends JFrame {
 			try {
 				java.io.FileInputStream ins;
 				tpa = ((tpaModel) mdl)
-						.getDetailsForRow(Results
-								.getSelectedRow());
+						.getDetailsForRow(getMappedRow());
 				if (tpa == null) {
 					javax.swing.JOptionPane
 							.showMessageDialog(
@@ -4602,7 +4616,7 @@ public class mainForm extends JFrame {
 				retMsg = mainControl.sendMessage(msg);
 				// Refresh the row and audit if configured
 				((trackingInboxModel) ((TableMap) Results.getModel())
-						.getModel()).InvalidateCache(Results.getSelectedRow());
+						.getModel()).InvalidateCache(mappedRow);
 				Results.repaint();
 				// The audit entry is written only when the setting read before the loop equals
 				// "yes", ignoring case.
@@ -4754,7 +4768,7 @@ public class mainForm extends JFrame {
 				retMsg = mainControl.sendMessage(msg);
 				// Refresh the row and audit if configured
 				((trackingOutboxModel) ((TableMap) Results.getModel())
-						.getModel()).InvalidateCache(Results.getSelectedRow());
+						.getModel()).InvalidateCache(mappedRow);
 				Results.repaint();
 				if (auditUserOn)
 					client
@@ -4869,7 +4883,7 @@ public class mainForm extends JFrame {
 
 				// Refresh the row and audit if configured
 				((trackingOutboxModel) ((TableMap) Results.getModel())
-						.getModel()).InvalidateCache(Results.getSelectedRow());
+						.getModel()).InvalidateCache(mappedRow);
 				Results.repaint();
 				if (auditUserOn)
 					client

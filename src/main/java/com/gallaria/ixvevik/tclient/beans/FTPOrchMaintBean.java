@@ -119,20 +119,20 @@ public class FTPOrchMaintBean extends JPanel
     {
         border01 = BorderFactory.createEmptyBorder(0, 5, 0, 5);
         lblCode.setText("Code");
-        lblCode.setPreferredSize(new Dimension(80, 15));
+        lblCode.setPreferredSize(new Dimension(90, 15));
         txtCode.setPreferredSize(new Dimension(120, 20));
         txtCode.setOpaque(false);
         txtCode.setEditable(false);
         addRow(pnlCode).add(lblCode, null);
         pnlCode.add(txtCode, null);
         lblDescription.setText("Description");
-        lblDescription.setPreferredSize(new Dimension(80, 15));
-        txtDescription.setPreferredSize(new Dimension(270, 20));
+        lblDescription.setPreferredSize(new Dimension(90, 15));
+        txtDescription.setPreferredSize(new Dimension(260, 20));
         addRow(pnlDescription).add(lblDescription, null);
         pnlDescription.add(txtDescription, null);
         lblStep.setText("Step");
-        lblStep.setPreferredSize(new Dimension(80, 15));
-        cboSteps.setPreferredSize(new Dimension(270, 21));
+        lblStep.setPreferredSize(new Dimension(90, 15));
+        cboSteps.setPreferredSize(new Dimension(260, 21));
         addRow(pnlStepPick).add(lblStep, null);
         pnlStepPick.add(cboSteps, null);
         vertFlowLOFTPOrchMaintTop.setVgap(2);

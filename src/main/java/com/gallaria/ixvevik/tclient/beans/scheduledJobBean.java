@@ -147,7 +147,7 @@ public class scheduledJobBean extends JPanel
         dateConstraints.changerStyle = 3;
         txtOneTimeDate.setValue(new Date());
         txtOneTimeDate.setConstraints(dateConstraints);
-        txtOneTimeDate.setPreferredSize(new Dimension(95, 21));
+        txtOneTimeDate.setPreferredSize(new Dimension(105, 21));
         addRow(pnlOneTime).add(txtOneTimeDate, null);
         addRow(pnlDaysOfWeek);
         for (int day = 0; day < chkDays.length; day++)
@@ -164,7 +164,7 @@ public class scheduledJobBean extends JPanel
         pnlWhenDetails.add(pnlMonthEnd, "3");
         addRow(pnlWhen).add(lblWhen, null);
         pnlWhen.add(cboWhen, null);
-        pnlWhen.add(pnlWhenDetails, null);
+        pnlWhenDetails.setBorder(BorderFactory.createEmptyBorder(0, 75, 0, 0));
         lblRunTime.setText("Run at");
         lblRunTime.setPreferredSize(new Dimension(70, 17));
         spnHour.setDataProperties(new DataProperties(new JCIntegerValidator(null, new Integer(0), new Integer(23), null, true, null, new Integer(1), "00", false, false, false, null, new Integer(0)), new MutableValueModel(java.lang.Integer.class, new Integer(0)), new JCInvalidInfo(true, 3, new Color(255, 51, 51, 255), new Color(255, 255, 255, 255))));
@@ -181,6 +181,7 @@ public class scheduledJobBean extends JPanel
         pnlScheduledJobTop.add(pnlJobType, null);
         pnlScheduledJobTop.add(pnlJobDetails, null);
         pnlScheduledJobTop.add(pnlWhen, null);
+        pnlScheduledJobTop.add(pnlWhenDetails, null);
         pnlScheduledJobTop.add(pnlRunTime, null);
         btnOK.setText("OK");
         btnOK.setMnemonic('O');
