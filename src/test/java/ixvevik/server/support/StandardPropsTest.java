@@ -3,12 +3,10 @@ package ixvevik.server.support;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -43,7 +41,7 @@ public class StandardPropsTest {
         db.setPort(port);
         db.setNoSystemExit(true);
         db.setDatabaseName(0, "");
-        db.setDatabasePath(0, new File(Files.createTempDirectory("t5db").toFile(), "t5db").getPath());
+        db.setDatabasePath(0, "mem:t5db");
         db.start();
         Class.forName("org.hsqldb.jdbcDriver");
         con = DriverManager.getConnection("jdbc:hsqldb:hsql://127.0.0.1:" + port, "sa", "");
