@@ -20,6 +20,7 @@ import java.util.Properties;
 import java.util.Random;
 
 import javax.mail.Header;
+import javax.mail.MessagingException;
 import javax.mail.internet.InternetHeaders;
 import javax.mail.internet.MimeUtility;
 import javax.servlet.ServletException;
@@ -309,7 +310,7 @@ public class DataIn extends HttpServlet {
 
 	private void processSyncReceipt(String FileBase, String as2from,
 			String as2to, String as2version, HttpServletResponse response)
-			throws FileNotFoundException, IOException {
+			throws FileNotFoundException, IOException, MessagingException {
 		String baseDir = System.getProperty("IxveVik.Http.SyncPickupDir");
 		String archDir = System.getProperty("IxveVik.Http.SyncArchiveDir");
 
