@@ -16,6 +16,11 @@ public class Tradingpartnergroupids extends baseBean
         super(myhome);
     }
 
+    public Tradingpartnergroupids()
+    {
+        super();
+    }
+
 	public void initFromData(Vector newData)
 		throws java.sql.SQLException
 	{

@@ -1,0 +1,184 @@
+package com.gallaria.ixvevik.tclient;
+
+import static org.junit.Assert.assertTrue;
+
+import com.gallaria.ixvevik.data.beans.Userdetails;
+import com.gallaria.ixvevik.data.homes.UserauthorityHome;
+import com.gallaria.ixvevik.data.homes.UserdetailsHome;
+import com.gallaria.ixvevik.tclient.support.controlMessage;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Vector;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import ixvevik.server.ServerHarness;
+import ixvevik.server.serverMain;
+
+/**
+ * Test support (needs a display: Xvfb): the harness server, a user of its own logged in through
+ * dlgLogin's OK handler, and mainForm built as client() builds it after the splash. Modal dialogs
+ * are opened with later() and then found and driven from the test thread.
+ */
+class loggedInForm {
+	static mainForm form;
+	static final String USER = "clientbtest";
+
+	static synchronized mainForm start() throws Exception {
+		if (form != null) return form;
+		ServerHarness.start();
+		// A user of its own, with every authority and no forced password change.
+		UserdetailsHome uh = new UserdetailsHome();
+		Userdetails ud = uh.create(USER, "Client B tests", "tests", client.digestPass(USER.toCharArray()));
+		UserauthorityHome ah = new UserauthorityHome();
+		for (String t : new String[] {"ADM", "DBA", "USR", "AUD", "ARC", "TPP", "TPA", "KEY", "TRK", "SIM"})
+			ah.create(t, new Integer(15), ud);
+		for (String t : new String[] {"PWC", "PWE", "LUO"})
+			ah.create(t, new Integer(0), ud);
+		final Vector servers = new Vector();
+		servers.add("harness|127.0.0.1|" + serverMain.getProperty("control.netport") + "|" + controlMessage.getVerSerial());
+		onEdt(() -> {
+			dlgLogin dlg = new dlgLogin(null, "T5 Login", true);
+			dlg.initialize(servers);
+			dlg.txtUser.setText(USER);
+			dlg.txtPassword.setText(USER);
+			dlg.btnOK.doClick();
+			assertTrue(dlg.dlgResponse);
+			mainForm frame = new mainForm();
+			frame.Initialize();
+			Field f = client.class.getDeclaredField("frmMain");
+			f.setAccessible(true);
+			f.set(null, frame);
+			frame.setVisible(true);
+			form = frame;
+			return null;
+		});
+		return form;
+	}
+
+	static <T> T onEdt(Callable<T> c) throws Exception {
+		AtomicReference<T> r = new AtomicReference<T>();
+		AtomicReference<Exception> ex = new AtomicReference<Exception>();
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				r.set(c.call());
+			} catch (Exception e) {
+				ex.set(e);
+			}
+		});
+		if (ex.get() != null) throw ex.get();
+		return r.get();
+	}
+
+	/** Runs on the event thread without waiting: for calls that open a modal dialog. */
+	static void later(Runnable r) {
+		SwingUtilities.invokeLater(r);
+	}
+
+	/** Waits for a showing dialog of the class (JDialog for any) whose title contains the text. */
+	static <T extends Window> T dialog(Class<T> cls, String title) throws Exception {
+		for (long until = System.currentTimeMillis() + 30000; System.currentTimeMillis() < until; Thread.sleep(100))
+			for (Window w : Window.getWindows())
+				if (cls.isInstance(w) && w.isShowing() && (title == null || ((JDialog) w).getTitle().contains(title)))
+					return cls.cast(w);
+		throw new AssertionError("no dialog " + cls.getSimpleName() + " " + title);
+	}
+
+	/** A field of a screen, also one the package keeps to itself. */
+	static <T> T get(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return (T) f.get(o);
+	}
+
+	static void type(Object o, String name, String text) throws Exception {
+		javax.swing.text.JTextComponent t = get(o, name);
+		onEdt(() -> { t.setText(text); return null; });
+	}
+
+	static String text(Object o, String name) throws Exception {
+		javax.swing.text.JTextComponent t = get(o, name);
+		return onEdt(() -> t.getText());
+	}
+
+	static void click(Object o, String name) throws Exception {
+		click((AbstractButton) get(o, name));
+	}
+
+	static <T extends Component> T find(Container c, Class<T> cls) {
+		for (Component k : c.getComponents()) {
+			if (cls.isInstance(k)) return cls.cast(k);
+			if (k instanceof Container) {
+				T t = find((Container) k, cls);
+				if (t != null) return t;
+			}
+		}
+		return null;
+	}
+
+	static AbstractButton button(Container c, String text) {
+		for (Component k : c.getComponents()) {
+			if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText())) return (AbstractButton) k;
+			if (k instanceof Container) {
+				AbstractButton b = button((Container) k, text);
+				if (b != null) return b;
+			}
+		}
+		return null;
+	}
+
+	static void click(AbstractButton b) throws Exception {
+		later(() -> b.doClick());
+	}
+
+	/** Waits for a message box, presses the button with the text and gives back its message. */
+	static String answer(String buttonText) throws Exception {
+		for (long until = System.currentTimeMillis() + 30000; System.currentTimeMillis() < until; Thread.sleep(100))
+			for (Window w : Window.getWindows()) {
+				JOptionPane p = w instanceof JDialog && w.isShowing() ? find((JDialog) w, JOptionPane.class) : null;
+				if (p != null) {
+					String msg = String.valueOf(p.getMessage());
+					click(button(p, buttonText));
+					Thread.sleep(200);
+					return msg;
+				}
+			}
+		throw new AssertionError("no message box");
+	}
+
+	static String answer() throws Exception {
+		return answer("OK");
+	}
+
+	/** Waits for a file chooser dialog and approves the file. */
+	static void choose(File f) throws Exception {
+		JFileChooser fc = null;
+		for (long until = System.currentTimeMillis() + 30000; fc == null && System.currentTimeMillis() < until; Thread.sleep(100))
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing() && find((JDialog) w, JFileChooser.class) != null) fc = find((JDialog) w, JFileChooser.class);
+		if (fc == null) throw new AssertionError("no file chooser");
+		final JFileChooser chooser = fc;
+		onEdt(() -> {
+			JFileChooser fc2 = chooser;
+			fc2.setSelectedFile(f);
+			fc2.approveSelection();
+			return null;
+		});
+	}
+
+	/** Waits until the event thread has done what is queued. */
+	static void settle() throws Exception {
+		Thread.sleep(200);
+		onEdt(() -> null);
+	}
+}
