@@ -54,6 +54,8 @@ public class ServerHarness {
 		p.setProperty("login.dbURL", "jdbc:hsqldb:hsql://localhost:" + db);
 		for (String k : new String[] {"httpserver.http.port", "FtpServer.server.config.port", "smtp.server.port", "tcp.ssl.port", "tcp.direct.port", "tcp.direct.port.4x", "system.heartbeatport"})
 			p.setProperty(k, "" + freePort());
+		// FTP users' uploads are picked up within seconds, not minutes
+		p.setProperty("service.receive.interval.ftpserver", "1");
 		for (int slot = 0; everyService && slot != 30; slot++)
 			if (p.getProperty("servers.instance." + slot) != null) p.setProperty("servers.instance." + slot + ".load", "yes");
 		// Folders relative to the working directory would resolve against this JVM's own folder.
