@@ -10,6 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Vector;
 
+import javax.activation.DataHandler;
 import javax.mail.BodyPart;
 import javax.mail.Message;
 import javax.mail.Session;
@@ -391,7 +392,7 @@ public class MDN {
 			newType = newType.replace('\r',' ');
 			newType = newType.replace('\n',' ');
 			newType = newType.replace('\t',' ');
-			msg.setContent(multi,newType);
+			msg.setDataHandler(new DataHandler(multi,newType));
 		}
 		catch (Exception E){
 			Debugger.logError (E);

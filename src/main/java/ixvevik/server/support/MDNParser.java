@@ -11,6 +11,7 @@ import com.gallaria.ixvevik.data.primaryKeys.TldetailinfoPK;
 import iaik.utils.LineInputStream;
 
 import java.io.ByteArrayInputStream;
+import java.util.Vector;
 
 public class MDNParser extends autackParser {
 	
@@ -65,6 +66,14 @@ public class MDNParser extends autackParser {
 			try {
 				try {
 					info = (Mdninfo) mdnh.findByMessageID(MessageID);
+					// the receipt belongs to the outgoing message (sequence 10), not to a received
+					// copy of it carrying the same Message-ID (a loopback)
+					Vector params = new Vector(1);
+					params.add(MessageID);
+					Vector rows = mdnh.ExecRemotelyByPropGetFullResults(mdnh.makeProp("findByMessageIDSQL"), params);
+					for (int n = 0; n != rows.size(); n++)
+						if (((Vector) rows.get(n)).get(2).toString().equals("10"))
+							info.initFromData((Vector) rows.get(n));
 					}
 				catch (Exception ex) {
 					matchedMDN = false;

@@ -776,6 +776,8 @@ public class httpSendService extends transmitBase
 										break;
 									}
 								}	
+								// a blank line ends the headers
+								flo.write("\r\n".getBytes());
 			
 								if ( debug )
 									Debugger.trace( "Receiving Sync MDN Body" );
