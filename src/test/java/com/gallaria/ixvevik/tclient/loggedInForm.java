@@ -85,6 +85,31 @@ class loggedInForm {
 		SwingUtilities.invokeLater(r);
 	}
 
+	/** The view row of the result table whose column holds the value, or -1. */
+	static int rowOf(mainForm form, int column, String value) throws Exception {
+		return onEdt(() -> {
+			for (int r = 0; r != form.Results.getRowCount(); r++)
+				if (value.equals(form.Results.getValueAt(r, column))) return r;
+			return -1;
+		});
+	}
+
+	static void pickRow(mainForm form, int column, String value) throws Exception {
+		int r = rowOf(form, column, value);
+		assertTrue(value + " listed", r >= 0);
+		onEdt(() -> { form.Results.setRowSelectionInterval(r, r); return null; });
+	}
+
+	/** Types into a text field as the keyboard does, so key listeners see it. */
+	static void keys(Object o, String name, String text) throws Exception {
+		javax.swing.text.JTextComponent t = get(o, name);
+		onEdt(() -> {
+			t.setText(text);
+			t.dispatchEvent(new java.awt.event.KeyEvent(t, java.awt.event.KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_A, 'a'));
+			return null;
+		});
+	}
+
 	/** Waits for a showing dialog of the class (JDialog for any) whose title contains the text. */
 	static <T extends Window> T dialog(Class<T> cls, String title) throws Exception {
 		for (long until = System.currentTimeMillis() + 30000; System.currentTimeMillis() < until; Thread.sleep(100))

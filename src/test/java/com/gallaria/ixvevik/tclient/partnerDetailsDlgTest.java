@@ -30,20 +30,6 @@ public class partnerDetailsDlgTest {
 		}
 	}
 
-	static int rowOf(mainForm form, String id) throws Exception {
-		return onEdt(() -> {
-			for (int r = 0; r != form.Results.getRowCount(); r++)
-				if (id.equals(form.Results.getValueAt(r, 1))) return r;
-			return -1;
-		});
-	}
-
-	static void pickRow(mainForm form, String id) throws Exception {
-		int r = rowOf(form, id);
-		assertTrue(id + " listed", r >= 0);
-		onEdt(() -> { form.Results.setRowSelectionInterval(r, r); return null; });
-	}
-
 	@Test
 	public void partnersAreListedMadeEditedExportedImportedGroupedAndDeleted() throws Exception {
 		mainForm form = start();
@@ -63,10 +49,10 @@ public class partnerDetailsDlgTest {
 		click(b, "btnCancel");
 		settle();
 		assertEquals(new Integer(1), find("CBLOC1").getTplocality());
-		assertTrue(rowOf(form, "CBLOC1") >= 0);
+		assertTrue(rowOf(form, 1, "CBLOC1") >= 0);
 
 		// Edit it and export it to a .tpd file.
-		pickRow(form, "CBLOC1");
+		pickRow(form, 1, "CBLOC1");
 		click(form.mnuiProperties);
 		tradingPartnerProfileBean e = dialog(partnerDetailsDlg.class, "Edit Local Trading Partner Details").maintBean;
 		assertEquals("1 Quay", text(e, "txtAddress1"));
@@ -106,11 +92,11 @@ public class partnerDetailsDlgTest {
 
 		// The Local and Remote views.
 		onEdt(() -> { form.selectNode(65554); return null; });
-		assertTrue(rowOf(form, "CBLOC1") >= 0);
-		assertEquals(-1, rowOf(form, "CBREM1"));
+		assertTrue(rowOf(form, 1, "CBLOC1") >= 0);
+		assertEquals(-1, rowOf(form, 1, "CBREM1"));
 		onEdt(() -> { form.selectNode(65555); return null; });
-		assertEquals(-1, rowOf(form, "CBLOC1"));
-		assertTrue(rowOf(form, "CBREM1") >= 0);
+		assertEquals(-1, rowOf(form, 1, "CBLOC1"));
+		assertTrue(rowOf(form, 1, "CBREM1") >= 0);
 		onEdt(() -> { form.selectNode(65553); return null; });
 
 		// A group holding the remote partner.
@@ -136,12 +122,12 @@ public class partnerDetailsDlgTest {
 
 		// Delete all three from the list.
 		for (String id : new String[] {"CBGRP1", "CBREM1", "CBLOC1"}) {
-			pickRow(form, id);
+			pickRow(form, 1, id);
 			click(form.mnuiDelete);
 			answer("Yes");
 			settle();
 			assertNull(find(id));
-			assertEquals(-1, rowOf(form, id));
+			assertEquals(-1, rowOf(form, 1, id));
 		}
 	}
 }
