@@ -306,7 +306,7 @@ public class retransmitService
                                                                 trackingID,
                                                                 baseFile,
                                                                 origFile.
-                                                                getAbsolutePath(),
+                                                                getParent(),
                                                                 "STS003",
                                                                 "Running Command " +
                                                                 retrans.
