@@ -455,7 +455,6 @@ public class mailSendService extends transmitBase {
 		          Debugger.trace ("Message length before sending: " + msg.getSize());
 		          Transport.send(msg);
 		          Debugger.trace ("Message length after sending: " + msg.getSize());
-		          is.closeAll();
 							successfullySent = true;
 						} catch (Exception ex) {
 	          	if (attempts == retries)
