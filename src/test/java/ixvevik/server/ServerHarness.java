@@ -57,6 +57,9 @@ public class ServerHarness {
 			p.setProperty(k, "" + freePort());
 		// FTP users' uploads are picked up within seconds, not minutes
 		p.setProperty("service.receive.interval.ftpserver", "1");
+		// the sendmail pickup reads its mail file once at start (a file in the working directory here)
+		p.setProperty("service.mailpickup.mailfile", "mail/ixvevik");
+		p.setProperty("service.transmit.interval.mailPickupService", "1");
 		for (int slot = 0; everyService && slot != 30; slot++)
 			if (p.getProperty("servers.instance." + slot) != null) p.setProperty("servers.instance." + slot + ".load", "yes");
 		// Folders relative to the working directory would resolve against this JVM's own folder.
