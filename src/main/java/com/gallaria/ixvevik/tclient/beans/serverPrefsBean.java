@@ -3481,8 +3481,8 @@ public class serverPrefsBean extends javax.swing.JPanel {
             chkDebugFTPClient.setSelected(retProp(retMsg, 87, "no").equalsIgnoreCase("yes"));
             chkDebugFTPServer.setSelected(retProp(retMsg, 88, "false").equalsIgnoreCase("true"));
             chkAuditFTPServer.setSelected(retProp(retMsg, 89, "no").equalsIgnoreCase("yes"));
-            chkAuditFTPClientPull.setSelected(retProp(retMsg, 90, "no").equalsIgnoreCase("yes"));
-            chkAuditFTPClientSend.setSelected(retProp(retMsg, 91, "no").equalsIgnoreCase("yes"));
+            chkAuditFTPClientSend.setSelected(retProp(retMsg, 90, "no").equalsIgnoreCase("yes"));
+            chkAuditFTPClientPull.setSelected(retProp(retMsg, 91, "no").equalsIgnoreCase("yes"));
             chkAuditFTPServerReceive.setSelected(retProp(retMsg, 92, "no").equalsIgnoreCase("yes"));
 
             //Set the FTP Server receive delay
