@@ -41,12 +41,12 @@ public class serviceStatusModel extends ixvevikModel {
         Vector parts = (Vector)val;
         cacheEntry.add(parts.get(1));
         String serviceStatus = null;
-        // Only 0, 1, 2 and 4 have names. Code 3 and any other value show as "Unknown".
+        // Only 0, 1, 2 and 3 have names. Any other value shows as "Unknown".
         switch (((Integer)parts.get(2)).intValue()) {
             case 0 : serviceStatus = "Loaded"; break;
             case 1 : serviceStatus = "Stopped"; break;
             case 2 : serviceStatus = "Running"; break;
-            case 4 : serviceStatus = "Paused"; break;
+            case 3 : serviceStatus = "Paused"; break;
             default : serviceStatus = "Unknown"; break;
         }
         cacheEntry.add(serviceStatus);
