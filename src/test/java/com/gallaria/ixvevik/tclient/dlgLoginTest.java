@@ -1,0 +1,115 @@
+package com.gallaria.ixvevik.tclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.gallaria.ixvevik.data.beans.Userauthority;
+import com.gallaria.ixvevik.data.beans.Userdetails;
+import com.gallaria.ixvevik.data.homes.AuditlogHome;
+import com.gallaria.ixvevik.data.homes.UserauthorityHome;
+import com.gallaria.ixvevik.data.homes.UserdetailsHome;
+import com.gallaria.ixvevik.data.primaryKeys.UserauthorityPK;
+import com.gallaria.ixvevik.tclient.support.EJBControl;
+import com.gallaria.ixvevik.tclient.support.controlMessage;
+import com.gallaria.ixvevik.tclient.support.dlgSetPassword;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.Vector;
+
+import javax.swing.JPasswordField;
+
+import org.junit.Test;
+
+import ixvevik.server.ServerHarness;
+import ixvevik.server.serverMain;
+
+/**
+ * C1 (needs a display: Xvfb): discovery of the harness server as client.main does it after the
+ * licence splash, dlgLogin against it, and the forced password change of the first login.
+ */
+public class dlgLoginTest {
+
+	/** Long text of the newest of the first rows of an audit finder that contains the text, or null. */
+	static String audited(Collection rows, String text) throws Exception {
+		Iterator it = rows.iterator();
+		for (int n = 0; n != 30 && it.hasNext(); n++) {
+			String msg = EJBControl.narrowAuditlog(it.next()).getAllongmsg();
+			if (msg.contains(text)) return msg;
+		}
+		return null;
+	}
+
+	static void type(Container c, String text) {
+		for (Component k : c.getComponents()) {
+			if (k instanceof JPasswordField) ((JPasswordField) k).setText(text);
+			else if (k instanceof Container) type((Container) k, text);
+		}
+	}
+
+	/** Sets a password in the dialog (both fields) and presses its OK button. */
+	static void setPassword(dlgSetPassword dlg, String pass) throws Exception {
+		loggedInForm.onEdt(() -> { type(dlg, pass); return null; });
+		loggedInForm.click(loggedInForm.button(dlg, "OK"));
+	}
+
+	@Test
+	public void discoveryFindsTheServerAndFirstLoginForcesANewPassword() throws Exception {
+		ServerHarness.start();
+		client.setProperty("login.broadcast", "no");
+		client.setProperty("login.server.1", "127.0.0.1");
+		client.setProperty("login.server.port.1", serverMain.getProperty("login.netport"));
+		Thread locate = new Thread(client::locateServers);
+		locate.start();
+		dlgLogin dlg = loggedInForm.dialog(dlgLogin.class, "T5 Login");
+		assertEquals("T5 Server", dlg.cboSystems.getSelectedItem());
+		loggedInForm.onEdt(() -> { dlg.txtUser.setText("admin"); dlg.txtPassword.setText("admin"); return null; });
+		loggedInForm.click(dlg.btnOK);
+		UserdetailsHome uh = new UserdetailsHome();
+		Userdetails admin = (Userdetails) uh.findByPrimaryKey("admin");
+		try {
+			dlgSetPassword pw = loggedInForm.dialog(dlgSetPassword.class, null);
+			setPassword(pw, "admin");
+			assertTrue(loggedInForm.answer().contains("must be different"));
+			setPassword(pw, "s3cret");
+			locate.join(30000);
+			assertTrue(dlg.dlgResponse);
+			assertEquals("admin", client.currentUser());
+			assertEquals(String.valueOf(serverMain.getProperty("login.netport")), client.getServerPort().toString());
+			admin = (Userdetails) uh.findByPrimaryKey("admin");
+			assertEquals(client.digestPass("s3cret".toCharArray()), admin.getUserpass());
+			Userauthority pwc = (Userauthority) new UserauthorityHome().findByPrimaryKey(new UserauthorityPK("PWC", admin));
+			assertEquals(0, pwc.getUserauthority().intValue());
+			AuditlogHome al = new AuditlogHome();
+			assertNotNull(audited(al.findDiagnostic(), "User admin successfully changed their password on login"));
+			assertNotNull(audited(al.findSuccessful(), "user: admin"));
+		} finally {
+			// other tests log in as admin/admin
+			admin.setUserpass(client.digestPass("admin".toCharArray()));
+			admin.update();
+			dlg.setAuthority(admin, "PWC", 15);
+		}
+	}
+
+	@Test
+	public void wrongPasswordIsRefusedAndAudited() throws Exception {
+		ServerHarness.start();
+		Vector servers = new Vector();
+		servers.add("harness|127.0.0.1|" + serverMain.getProperty("control.netport") + "|" + controlMessage.getVerSerial());
+		dlgLogin dlg = loggedInForm.onEdt(() -> new dlgLogin(null, "T5 Login", true));
+		loggedInForm.onEdt(() -> {
+			dlg.initialize(servers);
+			dlg.txtUser.setText("admin");
+			dlg.txtPassword.setText("wrong");
+			return null;
+		});
+		loggedInForm.click(dlg.btnOK);
+		assertTrue(loggedInForm.answer().contains("Invalid user name or password"));
+		assertFalse(dlg.dlgResponse);
+		assertNotNull(audited(new AuditlogHome().findError(), "login failure for user admin"));
+	}
+}
