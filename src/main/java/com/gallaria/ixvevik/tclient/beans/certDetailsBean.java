@@ -1300,17 +1300,17 @@ public class certDetailsBean extends JPanel {
   }
 
   /**
-   * Sends four details in order: alias, certificate, the Integer 2 and a null key. Unlike
-   * ImportCertificate, it does not add the user and never fires onClose, so the list stays open
-   * during a batch.
+   * Sends five details in order: alias, certificate, the Integer 2, a null key and the current
+   * user. Unlike ImportCertificate, it never fires onClose, so the list stays open during a batch.
    */
   public void doImport(X509Certificate cert) {
-    controlMessage msg = new controlMessage(6096, 4);
+    controlMessage msg = new controlMessage(6096, 5);
     try {
       msg.Details.add(this.txtCertAlias.getText());
       msg.Details.add(cert);
       msg.Details.add(new Integer(2));
       msg.Details.add(null);
+      msg.Details.add(client.currentUser());
 
       controlMessage retMsg = certLink.sendMessage(msg);
       if (retMsg.status != 0) {

@@ -394,6 +394,9 @@ public class PKIDetail {
     	Class.forName("java.security.SecureRandom");
     	Class.forName("iaik.security.random.SecRandom");
     	SecureRandom rand = SecRandom.getDefault();
+    	// A first draw seeds it from the system, so the seeds below add to that seed instead of
+    	// replacing it (alone they would give the same key pair to every call in the same minute).
+    	rand.nextInt();
     	rand.setSeed("dfhsdjfhwo0iehfuhfhuwefhhuhfhwufehuhhfuwfhwf".getBytes());
         DateFormat dfm=DateFormat.getDateTimeInstance(DateFormat.SHORT,DateFormat.SHORT, java.util.Locale.getDefault());
         String txtDate=dfm.format(new Date());
