@@ -21,7 +21,7 @@ public class FTPOrchDetailsHome extends baseHome  {
 		params.add(stepNumber);
 		params.add(stepDescription);
 		ExecRemotelyByProp(makeProp("createSQL"), params);
-		return (FTPOrchDetails) findByPrimaryKey(new FTPOrchDetailsPK(orchCode, stepNumber));		
+		return (FTPOrchDetails) findByPrimaryKey(new FTPOrchDetailsPK(orchCode.toUpperCase(), stepNumber));		
 	}
 	/**
 	 * Runs createSQL, the same insert that create uses, and returns nothing instead of reading the

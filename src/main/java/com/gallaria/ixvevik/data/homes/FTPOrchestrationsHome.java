@@ -19,7 +19,7 @@ public class FTPOrchestrationsHome  extends baseHome {
 		params.add(orchCode.toUpperCase());
 		params.add(orchDescription);
 		ExecRemotelyByProp(makeProp("createSQL"), params);
-		return (FTPOrchestrations) findByPrimaryKey(orchCode);
+		return (FTPOrchestrations) findByPrimaryKey(orchCode.toUpperCase());
 	}
 	public FTPOrchestrations create(String orchCode) throws SQLException {
 		return create(orchCode, "");

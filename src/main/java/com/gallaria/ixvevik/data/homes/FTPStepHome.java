@@ -20,7 +20,7 @@ public class FTPStepHome extends baseHome {
 		params.add(command);
 
 		ExecRemotelyByProp(makeProp("createSQL"), params);
-		return (FTPStep) findByPrimaryKey(description);
+		return (FTPStep) findByPrimaryKey(description.toLowerCase());
 	}
 
 	public FTPStep create(String description) throws SQLException {
