@@ -47,14 +47,6 @@ public class FTPControlTest {
 		return home;
 	}
 
-	static void orchestration(String code, String... commands) throws Exception {
-		new FTPOrchestrationsHome().create(code, code);
-		for (int i = 0; i < commands.length; i++) {
-			new FTPStepHome().create(code + " " + i, commands[i]);
-			new FTPOrchDetailsHome().create(code, new Integer(i + 1), (code + " " + i).toLowerCase());
-		}
-	}
-
 	static ftpTransport transport(String user, String password, String code) {
 		ftpTransport t = new ftpTransport();
 		t.setHostName("127.0.0.1");

@@ -1,6 +1,5 @@
 package ixvevik.server.services.standard;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 

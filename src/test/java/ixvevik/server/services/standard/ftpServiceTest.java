@@ -31,8 +31,12 @@ public class ftpServiceTest {
 	public void ftpUserLogsInToOwnHome() throws Exception {
 		FTPControlTest.ftpUser("s18user", "true");
 		FTPControlTest.ftpUser("s18off", "false");
-		assertFalse(connect().login("s18user", "wrong"));
-		assertFalse(connect().login("s18off", "pw1"));
+		FTPClient refused = connect();
+		assertFalse(refused.login("s18user", "wrong"));
+		refused.disconnect();
+		refused = connect();
+		assertFalse(refused.login("s18off", "pw1"));
+		refused.disconnect();
 		FTPClient c = connect();
 		assertTrue(c.login("s18user", "pw1"));
 		String[] names = c.listNames();
