@@ -19,6 +19,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.Properties;
+import java.util.Vector;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JLabel;
 import javax.swing.JTable;
@@ -31,12 +33,17 @@ import ixvevik.server.ServerHarness;
 import ixvevik.server.serverMain;
 import ixvevik.server.services.ixvevikService;
 
+import com.gallaria.ixvevik.data.homes.UserauthorityHome;
+import com.gallaria.ixvevik.data.homes.UserdetailsHome;
+import com.gallaria.ixvevik.tclient.support.controlMessage;
+
 /**
- * mainForm's views and tools on a logged in form (needs a display: Xvfb): audit log (C12), service
- * monitor (C13), permissions (C15), system log files (C18), table tools (C19), themes (C3) and window
- * geometry (C4).
+ * mainForm on a logged in form (needs a display: Xvfb): log out, exit and inactivity log out (C2),
+ * themes (C3), window geometry (C4), help and about (C5), audit log (C12), service monitor (C13),
+ * permissions (C15), system log files (C18) and table tools (C19).
  */
 public class mainFormTest {
+	static final String EXIT_USER = "clientaexit";
 
 	/** Shows the view of the tree node with the tag, as a click on it does. */
 	static void show(mainForm f, int tag) throws Exception {
@@ -228,6 +235,143 @@ public class mainFormTest {
 			loggedInForm.onEdt(() -> { f.dispose(); return null; });
 			for (String k : new String[] {"window.width", "window.height", "window.left", "window.top", "options.sizetofit"})
 				client.removeProperty(k);
+		}
+	}
+
+	/** Answers the login dialog that log out brings up, as the harness user. */
+	static void logInAgain() throws Exception {
+		dlgLogin dlg = loggedInForm.dialog(dlgLogin.class, "T5 Login");
+		loggedInForm.onEdt(() -> { dlg.txtUser.setText(loggedInForm.USER); dlg.txtPassword.setText(loggedInForm.USER); return null; });
+		loggedInForm.click(dlg.btnOK);
+		for (long until = System.currentTimeMillis() + 30000; dlg.isShowing() && System.currentTimeMillis() < until; ) Thread.sleep(100);
+		loggedInForm.settle();
+	}
+
+	static mainForm newForm() throws Exception {
+		client.setProperty("login.broadcast", "no");
+		client.setProperty("login.server.1", "127.0.0.1");
+		client.setProperty("login.server.port.1", serverMain.getProperty("login.netport"));
+		return loggedInForm.onEdt(() -> {
+			mainForm m = new mainForm();
+			m.Initialize();
+			m.setVisible(true);
+			return m;
+		});
+	}
+
+	@Test
+	public void logOutAuditsAndLogsBackInThroughDiscovery() throws Exception {
+		loggedInForm.start();
+		mainForm f = newForm();
+		try {
+			loggedInForm.click(f.mnuiLogOut);
+			logInAgain();
+			assertNotNull(dlgLoginTest.audited(new AuditlogHome().findSuccessful(), "User " + loggedInForm.USER + " successfully logged out."));
+			assertEquals(loggedInForm.USER, f.lblUserName.getText());
+			assertEquals(serverMain.getProperty("login.netport"), f.lblPortNum.getText());
+			assertEquals(4, f.navigationTree.getModel().getChildCount(f.navigationTree.getModel().getRoot()));
+		} finally {
+			loggedInForm.onEdt(() -> { f.dispose(); return null; });
+		}
+	}
+
+	@Test
+	public void inactivityTimerLogsTheUserOut() throws Exception {
+		mainForm shared = loggedInForm.start();
+		mainForm f = newForm();
+		java.lang.reflect.Field frm = client.class.getDeclaredField("frmMain");
+		frm.setAccessible(true);
+		frm.set(null, f);
+		try {
+			client.setProperty("LUO", "15");
+			client.setProperty("LUM", "30");
+			loggedInForm.onEdt(() -> { client.setupTimeOut(); return null; });
+			assertTrue(f.timerActivity.isRunning());
+			assertEquals(30 * 60 * 1000, f.timerActivity.getDelay());
+			// the half hour passes
+			loggedInForm.later(() -> f.timerActivity.getActionListeners()[0].actionPerformed(null));
+			assertTrue(loggedInForm.answer().contains("has been logged out due a period of inactivity"));
+			logInAgain();
+			// the harness user has no automatic log out
+			assertFalse(f.timerActivity.isRunning());
+			assertFalse(mainForm.timeout);
+		} finally {
+			frm.set(null, shared);
+			loggedInForm.onEdt(() -> { f.dispose(); return null; });
+		}
+	}
+
+	/** Runs Child in its own JVM in the folder and gives back its exit code and output. */
+	static String child(File dir, String action) throws Exception {
+		if (!new UserdetailsHome().findUsersStartingWith(EXIT_USER).iterator().hasNext()) {
+			com.gallaria.ixvevik.data.beans.Userdetails ud = new UserdetailsHome().create(EXIT_USER, "Exit", "tests", client.digestPass(EXIT_USER.toCharArray()));
+			for (String t : new String[] {"ADM", "DBA", "USR", "AUD", "TPP", "TPA", "KEY", "TRK", "SIM"})
+				new UserauthorityHome().create(t, new Integer(15), ud);
+		}
+		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		Process p = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), Child.class.getName(),
+			serverMain.getProperty("control.netport"), action).directory(dir).redirectErrorStream(true).start();
+		String out = new String(p.getInputStream().readAllBytes());
+		assertTrue(out, p.waitFor(60, TimeUnit.SECONDS));
+		return p.exitValue() + "\n" + out;
+	}
+
+	@Test
+	public void closingTheWindowLogsOutAndExits() throws Exception {
+		loggedInForm.start();
+		String out = child(Files.createTempDirectory("clienta").toFile(), "exit");
+		assertTrue(out, out.startsWith("0\n"));
+		assertNotNull(dlgLoginTest.audited(new AuditlogHome().findSuccessful(), "User " + EXIT_USER + " successfully logged out."));
+	}
+
+	@Test
+	public void helpOpensTheContentsAndAboutKeepsTheLicenceCheck() throws Exception {
+		loggedInForm.start();
+		File dir = Files.createTempDirectory("clienta").toFile();
+		Files.copy(new File("client", "help.jar").toPath(), new File(dir, "help.jar").toPath());
+		String out = child(dir, "help");
+		assertTrue(out, out.contains("help shown: intro"));
+		// no license.dat here: the about box (the licence splash) refuses and ends the program
+		assertTrue(out, out.contains("This version of Templar is unlicensed"));
+		assertTrue(out, out.startsWith("99\n"));
+	}
+
+	/** A client in its own JVM, logged in to the harness server whose control port is args[0]. */
+	public static class Child {
+		public static void main(String[] args) throws Exception {
+			Vector servers = new Vector();
+			servers.add("harness|127.0.0.1|" + args[0] + "|" + controlMessage.getVerSerial());
+			mainForm f = loggedInForm.onEdt(() -> {
+				dlgLogin dlg = new dlgLogin(null, "T5 Login", true);
+				dlg.initialize(servers);
+				dlg.txtUser.setText(EXIT_USER);
+				dlg.txtPassword.setText(EXIT_USER);
+				dlg.btnOK.doClick();
+				mainForm m = new mainForm();
+				m.Initialize();
+				m.setVisible(true);
+				return m;
+			});
+			if (args[1].equals("exit")) {
+				loggedInForm.later(() -> f.dispatchEvent(new java.awt.event.WindowEvent(f, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+			} else {
+				loggedInForm.onEdt(() -> { f.btnHelpContents.doClick(); return null; });
+				loggedInForm.settle();
+				System.out.println("help shown: " + (client.getHelpBroker().isDisplayed() ? client.getHelpBroker().getCurrentID().id : ""));
+				loggedInForm.click(f.mnuiHelpAbout);
+				// the refusal ends the program as soon as it is answered, so it is printed first
+				javax.swing.JOptionPane refusal = null;
+				while (refusal == null) {
+					Thread.sleep(100);
+					for (java.awt.Window w : java.awt.Window.getWindows())
+						if (refusal == null && w instanceof javax.swing.JDialog && w.isShowing()) refusal = loggedInForm.find((javax.swing.JDialog) w, javax.swing.JOptionPane.class);
+				}
+				System.out.println(refusal.getMessage());
+				System.out.flush();
+				loggedInForm.click(loggedInForm.button(refusal, "OK"));
+			}
+			Thread.sleep(30000);
+			System.exit(1);
 		}
 	}
 }
