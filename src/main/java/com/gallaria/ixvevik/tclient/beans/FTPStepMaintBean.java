@@ -163,8 +163,7 @@ public class FTPStepMaintBean extends JPanel
         {
             if (details == null)
             {
-                // The home stores the description lower-cased and reads the new row back by the
-                // description it is given.
+                // The home stores the description lower-cased.
                 FTPStepHome stepHome = new FTPStepHome();
                 details = stepHome.create(txtDescription.getText().trim().toLowerCase(), txtCommand.getText().trim());
                 stepHome.close();
