@@ -61,7 +61,12 @@ public class mainFormTest {
 	}
 
 	static void pick(mainForm f, int row) throws Exception {
-		loggedInForm.onEdt(() -> { f.Results.setRowSelectionInterval(row, row); return null; });
+		pick(f.Results, row);
+	}
+
+	static void pick(JTable t, int row) throws Exception {
+		loggedInForm.onEdt(() -> { t.setRowSelectionInterval(row, row); return null; });
+		Thread.sleep(300); // screens enable their buttons on a 250 ms timer
 	}
 
 	/** Opens the Actions menu (which sets up its items for the view) and picks the item. */
