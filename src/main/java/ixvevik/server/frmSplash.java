@@ -116,6 +116,7 @@ public class frmSplash extends JFrame {
                                   JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.NO_OPTION)return;
     System.setOut(oldStream);
     this.dispose();
+    serverMain.theServer.stopApplication();
     System.exit(0);
   }
 
