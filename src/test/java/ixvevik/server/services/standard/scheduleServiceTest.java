@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.gallaria.ixvevik.data.beans.Scheduleinfo;
 import com.gallaria.ixvevik.data.beans.Tldetailinfo;
+import com.gallaria.ixvevik.data.homes.AuditlogHome;
 import com.gallaria.ixvevik.data.homes.ScheduleinfoHome;
 import com.gallaria.ixvevik.data.homes.TldetailinfoHome;
 import com.gallaria.ixvevik.data.homes.TrackinglogHome;
@@ -88,6 +89,20 @@ public class scheduleServiceTest {
 		Tldetailinfo tld = (Tldetailinfo) new TldetailinfoHome().findByPrimaryKey(new TldetailinfoPK(id, Integer.valueOf(10)));
 		assertEquals(moved.getAbsolutePath(), tld.getTledidatafile());
 		assertEquals(1, rows("SELECT TLTRACKINGID FROM TRACKINGLOG WHERE TLTRACKINGID=?", id));
+	}
+
+	@Test
+	public void auditLogCleanRemovesTheChosenLevelsInTheDateRange() throws Exception {
+		Timestamp old = Timestamp.valueOf("2001-01-01 12:00:00");
+		AuditlogHome home = new AuditlogHome();
+		Integer warning = serverMain.getNextInternalNumber("AuditLog"), error = serverMain.getNextInternalNumber("AuditLog");
+		home.create(warning, old, 100, 100, "sched", "", "old warning", "w", 1, 0, 100, 30);
+		home.create(error, old, 100, 100, "sched", "", "old error", "e", 1, 0, 100, 20);
+		Scheduleinfo info = job(0, "adminjob auditLogClean", "auditLogClean 0 from 01/01/2001_00:00 to 01/01/2001_23:59 type 3 false true false false", 0);
+		runJobs();
+		assertEquals(0, rows("SELECT ALID FROM AUDITLOG WHERE ALID=?", warning));
+		assertEquals(1, rows("SELECT ALID FROM AUDITLOG WHERE ALID=?", error));
+		assertEquals(0, rows("SELECT SCHEDULEID FROM SCHEDULEINFO WHERE SCHEDULEID=?", info.getScheduleid()));
 	}
 
 	@Test
