@@ -2,9 +2,14 @@ package com.gallaria.ixvevik.tclient;
 
 import static org.junit.Assert.assertTrue;
 
+import com.gallaria.ixvevik.data.beans.Tradingpartnerprofile;
 import com.gallaria.ixvevik.data.beans.Userdetails;
+import com.gallaria.ixvevik.data.homes.TpqualidsHome;
+import com.gallaria.ixvevik.data.homes.TradingpartnerprofileHome;
 import com.gallaria.ixvevik.data.homes.UserauthorityHome;
 import com.gallaria.ixvevik.data.homes.UserdetailsHome;
+import com.gallaria.ixvevik.tclient.beans.lookupDlg;
+import com.gallaria.ixvevik.tclient.beans.tradingPartnerAgreementBean;
 import com.gallaria.ixvevik.tclient.support.controlMessage;
 
 import java.awt.Component;
@@ -17,10 +22,15 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.JRadioButton;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import ixvevik.server.ServerHarness;
 import ixvevik.server.serverMain;
@@ -66,6 +76,61 @@ class loggedInForm {
 		return form;
 	}
 
+	static Tradingpartnerprofile partner(String id, int locality, String ediId) throws Exception {
+		TradingpartnerprofileHome h = new TradingpartnerprofileHome();
+		Tradingpartnerprofile p = h.create(id, id + " Ltd", new Integer(locality), "", "", "", "", "", "", "", "", "", id.toLowerCase() + "@localhost", new Integer(1));
+		h.close();
+		TpqualidsHome q = new TpqualidsHome();
+		q.create("ZZ", ediId, p);
+		q.close();
+		return p;
+	}
+
+	/** Picks a row in a lookup editor's dialog by its first text column. */
+	static void lookup(Object editor, String value) throws Exception {
+		click(editor, "btnLookup");
+		lookupDlg d = dialog(lookupDlg.class, "Lookup");
+		JTable t = d.getResults();
+		onEdt(() -> {
+			for (int i = 0; i != t.getRowCount(); i++)
+				if (value.equals(t.getValueAt(i, 1))) t.setRowSelectionInterval(i, i);
+			return null;
+		});
+		click(button(d, "OK"));
+		settle();
+	}
+
+	/**
+	 * Opens New Trading Partner Agreement from the agreement list on show, with the two partners, sending
+	 * active by file drop into drop (no envelope, no receipt) and, with a folder given, receiving
+	 * active into it, plain and with no receipt. The dialog stays open for the caller's Save.
+	 */
+	static tradingPartnerAgreementBean newAgreement(mainForm form, String remote, String local, File drop, File receiveInto) throws Exception {
+		click(form.mnuiSingleNew);
+		tradingPartnerAgreementBean b = dialog(tradingPartnerAgreementDlg.class, "New Trading Partner Agreement").maintBean;
+		lookup(get(b, "lupRemotePartner"), remote);
+		lookup(get(b, "lupLocalPartner"), local);
+		JTabbedPane tabs = get(b, "mainTab");
+		onEdt(() -> {
+			tabs.setSelectedIndex(2);
+			((JRadioButton) get(b, "rdoSendActive")).setSelected(true);
+			((JComboBox) get(b, "cboSendSecEnvelope")).setSelectedItem("None");
+			((JComboBox) get(b, "cboSendExpectedRcpt")).setSelectedItem("<None>");
+			((JComboBox) get(b, "cboSendActiveTransport")).setSelectedItem("File");
+			if (receiveInto != null) {
+				tabs.setSelectedIndex(1);
+				((JRadioButton) get(b, "rdoRcvActive")).setSelected(true);
+				((JComboBox) get(b, "cboRcptType")).setSelectedItem("<None>");
+				((JComboBox) get(b, "cboRcvExpectedEnc")).setSelectedItem("<None>");
+				((JComboBox) get(b, "cboRcvExpectedSig")).setSelectedItem("<None>");
+				((JTextComponent) get(b, "txtRcvDestFolder")).setText(receiveInto.getAbsolutePath());
+			}
+			return null;
+		});
+		type(get(b, "sendSetup"), "txtFileDestFolder", drop.getAbsolutePath());
+		return b;
+	}
+
 	static <T> T onEdt(Callable<T> c) throws Exception {
 		AtomicReference<T> r = new AtomicReference<T>();
 		AtomicReference<Exception> ex = new AtomicReference<Exception>();
@@ -86,7 +151,7 @@ class loggedInForm {
 	}
 
 	/** The view row of the result table whose column holds the value, or -1. */
-	static int rowOf(mainForm form, int column, String value) throws Exception {
+	static int rowOf(mainForm form, int column, Object value) throws Exception {
 		return onEdt(() -> {
 			for (int r = 0; r != form.Results.getRowCount(); r++)
 				if (value.equals(form.Results.getValueAt(r, column))) return r;
@@ -94,7 +159,7 @@ class loggedInForm {
 		});
 	}
 
-	static void pickRow(mainForm form, int column, String value) throws Exception {
+	static void pickRow(mainForm form, int column, Object value) throws Exception {
 		int r = rowOf(form, column, value);
 		assertTrue(value + " listed", r >= 0);
 		onEdt(() -> { form.Results.setRowSelectionInterval(r, r); return null; });
@@ -173,7 +238,9 @@ class loggedInForm {
 				JOptionPane p = w instanceof JDialog && w.isShowing() ? find((JDialog) w, JOptionPane.class) : null;
 				if (p != null) {
 					String msg = String.valueOf(p.getMessage());
-					click(button(p, buttonText));
+					AbstractButton b = button(p, buttonText);
+					if (b == null) throw new AssertionError("no " + buttonText + " on: " + msg);
+					click(b);
 					Thread.sleep(200);
 					return msg;
 				}

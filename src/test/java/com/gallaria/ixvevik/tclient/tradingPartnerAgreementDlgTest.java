@@ -5,14 +5,10 @@ import static org.junit.Assert.*;
 
 import com.gallaria.ixvevik.data.beans.Tparetransmission;
 import com.gallaria.ixvevik.data.beans.Tradingpartneragreement;
-import com.gallaria.ixvevik.data.beans.Tradingpartnerprofile;
 import com.gallaria.ixvevik.data.beans.Transportdetails;
 import com.gallaria.ixvevik.data.homes.TparetransmissionHome;
-import com.gallaria.ixvevik.data.homes.TpqualidsHome;
 import com.gallaria.ixvevik.data.homes.TradingpartneragreementHome;
-import com.gallaria.ixvevik.data.homes.TradingpartnerprofileHome;
 import com.gallaria.ixvevik.data.homes.TransportdetailsHome;
-import com.gallaria.ixvevik.tclient.beans.lookupDlg;
 import com.gallaria.ixvevik.tclient.beans.tradingPartnerAgreementBean;
 
 import java.io.File;
@@ -21,11 +17,8 @@ import java.util.Collection;
 import java.util.Iterator;
 
 import javax.swing.JCheckBox;
-import javax.swing.JComboBox;
 import javax.swing.JLabel;
-import javax.swing.JRadioButton;
 import javax.swing.JTabbedPane;
-import javax.swing.JTable;
 import javax.swing.tree.TreePath;
 
 import org.junit.Test;
@@ -34,30 +27,6 @@ import org.junit.Test;
  * C7 agreements through mainForm's tree and menus and the agreement dialog (run under Xvfb).
  */
 public class tradingPartnerAgreementDlgTest {
-	static Tradingpartnerprofile partner(String id, int locality, String ediId) throws Exception {
-		TradingpartnerprofileHome h = new TradingpartnerprofileHome();
-		Tradingpartnerprofile p = h.create(id, id + " Ltd", new Integer(locality), "", "", "", "", "", "", "", "", "", id.toLowerCase() + "@localhost", new Integer(1));
-		h.close();
-		TpqualidsHome q = new TpqualidsHome();
-		q.create("ZZ", ediId, p);
-		q.close();
-		return p;
-	}
-
-	/** Picks a row in a lookup editor's dialog by its first text column. */
-	static void lookup(Object editor, String value) throws Exception {
-		click(editor, "btnLookup");
-		lookupDlg d = dialog(lookupDlg.class, "Lookup");
-		JTable t = d.getResults();
-		onEdt(() -> {
-			for (int i = 0; i != t.getRowCount(); i++)
-				if (value.equals(t.getValueAt(i, 1))) t.setRowSelectionInterval(i, i);
-			return null;
-		});
-		click(button(d, "OK"));
-		settle();
-	}
-
 	static Tradingpartneragreement latest(String local) throws Exception {
 		TradingpartneragreementHome h = new TradingpartneragreementHome();
 		Collection c = h.findByLocal(local);
@@ -84,22 +53,8 @@ public class tradingPartnerAgreementDlgTest {
 			form.selectNode(268435456);
 			return null;
 		});
-		click(form.mnuiSingleNew);
-		tradingPartnerAgreementDlg dlg = dialog(tradingPartnerAgreementDlg.class, "New Trading Partner Agreement");
-		tradingPartnerAgreementBean b = dlg.maintBean;
-		lookup(get(b, "lupRemotePartner"), "CBR7");
-		lookup(get(b, "lupLocalPartner"), "CBL7");
+		tradingPartnerAgreementBean b = newAgreement(form, "CBR7", "CBL7", drop, null);
 		JTabbedPane tabs = get(b, "mainTab");
-		Object send = get(b, "sendSetup");
-		onEdt(() -> {
-			tabs.setSelectedIndex(2);   // Send policy: active, file drop, no envelope, no receipt
-			((JRadioButton) get(b, "rdoSendActive")).setSelected(true);
-			((JComboBox) get(b, "cboSendSecEnvelope")).setSelectedItem("None");
-			((JComboBox) get(b, "cboSendExpectedRcpt")).setSelectedItem("<None>");
-			((JComboBox) get(b, "cboSendActiveTransport")).setSelectedItem("File");
-			return null;
-		});
-		type(send, "txtFileDestFolder", drop.getAbsolutePath());
 		onEdt(() -> { tabs.setSelectedIndex(4); return null; });
 		click(b, "btnRetransAdd");
 		addRetransDlg r = dialog(addRetransDlg.class, "Retransmission Details");
@@ -111,9 +66,7 @@ public class tradingPartnerAgreementDlgTest {
 		});
 		click(r, "btnOK");
 		settle();
-		click(b, "btnOK");   // Save
-		settle();
-		click(b, "btnCancel");   // Close
+		click(b, "btnOK");   // Save, which closes it
 		settle();
 
 		Tradingpartneragreement a = latest("CBL7");

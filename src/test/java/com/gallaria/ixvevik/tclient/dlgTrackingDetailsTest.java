@@ -1,0 +1,182 @@
+package com.gallaria.ixvevik.tclient;
+
+import static com.gallaria.ixvevik.tclient.loggedInForm.*;
+import static org.junit.Assert.*;
+
+import com.gallaria.ixvevik.data.beans.Tldetailinfo;
+import com.gallaria.ixvevik.data.beans.Trackinglog;
+import com.gallaria.ixvevik.data.homes.TldetailinfoHome;
+import com.gallaria.ixvevik.data.homes.TrackinglogHome;
+import com.gallaria.ixvevik.tclient.beans.dlgShowMessage;
+import com.gallaria.ixvevik.tclient.beans.logDetailsBean;
+import com.gallaria.ixvevik.tclient.beans.tradingPartnerAgreementBean;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Iterator;
+
+import javax.swing.JComboBox;
+import javax.swing.JTable;
+import javax.swing.text.JTextComponent;
+
+import org.junit.Test;
+
+import ixvevik.server.serverMain;
+
+/**
+ * C10 tracking inbox and outbox through mainForm's filters, the details dialog and the actions
+ * menu (run under Xvfb).
+ */
+public class dlgTrackingDetailsTest {
+	static String x12(String from, String to, String icn) {
+		return "ISA*00*          *00*          *ZZ*" + String.format("%-15s", from) + "*ZZ*" + String.format("%-15s", to)
+				+ "*261217*1200*U*00401*" + icn + "*0*P*>~GS*PO*" + from + "*" + to + "*20261217*1200*1*X*004010~"
+				+ "ST*850*0001~BEG*00*SA*CB10PO**20261217~SE*3*0001~GE*1*1~IEA*1*" + icn + "~\n";
+	}
+
+	/** Drops a file into a server folder the way a writer that renames into place does. */
+	static void drop(String folderKey, String name, String content) throws Exception {
+		File dir = new File(serverMain.getProperty(folderKey));
+		File tmp = new File(dir.getParentFile(), name + ".part");
+		Files.write(tmp.toPath(), content.getBytes());
+		Files.move(tmp.toPath(), new File(dir, name).toPath(), StandardCopyOption.ATOMIC_MOVE);
+	}
+
+	static Trackinglog byFile(int direction, String name) throws Exception {
+		TrackinglogHome h = new TrackinglogHome();
+		try {
+			for (Iterator i = (direction == 0 ? h.findOutboxAll() : h.findInboxAll()).iterator(); i.hasNext();) {
+				Trackinglog l = (Trackinglog) Trackinglog.Narrow(new TrackinglogHome(), i.next());
+				if (name.equals(l.getTlinputfile())) return l;
+			}
+			return null;
+		} finally {
+			h.close();
+		}
+	}
+
+	static Trackinglog await(int direction, String name, String status) throws Exception {
+		Trackinglog l = null;
+		for (long until = System.currentTimeMillis() + 60000; System.currentTimeMillis() < until; Thread.sleep(250)) {
+			l = byFile(direction, name);
+			if (l != null && status.equals(l.getTlstatus())) return l;
+		}
+		fail(name + " not " + status + ": " + (l == null ? "no entry" : l.getTlstatus()));
+		return null;
+	}
+
+	static int receiptsMade(Integer trackingId) throws Exception {
+		TldetailinfoHome h = new TldetailinfoHome();
+		int n = 0;
+		for (Iterator i = h.findByLogEntry(trackingId).iterator(); i.hasNext();)
+			if (((Tldetailinfo) Tldetailinfo.Narrow(new TldetailinfoHome(), i.next())).getTlrcvremailaddr().startsWith("MDN receipt for this transaction created")) n++;
+		h.close();
+		return n;
+	}
+
+	static void show(mainForm form, int tag) throws Exception {
+		onEdt(() -> { form.selectNode(tag); return null; });
+	}
+
+	@Test
+	public void trackingIsFilteredDetailedViewedReprocessedSetToErrorAndDeleted() throws Exception {
+		mainForm form = start();
+		partner("CBL10", 1, "CBL10EDI");
+		partner("CBR10", 0, "CBR10EDI");
+		File sent = Files.createTempDirectory("cb10sent").toFile();
+		File got = Files.createTempDirectory("cb10got").toFile();
+		File receipts = Files.createTempDirectory("cb10receipts").toFile();
+
+		// With no agreement yet, one file each way ends in error.
+		drop("service.transmit.pickup", "cb10out.x12", x12("CBL10EDI", "CBR10EDI", "000010101"));
+		drop("service.receive.incoming", "cb10in.msg", "Message-ID: <cb10in@localhost>\r\nMIME-Version: 1.0\r\n"
+				+ "Disposition-Notification-To: cbr10@localhost\r\nContent-Type: application/edi-x12\r\n\r\n"
+				+ x12("CBR10EDI", "CBL10EDI", "000010102"));
+		Integer out = await(0, "cb10out.x12", "STS004").getTltrackingid();
+		Integer in = await(1, "cb10in.msg", "STS004").getTltrackingid();
+
+		// Errors filters list them, the Completed ones do not.
+		show(form, 65618);
+		assertTrue(rowOf(form, 1, out) >= 0);
+		show(form, 65619);
+		assertEquals(-1, rowOf(form, 1, out));
+		show(form, 65602);
+		assertTrue(rowOf(form, 1, in) >= 0);
+
+		// Details of the inbound error, and its picked-up file viewed.
+		pickRow(form, 1, in);
+		click(form.mnuiProperties);
+		logDetailsBean d = dialog(dlgTrackingDetails.class, "Tracking Details").detailsBean;
+		assertEquals("Error", text(d, "txtStatus"));
+		assertEquals("Incoming", text(d, "txtDirection"));
+		JTable steps = get(d, "tblTrackingResults");
+		onEdt(() -> { steps.setRowSelectionInterval(steps.getRowCount() - 1, steps.getRowCount() - 1); return null; });
+		Thread.sleep(500);   // the bean's timer enables View for a step with a file
+		click(d, "btnView");
+		dlgShowMessage shown = dialog(dlgShowMessage.class, "File Details");
+		assertTrue(onEdt(() -> shown.isShowing()));
+		onEdt(() -> { shown.dispose(); return null; });
+		click(d, "btnClose");
+		settle();
+
+		// Now the agreement, and both reprocessed: they complete.
+		show(form, 65568);
+		tradingPartnerAgreementBean b = newAgreement(form, "CBR10", "CBL10", sent, got);
+		onEdt(() -> {   // receipts as asked for, but by file drop
+			((JComboBox) get(b, "cboRcptType")).setSelectedItem("<Automatic With Transport Override>");
+			((JComboBox) get(b, "cboRcptActiveTransport")).setSelectedItem("File");
+			((JTextComponent) get(get(b, "receiptSetup"), "txtFileDestFolder")).setText(receipts.getAbsolutePath());
+			return null;
+		});
+		click(b, "btnOK");   // Save closes it
+		settle();
+		show(form, 65618);
+		pickRow(form, 1, out);
+		click(form.mnuiReprocess);
+		answer("Yes");
+		await(0, "cb10out.x12", "STS003");
+		assertEquals(1, sent.list().length);
+		show(form, 65602);
+		pickRow(form, 1, in);
+		click(form.mnuiReprocess);
+		answer("Yes");
+		await(1, "cb10in.msg", "STS003");
+		assertEquals(1, got.list().length);
+
+		// Reprocess receipt on the completed inbound entry: one more receipt made and sent.
+		show(form, 65603);
+		pickRow(form, 1, in);
+		int made = receiptsMade(in);
+		click(form.mnuiReprocessMDN);
+		answer("Yes");
+		for (long until = System.currentTimeMillis() + 30000; receiptsMade(in) == made && System.currentTimeMillis() < until;)
+			Thread.sleep(250);
+		assertEquals(made + 1, receiptsMade(in));
+		for (long until = System.currentTimeMillis() + 30000; receipts.list().length == 0 && System.currentTimeMillis() < until;)
+			Thread.sleep(250);
+		assertTrue(receipts.list()[0].startsWith("MDN"));
+
+		// Set the completed outbound entry to error.
+		show(form, 65619);
+		pickRow(form, 1, out);
+		click(form.mnuiSetToError);
+		answer("Yes");
+		settle();
+		assertEquals("STS004", byFile(0, "cb10out.x12").getTlstatus());
+
+		// Delete both.
+		show(form, 65617);
+		pickRow(form, 1, out);
+		click(form.mnuiDelete);
+		answer("Yes");
+		settle();
+		assertNull(byFile(0, "cb10out.x12"));
+		show(form, 65601);
+		pickRow(form, 1, in);
+		click(form.mnuiDelete);
+		answer("Yes");
+		settle();
+		assertNull(byFile(1, "cb10in.msg"));
+	}
+}
