@@ -1,0 +1,67 @@
+package ixvevik.server.services.standard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import ixvevik.server.ServerHarness;
+import ixvevik.server.serverMain;
+
+/**
+ * S25 decrypt and verify incoming data, and answer the receipt it asks for: data that cannot be
+ * decrypted or whose signer is not the partner's is not delivered, and the synchronous receipt
+ * tells the sender why.
+ */
+public class receiveDecryptionServiceTest {
+	@BeforeClass
+	public static void startServer() throws Exception {
+		ServerHarness.start();
+	}
+
+	/** The receipt that came back for the interchange's outgoing message. */
+	static String receipt(String control) throws Exception {
+		String id = "Original-Message-ID: <" + loopbackAgreements.log(control, true).getTlOrigMsgID() + ">";
+		for (File f : new File(serverMain.getProperty("service.receive.incoming.archive")).listFiles()) {
+			String text = new String(Files.readAllBytes(f.toPath()));
+			if (text.contains(id))
+				return text;
+		}
+		return "";
+	}
+
+	static loopbackAgreements as2(String tag, int enc) throws Exception {
+		loopbackAgreements a = new loopbackAgreements(tag, enc, 3, 2);
+		a.as2(Integer.parseInt(serverMain.getProperty("httpserver.http.port")), false, true);
+		return a;
+	}
+
+	@Test
+	public void dataForAKeyNotHeldHereIsRefused() throws Exception {
+		loopbackAgreements a = as2("RDA", 8);
+		// the sender encrypts for a certificate whose private key this side does not have
+		loopbackAgreements.certificate("rdanokey", "RDANOKEY", false);
+		a.out.setTparemkeyid("rdanokey");
+		a.out.update();
+		a.send("000005001", false);
+		assertEquals("STS004", loopbackAgreements.await("000005001", true, "STS004"));
+		assertTrue(receipt("000005001").contains("processed/Error: decryption-failed"));
+		assertEquals("", a.delivered());
+	}
+
+	@Test
+	public void dataSignedByAnotherCertificateFailsAuthentication() throws Exception {
+		loopbackAgreements a = as2("RDB", 0);
+		loopbackAgreements.certificate("rdbother", "RDBOTHER", true);
+		a.out.setTpalockeyid("rdbother");
+		a.out.update();
+		a.send("000005002", false);
+		assertEquals("STS004", loopbackAgreements.await("000005002", true, "STS004"));
+		assertTrue(receipt("000005002").contains("error: authentication-failed"));
+		assertEquals("", a.delivered());
+	}
+}
