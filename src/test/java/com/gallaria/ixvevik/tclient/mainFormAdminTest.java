@@ -6,7 +6,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.gallaria.ixvevik.data.beans.Clientsettings;
+import com.gallaria.ixvevik.data.beans.FTPOrchDetails;
+import com.gallaria.ixvevik.data.beans.FTPUser;
+import com.gallaria.ixvevik.data.beans.Securityscheme;
+import com.gallaria.ixvevik.data.beans.Userauthority;
+import com.gallaria.ixvevik.data.beans.Userdetails;
+import com.gallaria.ixvevik.data.beans.XMLInfo;
 import com.gallaria.ixvevik.data.homes.ClientsettingsHome;
+import com.gallaria.ixvevik.data.homes.FTPOrchDetailsHome;
+import com.gallaria.ixvevik.data.homes.FTPStepHome;
+import com.gallaria.ixvevik.data.homes.FTPUserHome;
+import com.gallaria.ixvevik.data.homes.UserauthorityHome;
+import com.gallaria.ixvevik.data.homes.UserdetailsHome;
+import com.gallaria.ixvevik.data.homes.XMLInfoHome;
+import com.gallaria.ixvevik.data.primaryKeys.UserauthorityPK;
+import com.gallaria.ixvevik.tclient.beans.dlgSecEnvDefs;
+import com.gallaria.ixvevik.tclient.models.TableSorter;
+import com.gallaria.ixvevik.tclient.models.securitySchemeModel;
+import com.gallaria.ixvevik.tclient.support.EJBControl;
+import com.gallaria.ixvevik.tclient.support.dlgSetPassword;
 import com.gallaria.ixvevik.tclient.beans.DBPropertyEditorDlg;
 import com.gallaria.ixvevik.tclient.beans.dlgAddServer;
 import com.klg.jclass.field.JCSpinField;
@@ -203,5 +221,191 @@ public class mainFormAdminTest {
 		} finally {
 			Files.deleteIfExists(copy.toPath());
 		}
+	}
+
+	static Object model(mainForm f) {
+		return ((TableSorter) f.Results.getModel()).getModel();
+	}
+
+	static void setPassword(String pass) throws Exception {
+		dlgLoginTest.setPassword(loggedInForm.dialog(dlgSetPassword.class, null), pass);
+		loggedInForm.settle();
+	}
+
+	@Test
+	public void securityEnvelopeDefaultsAreEdited() throws Exception {
+		mainForm f = loggedInForm.start();
+		mainFormTest.show(f, 262147);
+		int row = mainFormTest.rowWith(f.Results, 1, "TCIF IA Message");
+		Securityscheme scheme = ((securitySchemeModel) model(f)).getDetailsForRow(f.getMappedRow(row));
+		String description = scheme.getSsdescription();
+		int encryption = scheme.getSsencryptmethod();
+		try {
+			mainFormTest.pick(f, row);
+			mainFormTest.action(f, f.mnuiProperties);
+			dlgSecEnvDefs dlg = loggedInForm.dialog(dlgSecEnvDefs.class, "Security Envelope Defaults");
+			assertEquals(description, ((JTextComponent) field(dlg.getCtrlBean(), "txtDescription")).getText());
+			set(dlg.getCtrlBean(), "txtDescription", "clienta envelope");
+			set(dlg.getCtrlBean(), "cboEncryptionType", 7);   // Triple DES, lookup id 8
+			loggedInForm.click(loggedInForm.button(dlg, "OK"));
+			loggedInForm.settle();
+			assertFalse(dlg.isShowing());
+			mainFormTest.show(f, 262147);
+			Securityscheme saved = ((securitySchemeModel) model(f)).getDetailsForRow(f.getMappedRow(row));
+			assertEquals("clienta envelope", saved.getSsdescription());
+			assertEquals(8, saved.getSsencryptmethod().intValue());
+		} finally {
+			scheme.setSsdescription(description);
+			scheme.setSsencryptmethod(new Integer(encryption));
+			scheme.update();
+		}
+	}
+
+	@Test
+	public void xmlDefinitionIsBuiltFromASampleFileSavedAndDeleted() throws Exception {
+		mainForm f = loggedInForm.start();
+		File sample = File.createTempFile("clienta", ".xml");
+		Files.write(sample.toPath(), "<clientaorder><from>me</from><to>you</to></clientaorder>".getBytes());
+		mainFormTest.show(f, 262150);
+		int rows = f.Results.getRowCount();
+		mainFormTest.action(f, f.mnuiSingleNew);
+		dlgXMLMaint dlg = loggedInForm.dialog(dlgXMLMaint.class, "XML Definition Details");
+		loggedInForm.click(field(dlg.maintBean, "btnSelectFile"));
+		loggedInForm.choose(sample);
+		loggedInForm.settle();
+		assertEquals("/clientaorder", ((JTextField) field(dlg.maintBean, "txtRootXPath")).getText());
+		// the node picker fills the sender id
+		loggedInForm.click(field(dlg.maintBean, "btnSenderID"));
+		XMLSelect picker = loggedInForm.dialog(XMLSelect.class, "Select XML Node");
+		loggedInForm.onEdt(() -> {
+			ixvevikNode from = (ixvevikNode) ((ixvevikNode) picker.displayTreeXML.getModel().getRoot()).getFirstLeaf();
+			picker.displayTreeXML.setSelectionPath(new javax.swing.tree.TreePath(from.getPath()));
+			return null;
+		});
+		loggedInForm.click(picker.btnOK);
+		loggedInForm.settle();
+		assertEquals("/clientaorder/from", ((JTextField) field(dlg.maintBean, "txtSenderID")).getText());
+		set(dlg.maintBean, "txtDescription", "client A orders");
+		loggedInForm.click(loggedInForm.button(dlg, "Save"));
+		loggedInForm.settle();
+		assertEquals("", ((JTextField) field(dlg.maintBean, "txtRootXPath")).getText());
+		loggedInForm.click(loggedInForm.button(dlg, "Close"));
+		loggedInForm.settle();
+		assertEquals(rows + 1, f.Results.getRowCount());
+		XMLInfo saved = (XMLInfo) new XMLInfoHome().findByPrimaryKey("/clientaorder");
+		assertEquals("/clientaorder/from", saved.getFromid());
+
+		mainFormTest.pick(f, mainFormTest.rowWith(f.Results, 2, "/clientaorder"));
+		mainFormTest.action(f, f.mnuiDelete);
+		loggedInForm.answer("Yes");
+		loggedInForm.settle();
+		assertEquals(rows, f.Results.getRowCount());
+		try {
+			new XMLInfoHome().findByPrimaryKey("/clientaorder");
+			throw new AssertionError("still stored");
+		} catch (java.sql.SQLException gone) {
+		}
+	}
+
+	@Test
+	public void ftpUserIsCreatedWithItsFoldersAndEdited() throws Exception {
+		mainForm f = loggedInForm.start();
+		mainFormTest.show(f, 262160);
+		mainFormTest.action(f, f.mnuiSingleNew);
+		ftpUserDlg dlg = loggedInForm.dialog(ftpUserDlg.class, "FTP User Maintenance");
+		JTextField user = field(dlg.maintBean, "txtUserID");
+		loggedInForm.onEdt(() -> {
+			user.setText("clientaftp");
+			user.dispatchEvent(new java.awt.event.KeyEvent(user, java.awt.event.KeyEvent.KEY_RELEASED, 0, 0, java.awt.event.KeyEvent.VK_P, 'p'));
+			return null;
+		});
+		String home = ((JTextField) field(dlg.maintBean, "txtFTPDirectory")).getText();
+		assertTrue(home, home.endsWith(File.separator + "clientaftp"));
+		loggedInForm.click(loggedInForm.button(dlg, "Set Password"));
+		setPassword("ftp-secret");
+		loggedInForm.click(loggedInForm.button(dlg, "Save"));
+		loggedInForm.settle();
+		loggedInForm.click(loggedInForm.button(dlg, "Close"));
+		loggedInForm.settle();
+		FTPUser saved = (FTPUser) new FTPUserHome().findByPrimaryKey("clientaftp");
+		assertEquals(home, saved.getHomeDir());
+		assertEquals("true", saved.getEnabled());
+		assertTrue(new File(home, "upload").isDirectory());
+
+		mainFormTest.pick(f, mainFormTest.rowWith(f.Results, 1, "clientaftp"));
+		mainFormTest.action(f, f.mnuiProperties);
+		dlg = loggedInForm.dialog(ftpUserDlg.class, "FTP User Maintenance");
+		assertEquals(home, ((JTextField) field(dlg.maintBean, "txtFTPDirectory")).getText());
+		set(dlg.maintBean, "chkUserEnabled", false);
+		loggedInForm.click(loggedInForm.button(dlg, "OK"));
+		loggedInForm.settle();
+		saved = (FTPUser) new FTPUserHome().findByPrimaryKey("clientaftp");
+		assertEquals("false", saved.getEnabled());
+		assertEquals(home, saved.getHomeDir());
+		assertEquals("ftp-secret", saved.getPassword());
+	}
+
+	@Test
+	public void ftpStepAndOrchestrationAreDefined() throws Exception {
+		mainForm f = loggedInForm.start();
+		mainFormTest.show(f, 262152);
+		mainFormTest.action(f, f.mnuiSingleNew);
+		dlgFTPStepMaint step = loggedInForm.dialog(dlgFTPStepMaint.class, "FTP Step Details");
+		set(step.maintBean, "txtDescription", "clienta list");
+		set(step.maintBean, "txtCommand", "LIST");
+		loggedInForm.click(loggedInForm.button(step, "Save"));
+		loggedInForm.settle();
+		loggedInForm.click(loggedInForm.button(step, "Close"));
+		assertEquals("LIST", ((com.gallaria.ixvevik.data.beans.FTPStep) new FTPStepHome().findByPrimaryKey("clienta list")).getCommand());
+
+		mainFormTest.show(f, 262153);
+		mainFormTest.action(f, f.mnuiSingleNew);
+		dlgFTPOrchMaint orch = loggedInForm.dialog(dlgFTPOrchMaint.class, "FTP Orchestration Details");
+		set(orch.maintBean, "txtCode", "clienta");
+		set(orch.maintBean, "txtDescription", "client A pickup");
+		loggedInForm.onEdt(() -> { ((JComboBox) field(orch.maintBean, "cboSteps")).setSelectedItem("clienta list"); return null; });
+		loggedInForm.click(loggedInForm.button(orch, "Insert"));
+		loggedInForm.settle();
+		loggedInForm.click(loggedInForm.button(orch, "OK"));
+		loggedInForm.settle();
+		assertFalse(orch.isShowing());
+		java.util.Iterator it = new FTPOrchDetailsHome().findByOrchCode("CLIENTA").iterator();
+		FTPOrchDetails first = EJBControl.narrowFTPOrchDetails(it.next());
+		assertEquals("clienta list", first.getStepDescription());
+		assertEquals(1, first.getStepNumber().intValue());
+		assertFalse(it.hasNext());
+	}
+
+	@Test
+	public void userIsCreatedWithItsRightsAndEdited() throws Exception {
+		mainForm f = loggedInForm.start();
+		mainFormTest.show(f, 262148);
+		mainFormTest.action(f, f.mnuiSingleNew);
+		userDetailsDlg dlg = loggedInForm.dialog(userDetailsDlg.class, "User Maintenance");
+		set(dlg.maintBean, "txtUserID", "ClientANew");
+		set(dlg.maintBean, "txtFullName", "Client A new user");
+		set(dlg.maintBean, "rdoTrackingRO", true);
+		loggedInForm.click(loggedInForm.button(dlg, "Set Password"));
+		setPassword("new-secret");
+		Thread.sleep(300);
+		loggedInForm.click(loggedInForm.button(dlg, "Save"));
+		loggedInForm.settle();
+		loggedInForm.click(loggedInForm.button(dlg, "Close"));
+		loggedInForm.settle();
+		UserdetailsHome uh = new UserdetailsHome();
+		Userdetails saved = (Userdetails) uh.findByPrimaryKey("clientanew");
+		assertEquals(client.digestPass("new-secret".toCharArray()), saved.getUserpass());
+		assertEquals(8, ((Userauthority) new UserauthorityHome().findByPrimaryKey(new UserauthorityPK("TRK", saved))).getUserauthority().intValue());
+
+		mainFormTest.show(f, 262148);
+		mainFormTest.pick(f, mainFormTest.rowWith(f.Results, 1, "clientanew"));
+		mainFormTest.action(f, f.mnuiProperties);
+		dlg = loggedInForm.dialog(userDetailsDlg.class, "User Maintenance");
+		assertTrue(((AbstractButton) field(dlg.maintBean, "rdoTrackingRO")).isSelected());
+		set(dlg.maintBean, "rdoTrackingYes", true);
+		loggedInForm.click(loggedInForm.button(dlg, "OK"));
+		loggedInForm.settle();
+		assertEquals(15, ((Userauthority) new UserauthorityHome().findByPrimaryKey(new UserauthorityPK("TRK", saved))).getUserauthority().intValue());
+		assertEquals(client.digestPass("new-secret".toCharArray()), ((Userdetails) uh.findByPrimaryKey("clientanew")).getUserpass());
 	}
 }
