@@ -1,0 +1,24 @@
+package ixvevik.server.services.standard;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import ixvevik.server.serverMain;
+
+/**
+ * S26 delivery and receipts: an EDIFACT interchange whose receiving agreement answers with a
+ * signed AUTACK; the AUTACK travels back as data of its own and completes the outgoing one.
+ */
+public class receiveServiceTest {
+	@Test
+	public void edifactIsDeliveredAndItsAutackCompletesTheSender() throws Exception {
+		loopbackAgreements a = new loopbackAgreements("RSA", 8, 3, 1);
+		a.in.setTpaibrnrrmeth(new Integer(1));
+		a.in.update();
+		a.as2(Integer.parseInt(serverMain.getProperty("httpserver.http.port")), false, false);
+		a.send("6001", true);
+		assertEquals("STS003", loopbackAgreements.await("6001", true, "STS003"));
+		assertEquals(a.interchange("6001", true), a.delivered());
+	}
+}
