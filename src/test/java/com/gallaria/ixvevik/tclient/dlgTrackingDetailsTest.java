@@ -75,10 +75,6 @@ public class dlgTrackingDetailsTest {
 		return n;
 	}
 
-	static void show(mainForm form, int tag) throws Exception {
-		onEdt(() -> { form.selectNode(tag); return null; });
-	}
-
 	@Test
 	public void trackingIsFilteredDetailedViewedReprocessedSetToErrorAndDeleted() throws Exception {
 		mainForm form = start();
@@ -106,7 +102,7 @@ public class dlgTrackingDetailsTest {
 
 		// Details of the inbound error, and its picked-up file viewed.
 		pickRow(form, 1, in);
-		click(form.mnuiProperties);
+		act(form, form.mnuiProperties);
 		logDetailsBean d = dialog(dlgTrackingDetails.class, "Tracking Details").detailsBean;
 		assertEquals("Error", text(d, "txtStatus"));
 		assertEquals("Incoming", text(d, "txtDirection"));
@@ -133,13 +129,13 @@ public class dlgTrackingDetailsTest {
 		settle();
 		show(form, 65618);
 		pickRow(form, 1, out);
-		click(form.mnuiReprocess);
+		act(form, form.mnuiReprocess);
 		answer("Yes");
 		await(0, "cb10out.x12", "STS003");
 		assertEquals(1, sent.list().length);
 		show(form, 65602);
 		pickRow(form, 1, in);
-		click(form.mnuiReprocess);
+		act(form, form.mnuiReprocess);
 		answer("Yes");
 		await(1, "cb10in.msg", "STS003");
 		assertEquals(1, got.list().length);
@@ -148,7 +144,7 @@ public class dlgTrackingDetailsTest {
 		show(form, 65603);
 		pickRow(form, 1, in);
 		int made = receiptsMade(in);
-		click(form.mnuiReprocessMDN);
+		act(form, form.mnuiReprocessMDN);
 		answer("Yes");
 		for (long until = System.currentTimeMillis() + 30000; receiptsMade(in) == made && System.currentTimeMillis() < until;)
 			Thread.sleep(250);
@@ -160,7 +156,7 @@ public class dlgTrackingDetailsTest {
 		// Set the completed outbound entry to error.
 		show(form, 65619);
 		pickRow(form, 1, out);
-		click(form.mnuiSetToError);
+		act(form, form.mnuiSetToError);
 		answer("Yes");
 		settle();
 		assertEquals("STS004", byFile(0, "cb10out.x12").getTlstatus());
@@ -168,13 +164,13 @@ public class dlgTrackingDetailsTest {
 		// Delete both.
 		show(form, 65617);
 		pickRow(form, 1, out);
-		click(form.mnuiDelete);
+		act(form, form.mnuiDelete);
 		answer("Yes");
 		settle();
 		assertNull(byFile(0, "cb10out.x12"));
 		show(form, 65601);
 		pickRow(form, 1, in);
-		click(form.mnuiDelete);
+		act(form, form.mnuiDelete);
 		answer("Yes");
 		settle();
 		assertNull(byFile(1, "cb10in.msg"));

@@ -150,6 +150,25 @@ class loggedInForm {
 		SwingUtilities.invokeLater(r);
 	}
 
+	/** Shows the view of the tree node with the tag, as a click on it does. */
+	static void show(mainForm form, int tag) throws Exception {
+		onEdt(() -> {
+			form.navigationTree.clearSelection();
+			form.selectNode(tag);
+			return null;
+		});
+	}
+
+	/** Opens the Actions menu (which sets its items up for the view and selection) and picks the item. */
+	static void act(mainForm form, javax.swing.JMenuItem item) throws Exception {
+		onEdt(() -> {
+			form.btnActions.doClick();
+			form.ActionsMenu.setVisible(false);
+			return null;
+		});
+		click(item);
+	}
+
 	/** The view row of the result table whose column holds the value, or -1. */
 	static int rowOf(mainForm form, int column, Object value) throws Exception {
 		return onEdt(() -> {

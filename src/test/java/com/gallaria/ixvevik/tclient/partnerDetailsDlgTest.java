@@ -34,11 +34,11 @@ public class partnerDetailsDlgTest {
 	public void partnersAreListedMadeEditedExportedImportedGroupedAndDeleted() throws Exception {
 		mainForm form = start();
 		File tpd = new File(Files.createTempDirectory("tpd").toFile(), "cbloc1");
-		onEdt(() -> { form.selectNode(65553); return null; });   // Trading Partners / All
+		show(form, 65553);   // Trading Partners / All
 		assertTrue(onEdt(() -> ((TableMap) form.Results.getModel()).getModel() instanceof tradingPartnerModel));
 
 		// New local partner: Save stores it and clears the form, Close ends the dialog.
-		click(form.mnuiNewLocal);
+		act(form, form.mnuiNewLocal);
 		tradingPartnerProfileBean b = dialog(partnerDetailsDlg.class, "New Local Trading Partner Details").maintBean;
 		type(b, "txtPartnerID", "cbloc1");
 		type(b, "txtPartnerName", "Client B Local");
@@ -53,7 +53,7 @@ public class partnerDetailsDlgTest {
 
 		// Edit it and export it to a .tpd file.
 		pickRow(form, 1, "CBLOC1");
-		click(form.mnuiProperties);
+		act(form, form.mnuiProperties);
 		tradingPartnerProfileBean e = dialog(partnerDetailsDlg.class, "Edit Local Trading Partner Details").maintBean;
 		assertEquals("1 Quay", text(e, "txtAddress1"));
 		type(e, "txtPartnerName", "Client B Local Ltd");
@@ -73,7 +73,7 @@ public class partnerDetailsDlgTest {
 		assertEquals("Client B Local Ltd", find("CBLOC1").getTpcompname());
 
 		// A new remote partner imported from that file.
-		click(form.mnuiNewRemote);
+		act(form, form.mnuiNewRemote);
 		tradingPartnerProfileBean r = dialog(partnerDetailsDlg.class, "New Remote Trading Partner Details").maintBean;
 		click(r, "btnImportExport");
 		answer("Yes");
@@ -91,16 +91,16 @@ public class partnerDetailsDlgTest {
 		assertEquals(new Integer(0), rem.getTplocality());
 
 		// The Local and Remote views.
-		onEdt(() -> { form.selectNode(65554); return null; });
+		show(form, 65554);
 		assertTrue(rowOf(form, 1, "CBLOC1") >= 0);
 		assertEquals(-1, rowOf(form, 1, "CBREM1"));
-		onEdt(() -> { form.selectNode(65555); return null; });
+		show(form, 65555);
 		assertEquals(-1, rowOf(form, 1, "CBLOC1"));
 		assertTrue(rowOf(form, 1, "CBREM1") >= 0);
-		onEdt(() -> { form.selectNode(65553); return null; });
+		show(form, 65553);
 
 		// A group holding the remote partner.
-		click(form.mnuiNewGroup);
+		act(form, form.mnuiNewGroup);
 		dlgPartnerGroups g = dialog(dlgPartnerGroups.class, "New Trading Partner Group");
 		type(g.maintBean, "txtPartnerID", "CBGRP1");
 		type(g.maintBean, "txtPartnerName", "Client B Group");
@@ -123,7 +123,7 @@ public class partnerDetailsDlgTest {
 		// Delete all three from the list.
 		for (String id : new String[] {"CBGRP1", "CBREM1", "CBLOC1"}) {
 			pickRow(form, 1, id);
-			click(form.mnuiDelete);
+			act(form, form.mnuiDelete);
 			answer("Yes");
 			settle();
 			assertNull(find(id));

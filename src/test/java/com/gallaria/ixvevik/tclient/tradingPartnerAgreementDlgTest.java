@@ -48,6 +48,7 @@ public class tradingPartnerAgreementDlgTest {
 
 		// Agreements: expanding the node lists "All" and one node per local partner.
 		onEdt(() -> {
+			form.navigationTree.clearSelection();
 			form.selectNode(65568);
 			form.navigationTree.expandPath(new TreePath(form.getNodeForTag(form.rootNode, 65568).getPath()));
 			form.selectNode(268435456);
@@ -97,7 +98,7 @@ public class tradingPartnerAgreementDlgTest {
 		});
 		assertEquals(1, (int) onEdt(() -> form.Results.getRowCount()));
 		pickRow(form, 2, "CBR7");
-		click(form.mnuiProperties);
+		act(form, form.mnuiProperties);
 		tradingPartnerAgreementBean e = dialog(tradingPartnerAgreementDlg.class, "Edit Trading Partner Agreement").maintBean;
 		assertEquals(drop.getAbsolutePath(), text(get(e, "sendSetup"), "txtFileDestFolder"));
 		onEdt(() -> {
@@ -124,7 +125,7 @@ public class tradingPartnerAgreementDlgTest {
 		File data = new File(drop.getParentFile(), "cb7data.txt");
 		Files.write(data.toPath(), "CB7 payload\n".getBytes());
 		pickRow(form, 2, "CBR7");
-		click(form.mnuiSendFile);
+		act(form, form.mnuiSendFile);
 		choose(data);
 		assertEquals("File successfully submitted to transfer queue.", answer());
 		for (long until = System.currentTimeMillis() + 60000; drop.list().length == 0 && System.currentTimeMillis() < until;)
@@ -134,7 +135,7 @@ public class tradingPartnerAgreementDlgTest {
 
 		// Delete.
 		pickRow(form, 2, "CBR7");
-		click(form.mnuiDelete);
+		act(form, form.mnuiDelete);
 		answer("Yes");
 		settle();
 		assertNull(latest("CBL7"));
