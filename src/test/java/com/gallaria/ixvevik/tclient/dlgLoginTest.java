@@ -57,9 +57,40 @@ public class dlgLoginTest {
 		loggedInForm.click(loggedInForm.button(dlg, "OK"));
 	}
 
+	/** Logs in through dlgLogin's OK handler; gives back the dialog. */
+	static dlgLogin login(String user, String pass) throws Exception {
+		Vector servers = new Vector();
+		servers.add("harness|127.0.0.1|" + serverMain.getProperty("control.netport") + "|" + controlMessage.getVerSerial());
+		dlgLogin dlg = loggedInForm.onEdt(() -> new dlgLogin(null, "T5 Login", true));
+		loggedInForm.onEdt(() -> {
+			dlg.initialize(servers);
+			dlg.txtUser.setText(user);
+			dlg.txtPassword.setText(pass);
+			return null;
+		});
+		loggedInForm.click(dlg.btnOK);
+		loggedInForm.settle();
+		return dlg;
+	}
+
+	/** A user of its own with the given authorities (type, level pairs). */
+	static Userdetails user(String id, Object... authorities) throws Exception {
+		Userdetails ud = new UserdetailsHome().create(id, id, "tests", client.digestPass(id.toCharArray()));
+		for (int i = 0; i != authorities.length; i += 2)
+			new UserauthorityHome().create((String) authorities[i], (Integer) authorities[i + 1], ud);
+		return ud;
+	}
+
+	/** The client's user and rights back to the shared form's user. */
+	static void backToTheFormsUser() throws Exception {
+		login(loggedInForm.USER, loggedInForm.USER);
+		loggedInForm.settle();
+		assertEquals(loggedInForm.USER, client.currentUser());
+	}
+
 	@Test
 	public void discoveryFindsTheServerAndFirstLoginForcesANewPassword() throws Exception {
-		ServerHarness.start();
+		loggedInForm.start();
 		client.setProperty("login.broadcast", "no");
 		client.setProperty("login.server.1", "127.0.0.1");
 		client.setProperty("login.server.port.1", serverMain.getProperty("login.netport"));
@@ -92,22 +123,49 @@ public class dlgLoginTest {
 			admin.setUserpass(client.digestPass("admin".toCharArray()));
 			admin.update();
 			dlg.setAuthority(admin, "PWC", 15);
+			backToTheFormsUser();
+		}
+	}
+
+	@Test
+	public void oneLoginAtATimeUntilLoggedOut() throws Exception {
+		mainForm f = loggedInForm.start();
+		user("clientaonce", "SIM", 0, "PWC", 0);
+		try {
+			loggedInForm.settle();
+			assertTrue(login("clientaonce", "clientaonce").dlgResponse);
+			login("clientaonce", "clientaonce");
+			assertTrue(loggedInForm.answer().contains("You are already logged in to this server"));
+			f.logUserOut();
+			assertTrue(login("clientaonce", "clientaonce").dlgResponse);
+		} finally {
+			backToTheFormsUser();
+		}
+	}
+
+	@Test
+	public void expiredPasswordMustBeChangedAndGetsANewDate() throws Exception {
+		loggedInForm.start();
+		Userdetails ud = user("clientaexpired", "PWC", 0, "PWE", 15, "PWF", 30, "PWY", 2000, "PWM", 0, "PWD", 1);
+		try {
+			dlgLogin dlg = login("clientaexpired", "clientaexpired");
+			setPassword(loggedInForm.dialog(dlgSetPassword.class, null), "renewed");
+			loggedInForm.settle();
+			assertTrue(dlg.dlgResponse);
+			assertEquals(client.digestPass("renewed".toCharArray()), ((Userdetails) new UserdetailsHome().findByPrimaryKey("clientaexpired")).getUserpass());
+			java.util.GregorianCalendar next = client.getServerDate();
+			next.add(java.util.Calendar.DATE, 30);
+			assertEquals(next.get(java.util.Calendar.YEAR), ((Userauthority) new UserauthorityHome().findByPrimaryKey(new UserauthorityPK("PWY", ud))).getUserauthority().intValue());
+			assertEquals(next.get(java.util.Calendar.MONTH), ((Userauthority) new UserauthorityHome().findByPrimaryKey(new UserauthorityPK("PWM", ud))).getUserauthority().intValue());
+		} finally {
+			backToTheFormsUser();
 		}
 	}
 
 	@Test
 	public void wrongPasswordIsRefusedAndAudited() throws Exception {
 		ServerHarness.start();
-		Vector servers = new Vector();
-		servers.add("harness|127.0.0.1|" + serverMain.getProperty("control.netport") + "|" + controlMessage.getVerSerial());
-		dlgLogin dlg = loggedInForm.onEdt(() -> new dlgLogin(null, "T5 Login", true));
-		loggedInForm.onEdt(() -> {
-			dlg.initialize(servers);
-			dlg.txtUser.setText("admin");
-			dlg.txtPassword.setText("wrong");
-			return null;
-		});
-		loggedInForm.click(dlg.btnOK);
+		dlgLogin dlg = login("admin", "wrong");
 		assertTrue(loggedInForm.answer().contains("Invalid user name or password"));
 		assertFalse(dlg.dlgResponse);
 		assertNotNull(audited(new AuditlogHome().findError(), "login failure for user admin"));
