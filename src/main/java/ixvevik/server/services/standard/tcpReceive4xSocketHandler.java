@@ -50,7 +50,7 @@ public class tcpReceive4xSocketHandler implements Runnable
 				// Ends when no more bytes are available at that moment, or when a read fails.
 				while( readcount != 0 )
 				{
-					fo.write( buf );
+					fo.write( buf, 0, readcount );
 					// Read some more into the buffer
 					try
 					{

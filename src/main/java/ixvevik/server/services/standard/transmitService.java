@@ -658,6 +658,7 @@ public class transmitService extends transmitBase {
 			Keylength = 256;
 		} else if (algName.equals("[Rijndael]")) {
 			algorithm = ixvevikAlgorithms.Rijndael_CBC;
+			Keylength = 128;
 		} else if (algName.equals("[Blowfish]")) {
 			algorithm = ixvevikAlgorithms.Blowfish_CBC;
 			Keylength = 128;
@@ -675,7 +676,7 @@ public class transmitService extends transmitBase {
 			Keylength = 128;
 		} else if (algName.equals("[GOST]")) {
 			algorithm = ixvevikAlgorithms.GOST_CBC;
-			Keylength = 128;
+			Keylength = 256;
 		}
 		if (algorithm == null)
 			recipientCertificate = null;
