@@ -49,4 +49,19 @@ public class mailSendServiceTest {
 			serverMain.setProperty("smtp.send.type", type);
 		}
 	}
+
+	@Test
+	public void mailOverThePartnersSizeGoesInPartsAndIsPutBackTogether() throws Exception {
+		Assume.assumeTrue("port 25 in use", controlSocketHandlerTest.relayOn25());
+		loopbackAgreements a = new loopbackAgreements("MLP", 8, 3, 3);
+		emailTransport t = new emailTransport();
+		t.setReceiver(serverMain.getProperty("smtp.server.deliverto", "inbox@server.example"));
+		t.setRetryCount(new Integer(0));
+		// 17K less the 16K of room: parts of 1K
+		t.setMimeSize(new Integer(17));
+		a.transports(0, t);
+		a.send("000002002", false);
+		assertEquals("STS003", loopbackAgreements.await("000002002", true, "STS003"));
+		assertEquals(a.interchange("000002002", false), a.delivered());
+	}
 }
