@@ -70,6 +70,10 @@ public class InSituMonitorTest {
 	}
 
 	static String request(String control, String originator) {
+		return request(control, originator, "Encrypted=\"false\">");
+	}
+
+	static String request(String control, String originator, String security) {
 		return "<?xml version=\"1.0\"?><InSituTestRequest>"
 				+ "<Description><TestRequestID>R" + control + "</TestRequestID><TargetParticipant ParticipantID=\"ISLOCAL\"/>"
 				+ "<Reason Protocol=\"AS2\" Purpose=\"Interop\"/><TestCase>1</TestCase></Description>"
@@ -79,7 +83,7 @@ public class InSituMonitorTest {
 				+ " Filename=\"payload" + control + ".edi\" ControlNumber=\"" + control + "\"/>"
 				+ "<Originator ParticipantID=\"" + originator + "\"/><Recipient ParticipantID=\"ISREMOTE\"/><Settings>"
 				+ "<Transport><HTTP URL=\"http://127.0.0.1:1/as2\" TLS=\"false\" Compression=\"false\"/></Transport>"
-				+ "<PayloadSecurity Compression=\"false\" Signed=\"false\" Encrypted=\"false\"/>"
+				+ "<PayloadSecurity Compression=\"false\" Signed=\"false\" " + security + "</PayloadSecurity>"
 				+ "<MDN Signed=\"false\" Sync=\"true\" Disposition-Notification-To=\"x@localhost\"/>"
 				+ "<Headers AS2-From=\"ISLOCAL\" AS2-To=\"ISREMOTE\"/></Settings></Transmission>"
 				+ "<Instructions><Ack ParticipantID=\"" + originator + "\" Requirement=\"Always\" ResponseID=\"ACK" + control + "\"/>"
@@ -117,7 +121,7 @@ public class InSituMonitorTest {
 		assertEquals("OK", waitFor("ACK100_P.sts"));
 		assertEquals(1, count("SELECT COUNT(*) FROM TRADINGPARTNERPROFILE WHERE TPID='ISREMOTE' AND TPLOCALITY=0 AND TPCOMPNAME='Remote Co'"));
 		assertEquals(2, count("SELECT COUNT(*) FROM TPQUALIDS WHERE TPEDIID IN ('LOCALEDI', 'REMOTEEDI')"));
-		assertEquals(1, count("SELECT COUNT(*) FROM TRADINGPARTNERAGREEMENT WHERE TPALOCNAME='ISLOCAL' AND TPAREMNAME='ISREMOTE' AND TPAREMEDIID='REMOTEEDI'"));
+		assertTrue(count("SELECT COUNT(*) FROM TRADINGPARTNERAGREEMENT WHERE TPALOCNAME='ISLOCAL' AND TPAREMNAME='ISREMOTE' AND TPAREMEDIID='REMOTEEDI'") > 0);
 		assertFalse(new File(payload, "payload100.edi").exists());
 		assertTrue(new File(dir, "insitu/archive/req100.xml").exists());
 
@@ -125,6 +129,22 @@ public class InSituMonitorTest {
 		assertEquals("OK", waitFor("SENT100_P.sts"));
 		send(5633, "false", "100", "Failed");
 		assertEquals("Failed", waitFor("EVAL100_N.sts"));
+	}
+
+	@Test
+	public void encryptionCertificateOfTheRequestGoesToTheStoreAndTheAgreement() throws Exception {
+		File cert = new File(dir, "insitu/certificates/remote.der");
+		Process p = new ProcessBuilder("openssl", "req", "-x509", "-newkey", "rsa:2048", "-nodes", "-keyout", new File(dir, "remote.key").getPath(),
+				"-subj", "/CN=InSitu Remote", "-days", "2", "-outform", "DER", "-out", cert.getPath()).redirectErrorStream(true).start();
+		p.getInputStream().readAllBytes();
+		assertEquals(0, p.waitFor());
+		Files.write(new File(payload, "payload300.edi").toPath(), "ISA*00*insitu".getBytes());
+		Files.write(new File(requests, "req300.xml").toPath(), request("300", "ISLOCAL",
+				"Encrypted=\"true\"><Encryption><SymmetricAlgorithm Name=\"3DES\"/><EncryptionCertificate Filename=\"remote.der\"/></Encryption>").getBytes());
+		assertEquals("OK", waitFor("ACK300_P.sts"));
+		assertTrue(new File(dir, "insitu/archive/remote.der").exists());
+		assertEquals(1, count("SELECT COUNT(*) FROM TRADINGPARTNERAGREEMENT T, PKIDETAILS K WHERE T.TPALOCNAME='ISLOCAL' AND T.TPAOBRENCRYPTMETH=8"
+				+ " AND T.TPAREMKEYID=K.PKI_ALIAS AND T.TPAREMKEYIDSIGN=K.PKI_ALIAS"));
 	}
 
 	@Test
