@@ -96,6 +96,15 @@ public class controlSocketHandlerTest {
 		assertEquals(0, ret.status);
 		assertEquals("ISA*00*hello", new String((byte[]) ret.Details.get(0)));
 		assertEquals(Integer.valueOf(0), ret.Details.get(1));
+		// a file longer than display.file.length comes in part, with that length as the flag
+		serverMain.setProperty("display.file.length", "5");
+		try {
+			ret = send(210, a.getPath());
+		} finally {
+			serverMain.setProperty("display.file.length", "102423");
+		}
+		assertEquals("ISA*0", new String((byte[]) ret.Details.get(0)));
+		assertEquals(Integer.valueOf(5), ret.Details.get(1));
 
 		assertEquals(0, send(220, a.getPath()).status);
 		assertEquals(0, send(230, a.getPath()).status);
