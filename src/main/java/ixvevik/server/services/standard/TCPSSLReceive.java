@@ -69,22 +69,24 @@ public class TCPSSLReceive implements Runnable, ixvevikService
 
         try{
 
-            SSLServerContext serverContext = getServerContext();
-            if(serverContext == null)
-            {
-                this.setStatus(3);
-            }
-            else
-            {
-                sock = new SSLServerSocket(sockNum,serverContext);
-                sock.setSoTimeout(1000);
-                System.out.println("Initializing TCP with SSL Receive on Socket: "+sockNum);
-            }
             while(true) {
                 if(getStatus() == 1) break;
                 else if(getStatus() != 2){
                     Thread.sleep(500);
                     continue;
+                }
+                // Without a certificate the service pauses; started again, it retries the settings
+                if(sock == null)
+                {
+                    SSLServerContext serverContext = getServerContext();
+                    if(serverContext == null)
+                    {
+                        this.setStatus(3);
+                        continue;
+                    }
+                    sock = new SSLServerSocket(sockNum,serverContext);
+                    sock.setSoTimeout(1000);
+                    System.out.println("Initializing TCP with SSL Receive on Socket: "+sockNum);
                 }
                 try
                 {
