@@ -4,16 +4,13 @@ import static com.gallaria.ixvevik.tclient.loggedInForm.*;
 import static org.junit.Assert.*;
 
 import com.gallaria.ixvevik.data.beans.Tldetailinfo;
-import com.gallaria.ixvevik.data.beans.Trackinglog;
 import com.gallaria.ixvevik.data.homes.TldetailinfoHome;
-import com.gallaria.ixvevik.data.homes.TrackinglogHome;
 import com.gallaria.ixvevik.tclient.beans.dlgShowMessage;
 import com.gallaria.ixvevik.tclient.beans.logDetailsBean;
 import com.gallaria.ixvevik.tclient.beans.tradingPartnerAgreementBean;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.Iterator;
 
 import javax.swing.JComboBox;
@@ -22,50 +19,11 @@ import javax.swing.text.JTextComponent;
 
 import org.junit.Test;
 
-import ixvevik.server.serverMain;
-
 /**
  * C10 tracking inbox and outbox through mainForm's filters, the details dialog and the actions
  * menu (run under Xvfb).
  */
 public class dlgTrackingDetailsTest {
-	static String x12(String from, String to, String icn) {
-		return "ISA*00*          *00*          *ZZ*" + String.format("%-15s", from) + "*ZZ*" + String.format("%-15s", to)
-				+ "*261217*1200*U*00401*" + icn + "*0*P*>~GS*PO*" + from + "*" + to + "*20261217*1200*1*X*004010~"
-				+ "ST*850*0001~BEG*00*SA*CB10PO**20261217~SE*3*0001~GE*1*1~IEA*1*" + icn + "~\n";
-	}
-
-	/** Drops a file into a server folder the way a writer that renames into place does. */
-	static void drop(String folderKey, String name, String content) throws Exception {
-		File dir = new File(serverMain.getProperty(folderKey));
-		File tmp = new File(dir.getParentFile(), name + ".part");
-		Files.write(tmp.toPath(), content.getBytes());
-		Files.move(tmp.toPath(), new File(dir, name).toPath(), StandardCopyOption.ATOMIC_MOVE);
-	}
-
-	static Trackinglog byFile(int direction, String name) throws Exception {
-		TrackinglogHome h = new TrackinglogHome();
-		try {
-			for (Iterator i = (direction == 0 ? h.findOutboxAll() : h.findInboxAll()).iterator(); i.hasNext();) {
-				Trackinglog l = (Trackinglog) Trackinglog.Narrow(new TrackinglogHome(), i.next());
-				if (name.equals(l.getTlinputfile())) return l;
-			}
-			return null;
-		} finally {
-			h.close();
-		}
-	}
-
-	static Trackinglog await(int direction, String name, String status) throws Exception {
-		Trackinglog l = null;
-		for (long until = System.currentTimeMillis() + 60000; System.currentTimeMillis() < until; Thread.sleep(250)) {
-			l = byFile(direction, name);
-			if (l != null && status.equals(l.getTlstatus())) return l;
-		}
-		fail(name + " not " + status + ": " + (l == null ? "no entry" : l.getTlstatus()));
-		return null;
-	}
-
 	static int receiptsMade(Integer trackingId) throws Exception {
 		TldetailinfoHome h = new TldetailinfoHome();
 		int n = 0;

@@ -1,10 +1,13 @@
 package com.gallaria.ixvevik.tclient;
 
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.gallaria.ixvevik.data.beans.Trackinglog;
 import com.gallaria.ixvevik.data.beans.Tradingpartnerprofile;
 import com.gallaria.ixvevik.data.beans.Userdetails;
 import com.gallaria.ixvevik.data.homes.TpqualidsHome;
+import com.gallaria.ixvevik.data.homes.TrackinglogHome;
 import com.gallaria.ixvevik.data.homes.TradingpartnerprofileHome;
 import com.gallaria.ixvevik.data.homes.UserauthorityHome;
 import com.gallaria.ixvevik.data.homes.UserdetailsHome;
@@ -17,6 +20,9 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Iterator;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -131,6 +137,46 @@ class loggedInForm {
 		return b;
 	}
 
+	/** An X12 interchange (one 850) from one EDI id to another, ZZ qualified. */
+	static String x12(String from, String to, String icn) {
+		return "ISA*00*          *00*          *ZZ*" + String.format("%-15s", from) + "*ZZ*" + String.format("%-15s", to)
+				+ "*261217*1200*U*00401*" + icn + "*0*P*>~GS*PO*" + from + "*" + to + "*20261217*1200*1*X*004010~"
+				+ "ST*850*0001~BEG*00*SA*CB10PO**20261217~SE*3*0001~GE*1*1~IEA*1*" + icn + "~\n";
+	}
+
+	/** Drops a file into a server folder the way a writer that renames into place does. */
+	static void drop(String folderKey, String name, String content) throws Exception {
+		File dir = new File(serverMain.getProperty(folderKey));
+		File tmp = new File(dir.getParentFile(), name + ".part");
+		Files.write(tmp.toPath(), content.getBytes());
+		Files.move(tmp.toPath(), new File(dir, name).toPath(), StandardCopyOption.ATOMIC_MOVE);
+	}
+
+	/** The tracking entry (0 outbound, 1 inbound) of the file picked up under the name. */
+	static Trackinglog byFile(int direction, String name) throws Exception {
+		TrackinglogHome h = new TrackinglogHome();
+		try {
+			for (Iterator i = (direction == 0 ? h.findOutboxAll() : h.findInboxAll()).iterator(); i.hasNext();) {
+				Trackinglog l = (Trackinglog) Trackinglog.Narrow(new TrackinglogHome(), i.next());
+				if (name.equals(l.getTlinputfile())) return l;
+			}
+			return null;
+		} finally {
+			h.close();
+		}
+	}
+
+	/** Waits up to a minute for the entry of the file to reach the status. */
+	static Trackinglog await(int direction, String name, String status) throws Exception {
+		Trackinglog l = null;
+		for (long until = System.currentTimeMillis() + 60000; System.currentTimeMillis() < until; Thread.sleep(250)) {
+			l = byFile(direction, name);
+			if (l != null && status.equals(l.getTlstatus())) return l;
+		}
+		fail(name + " not " + status + ": " + (l == null ? "no entry" : l.getTlstatus()));
+		return null;
+	}
+
 	static <T> T onEdt(Callable<T> c) throws Exception {
 		AtomicReference<T> r = new AtomicReference<T>();
 		AtomicReference<Exception> ex = new AtomicReference<Exception>();
@@ -205,7 +251,10 @@ class loggedInForm {
 
 	/** A field of a screen, also one the package keeps to itself. */
 	static <T> T get(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
+		Class c = o.getClass();
+		while (c.getSuperclass() != null && !java.util.Arrays.stream(c.getDeclaredFields()).anyMatch(d -> d.getName().equals(name)))
+			c = c.getSuperclass();
+		Field f = c.getDeclaredField(name);
 		f.setAccessible(true);
 		return (T) f.get(o);
 	}
