@@ -149,7 +149,7 @@ public class applicationServer implements ixvevikService, Runnable
 
 				Thread.sleep(500);
 			}
-
+			setStatus(5);
 		}
 		catch( Exception E )
 		{
