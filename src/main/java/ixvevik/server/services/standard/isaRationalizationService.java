@@ -432,7 +432,6 @@ public class isaRationalizationService extends transmitBase {
 						{
 							theTok.nextToken();
 							os.write(theNum.getBytes());
-							os.write(theSep);
 						}
 						else
 						{
