@@ -6,12 +6,26 @@ import static org.junit.Assert.*;
 import com.gallaria.ixvevik.data.beans.Tradingpartnerprofile;
 import com.gallaria.ixvevik.data.homes.TradingpartnergroupidsHome;
 import com.gallaria.ixvevik.data.homes.TradingpartnerprofileHome;
+import com.gallaria.ixvevik.tclient.beans.controlBean;
 import com.gallaria.ixvevik.tclient.beans.tradingPartnerProfileBean;
 import com.gallaria.ixvevik.tclient.models.TableMap;
 import com.gallaria.ixvevik.tclient.models.tradingPartnerModel;
+import com.gallaria.ixvevik.tclient.support.controlMessage;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.nio.file.Files;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.util.Date;
+
+import javax.swing.JComboBox;
+
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.KeyUsage;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 
 import org.junit.Test;
 
@@ -30,6 +44,29 @@ public class partnerDetailsDlgTest {
 		}
 	}
 
+	/** Adds a new self-signed certificate with its private key to the server's store (message 6096). */
+	static String addLocalCertificate(String dn) throws Exception {
+		KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
+		g.initialize(2048);
+		KeyPair kp = g.generateKeyPair();
+		X500Name name = new X500Name(dn);
+		long now = System.currentTimeMillis();
+		byte[] der = new JcaX509v3CertificateBuilder(name, BigInteger.valueOf(now), new Date(now - 60000), new Date(now + 86400000L), name, kp.getPublic())
+				.addExtension(Extension.keyUsage, true, new KeyUsage(KeyUsage.digitalSignature | KeyUsage.keyEncipherment)).build(new JcaContentSignerBuilder("SHA256withRSA").build(kp.getPrivate())).getEncoded();
+		controlMessage msg = new controlMessage(6096, 5);
+		msg.Details.add("");
+		msg.Details.add(new iaik.x509.X509Certificate(der));
+		msg.Details.add(new Integer(2));
+		msg.Details.add(kp.getPrivate().getEncoded());
+		msg.Details.add(client.currentUser());
+		controlBean link = new controlBean();
+		link.setHostname(client.getServerName());
+		link.setPort(client.getServerPort());
+		controlMessage reply = link.sendMessage(msg);
+		assertEquals(String.valueOf(reply.Details), 0, reply.status);
+		return (String) reply.Details.get(0);
+	}
+
 	@Test
 	public void partnersAreListedMadeEditedExportedImportedGroupedAndDeleted() throws Exception {
 		mainForm form = start();
@@ -37,18 +74,29 @@ public class partnerDetailsDlgTest {
 		show(form, 65553);   // Trading Partners / All
 		assertTrue(onEdt(() -> ((TableMap) form.Results.getModel()).getModel() instanceof tradingPartnerModel));
 
-		// New local partner: Save stores it and clears the form, Close ends the dialog.
+		String alias = addLocalCertificate("CN=Client B Local");
+
+		// New local partner with that certificate bound: Save stores it and clears the form,
+		// Close ends the dialog.
 		act(form, form.mnuiNewLocal);
 		tradingPartnerProfileBean b = dialog(partnerDetailsDlg.class, "New Local Trading Partner Details").maintBean;
 		type(b, "txtPartnerID", "cbloc1");
 		type(b, "txtPartnerName", "Client B Local");
 		type(b, "txtAddress1", "1 Quay");
+		JComboBox unbound = get(b, "cboUnbound");
+		onEdt(() -> {
+			for (int i = 0; i != unbound.getItemCount(); i++)
+				if (unbound.getItemAt(i).toString().startsWith(alias + " - ")) unbound.setSelectedIndex(i);
+			return null;
+		});
+		click(b, "btnBind");
 		click(b, "btnOK");
 		settle();
 		assertEquals("", text(b, "txtPartnerID"));
 		click(b, "btnCancel");
 		settle();
 		assertEquals(new Integer(1), find("CBLOC1").getTplocality());
+		assertEquals(1, find("CBLOC1").getTpkeyidss().size());
 		assertTrue(rowOf(form, 1, "CBLOC1") >= 0);
 
 		// Edit it and export it to a .tpd file.
@@ -89,6 +137,7 @@ public class partnerDetailsDlgTest {
 		assertEquals("Client B Local Ltd", rem.getTpcompname());
 		assertEquals("1 Quay", rem.getTpaddr1());
 		assertEquals(new Integer(0), rem.getTplocality());
+		assertEquals(1, rem.getTpkeyidss().size());   // the certificate came with it, under a new alias
 
 		// The Local and Remote views.
 		show(form, 65554);
