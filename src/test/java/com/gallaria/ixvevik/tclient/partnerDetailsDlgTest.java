@@ -167,6 +167,17 @@ public class partnerDetailsDlgTest {
 		assertEquals(new Integer(2), find("CBGRP1").getTptype());
 		TradingpartnergroupidsHome gh = new TradingpartnergroupidsHome();
 		assertEquals(1, gh.findByGroup("CBGRP1").size());
+
+		// Edited: the membership rows are read back as beans and removed.
+		pickRow(form, 1, "CBGRP1");
+		act(form, form.mnuiProperties);
+		dlgPartnerGroups ge = dialog(dlgPartnerGroups.class, "Edit Trading Partner Group");
+		assertEquals(1, (int) onEdt(() -> ((javax.swing.JTable) get(ge.maintBean, "tblMembers")).getRowCount()));
+		click(ge.maintBean, "btnRemoveAll");
+		click(ge.maintBean, "btnOK");
+		settle();
+		assertFalse(onEdt(() -> ge.isShowing()));
+		assertEquals(0, gh.findByGroup("CBGRP1").size());
 		gh.close();
 
 		// Delete all three from the list.
