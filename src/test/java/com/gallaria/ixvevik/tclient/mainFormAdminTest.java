@@ -80,7 +80,7 @@ public class mainFormAdminTest {
 		try {
 			mainFormTest.show(f, 196704);
 			JTable servers = loggedInForm.find(f.clientSettingsBean1, JTable.class);
-			assertEquals("127.0.0.1", servers.getValueAt(0, 1));
+			assertEquals("127.0.0.1", mainFormTest.cell(servers, 0, 1));
 			loggedInForm.click(loggedInForm.button(f.clientSettingsBean1, "Add"));
 			dlgAddServer add = loggedInForm.dialog(dlgAddServer.class, "Add Server");
 			loggedInForm.onEdt(() -> {

@@ -54,10 +54,17 @@ public class mainFormTest {
 		});
 	}
 
-	static int rowWith(JTable t, int col, Object value) {
-		for (int r = 0; r != t.getRowCount(); r++)
-			if (value.equals(t.getValueAt(r, col))) return r;
-		return -1;
+	/** The table models fill their row caches as they are read: only the event thread reads them. */
+	static Object cell(JTable t, int row, int col) throws Exception {
+		return loggedInForm.onEdt(() -> t.getValueAt(row, col));
+	}
+
+	static int rowWith(JTable t, int col, Object value) throws Exception {
+		return loggedInForm.onEdt(() -> {
+			for (int r = 0; r != t.getRowCount(); r++)
+				if (value.equals(t.getValueAt(r, col))) return r;
+			return -1;
+		});
 	}
 
 	static void pick(mainForm f, int row) throws Exception {
@@ -98,8 +105,8 @@ public class mainFormTest {
 		String text = "audit view test " + System.nanoTime();
 		client.logClientError("mainFormTest", "Audit view test", text);
 		show(f, 196626);
-		assertEquals("Error", f.Results.getValueAt(0, 3));
-		assertEquals("Audit view test", f.Results.getValueAt(0, 4));
+		assertEquals("Error", cell(f.Results, 0, 3));
+		assertEquals("Audit view test", cell(f.Results, 0, 4));
 		int rows = f.Results.getRowCount();
 		pick(f, 0);
 		action(f, f.mnuiProperties);
@@ -124,8 +131,8 @@ public class mainFormTest {
 		try {
 			show(f, 196640);
 			assertEquals(serverMain.theServer.getServiceDetails().size(), f.Results.getRowCount());
-			assertEquals("Paused", f.Results.getValueAt(rowWith(f.Results, 1, heartbeat.getServiceName()), 2));
-			assertEquals("Running", f.Results.getValueAt(rowWith(f.Results, 1, ServerHarness.service(
+			assertEquals("Paused", cell(f.Results, rowWith(f.Results, 1, heartbeat.getServiceName()), 2));
+			assertEquals("Running", cell(f.Results, rowWith(f.Results, 1, ServerHarness.service(
 				"ixvevik.server.services.standard.controlService").getServiceName()), 2));
 			assertFalse(f.btnActions.isVisible());
 		} finally {
@@ -138,7 +145,7 @@ public class mainFormTest {
 		mainForm f = loggedInForm.start();
 		show(f, 196688);
 		assertEquals(9, f.Results.getRowCount());
-		assertEquals("Full Access", f.Results.getValueAt(rowWith(f.Results, 1, "Certificate management"), 2));
+		assertEquals("Full Access", cell(f.Results, rowWith(f.Results, 1, "Certificate management"), 2));
 		assertEquals("9 Items", f.lblItemCount.getText());
 	}
 
@@ -175,7 +182,7 @@ public class mainFormTest {
 		loggedInForm.onEdt(() -> { f.Results.clearSelection(); f.txtFind.setText(loggedInForm.USER); return null; });
 		loggedInForm.click(f.btnFind);
 		loggedInForm.settle();
-		assertEquals(loggedInForm.USER, f.Results.getValueAt(f.Results.getSelectedRow(), 1));
+		assertEquals(loggedInForm.USER, cell(f.Results, f.Results.getSelectedRow(), 1));
 		loggedInForm.click(f.btnFind);
 		assertEquals("Unable to find a match", loggedInForm.answer());
 
