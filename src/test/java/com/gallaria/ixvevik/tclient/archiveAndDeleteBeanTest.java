@@ -82,22 +82,23 @@ public class archiveAndDeleteBeanTest {
 		assertTrue(archiveFile.isFile() && deleteFile.isFile());
 		File folder = Files.createTempDirectory("cb11archive").toFile();
 
-		// Archive and Delete Data: the job is queued, then the files move to the folder.
+		// Archive and Delete Data, then Delete Data: each queues its job.
 		show(form, 131073);
-		Integer jobId = run(form.archiveAndDeleteBean1, archived, folder.getAbsolutePath());
-		Scheduleinfo queued = job(jobId);
+		Integer archiveJob = run(form.archiveAndDeleteBean1, archived, folder.getAbsolutePath());
+		Scheduleinfo queued = job(archiveJob);
 		assertEquals("adminjob -p a", queued.getScjobname());
 		assertEquals("a 2 from " + archived + " to " + archived + " type 0 " + folder.getAbsolutePath(), queued.getScjobcriteria());
-		awaitGone(jobId);
+		show(form, 131074);
+		Integer deleteJob = run(form.deleteBean1, deleted, null);
+		assertEquals("adminjob -p d", job(deleteJob).getScjobname());
+
+		// The server runs them: the first entry's files move to the folder; the second's go, the
+		// entry stays.
+		awaitGone(archiveJob);
+		awaitGone(deleteJob);
 		assertFalse(archiveFile.exists());
 		assertTrue(new File(folder, archiveFile.getName()).isFile());
 		assertTrue(dataFiles(archived).contains(new File(folder, archiveFile.getName()).getAbsolutePath()));
-
-		// Delete Data: the files go, the tracking entry stays.
-		show(form, 131074);
-		jobId = run(form.deleteBean1, deleted, null);
-		assertEquals("adminjob -p d", job(jobId).getScjobname());
-		awaitGone(jobId);
 		assertFalse(deleteFile.exists());
 		assertNotNull(byFile(0, "cb11del.x12"));
 	}
