@@ -276,8 +276,9 @@ public abstract class transmitBase implements Runnable, ixvevikService
 								}
 							}
 						}
-					Thread.sleep(100);
 				}
+				// Paused or running, each pass waits, so a paused service does not spin
+				Thread.sleep(100);
 
 			}
 			System.out.println(getServiceName() + ": Stopped");
