@@ -11,6 +11,7 @@ import com.gallaria.ixvevik.data.homes.TrackinglogHome;
 import com.gallaria.ixvevik.data.homes.TradingpartnerprofileHome;
 import com.gallaria.ixvevik.data.homes.UserauthorityHome;
 import com.gallaria.ixvevik.data.homes.UserdetailsHome;
+import com.gallaria.ixvevik.tclient.beans.controlBean;
 import com.gallaria.ixvevik.tclient.beans.lookupDlg;
 import com.gallaria.ixvevik.tclient.beans.tradingPartnerAgreementBean;
 import com.gallaria.ixvevik.tclient.support.controlMessage;
@@ -90,6 +91,40 @@ class loggedInForm {
 		q.create("ZZ", ediId, p);
 		q.close();
 		return p;
+	}
+
+	/**
+	 * Remote partners count against the licence (six without licence files), and other tests
+	 * leave theirs on the shared server: this marks enough of those local, for the test to add
+	 * the given number, and gives them back for restore().
+	 */
+	static java.util.List<Tradingpartnerprofile> freeLicences(int needed) throws Exception {
+		int licences = licences();
+		TradingpartnerprofileHome h = new TradingpartnerprofileHome();
+		java.util.List<Tradingpartnerprofile> moved = new java.util.ArrayList<Tradingpartnerprofile>();
+		for (Iterator i = h.findRemote().iterator(); h.findRemote().size() + needed > licences && i.hasNext();) {
+			Tradingpartnerprofile p = (Tradingpartnerprofile) Tradingpartnerprofile.Narrow(new TradingpartnerprofileHome(), i.next());
+			p.setTplocality(new Integer(1));
+			p.update();
+			moved.add(p);
+		}
+		h.close();
+		return moved;
+	}
+
+	/** The server's trading partner licence count (message 270). */
+	static int licences() {
+		controlBean link = new controlBean();
+		link.setHostname(client.getServerName());
+		link.setPort(client.getServerPort());
+		return ((Integer) link.sendMessage(new controlMessage(270, 1)).Details.get(0)).intValue();
+	}
+
+	static void restore(java.util.List<Tradingpartnerprofile> moved) throws Exception {
+		for (Tradingpartnerprofile p : moved) {
+			p.setTplocality(new Integer(0));
+			p.update();
+		}
 	}
 
 	/** Picks a row in a lookup editor's dialog by its first text column. */

@@ -5,9 +5,11 @@ import static org.junit.Assert.*;
 
 import com.gallaria.ixvevik.data.beans.Tparetransmission;
 import com.gallaria.ixvevik.data.beans.Tradingpartneragreement;
+import com.gallaria.ixvevik.data.beans.Tradingpartnerprofile;
 import com.gallaria.ixvevik.data.beans.Transportdetails;
 import com.gallaria.ixvevik.data.homes.TparetransmissionHome;
 import com.gallaria.ixvevik.data.homes.TradingpartneragreementHome;
+import com.gallaria.ixvevik.data.homes.TradingpartnerprofileHome;
 import com.gallaria.ixvevik.data.homes.TransportdetailsHome;
 import com.gallaria.ixvevik.tclient.beans.tradingPartnerAgreementBean;
 
@@ -140,5 +142,29 @@ public class tradingPartnerAgreementDlgTest {
 		settle();
 		assertNull(latest("CBL7"));
 		assertEquals(0, (int) onEdt(() -> form.Results.getRowCount()));
+	}
+
+	@Test
+	public void remotePartnerIsAddedFromTheAgreementDialog() throws Exception {
+		mainForm form = start();
+		show(form, 65568);
+		act(form, form.mnuiSingleNew);
+		tradingPartnerAgreementBean b = dialog(tradingPartnerAgreementDlg.class, "New Trading Partner Agreement").maintBean;
+		click(b, "btnRemoteNewPartner");
+		Object p = dialog(partnerDetailsDlg.class, "New Remote Trading Partner Details").maintBean;
+		type(p, "txtPartnerID", "CBR7NEW");
+		type(p, "txtPartnerName", "Added from an agreement");
+		java.util.List<Tradingpartnerprofile> others = freeLicences(1);
+		click(p, "btnOK");
+		settle();
+		restore(others);
+		click(p, "btnCancel");
+		click(b, "btnCancel");
+		settle();
+		TradingpartnerprofileHome h = new TradingpartnerprofileHome();
+		Tradingpartnerprofile added = (Tradingpartnerprofile) h.findByPrimaryKey("CBR7NEW");
+		h.close();
+		assertEquals("Added from an agreement", added.getTpcompname());
+		added.remove();
 	}
 }

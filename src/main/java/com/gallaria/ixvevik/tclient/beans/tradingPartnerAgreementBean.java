@@ -1739,6 +1739,7 @@ public class tradingPartnerAgreementBean extends JPanel
 
           Title += "Trading Partner Details";
           partnerDetailsDlg dlg = new partnerDetailsDlg(JOptionPane.getFrameForComponent(this), Title, true);
+          dlg.setLicenseCount(((Integer) mainControl.sendMessage(new controlMessage(270, 1)).Details.get(0)).intValue());
           dlg.Initialize(partner, null, loc);
           showDlg(dlg);
       }
