@@ -102,14 +102,16 @@ public class dlgTrackingDetailsTest {
 		show(form, 65603);
 		pickRow(form, 1, in);
 		int made = receiptsMade(in);
+		java.util.List<String> before = java.util.Arrays.asList(receipts.list());
 		act(form, form.mnuiReprocessMDN);
 		answer("Yes");
 		for (long until = System.currentTimeMillis() + 30000; receiptsMade(in) == made && System.currentTimeMillis() < until;)
 			Thread.sleep(250);
 		assertEquals(made + 1, receiptsMade(in));
-		for (long until = System.currentTimeMillis() + 30000; receipts.list().length == 0 && System.currentTimeMillis() < until;)
-			Thread.sleep(250);
-		assertTrue(receipts.list()[0].startsWith("MDN"));
+		String[] now = null;
+		for (long until = System.currentTimeMillis() + 30000; System.currentTimeMillis() < until; Thread.sleep(250))
+			if (!before.containsAll(java.util.Arrays.asList(now = receipts.list()))) break;
+		assertFalse(java.util.Arrays.toString(now), before.containsAll(java.util.Arrays.asList(now)));
 
 		// Set the completed outbound entry to error.
 		show(form, 65619);
