@@ -140,11 +140,16 @@ public class mainFormAdminTest {
 		assertEquals(1024, saved.getCsSendMimeSize().intValue());
 		assertEquals(1, saved.getCsRecSendReceipt().intValue());
 
-		mainFormTest.show(f, 196688);
-		mainFormTest.show(f, 262145);
-		assertEquals("Triple DES", ((JComboBox) field(prefs, "cboEncryption")).getSelectedItem());
-		assertEquals("RSA-SHA1 (S/MIME)", ((JComboBox) field(prefs, "cboSignature")).getSelectedItem());
-		assertEquals("1024", ((JTextField) field(prefs, "txtMimeSize")).getText());
+		try {
+			mainFormTest.show(f, 196688);
+			mainFormTest.show(f, 262145);
+			assertEquals("Triple DES", ((JComboBox) field(prefs, "cboEncryption")).getSelectedItem());
+			assertEquals("RSA-SHA1 (S/MIME)", ((JComboBox) field(prefs, "cboSignature")).getSelectedItem());
+			assertEquals("1024", ((JTextField) field(prefs, "txtMimeSize")).getText());
+		} finally {
+			// the shared user's new agreements take their defaults from these settings
+			saved.remove();
+		}
 	}
 
 	@Test
