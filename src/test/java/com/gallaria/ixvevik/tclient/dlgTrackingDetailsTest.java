@@ -101,6 +101,9 @@ public class dlgTrackingDetailsTest {
 		// Reprocess receipt on the completed inbound entry: one more receipt made and sent.
 		show(form, 65603);
 		pickRow(form, 1, in);
+		for (long until = System.currentTimeMillis() + 30000; receipts.list().length == 0 && System.currentTimeMillis() < until;)
+			Thread.sleep(250);   // the receipt the message asked for, sent
+		assertEquals(1, receipts.list().length);
 		int made = receiptsMade(in);
 		java.util.List<String> before = java.util.Arrays.asList(receipts.list());
 		act(form, form.mnuiReprocessMDN);
