@@ -760,7 +760,7 @@ public class transmitService extends transmitBase {
 		else
 			msg.setSubject((new StringBuilder(String.valueOf(newSubject))).append(" ").append((new File(Filename)).getName()).toString());
 		int recType = agree.getTpaobrnrrmeth();
-		if (recType >= 2 && recType <= 4)
+		if (recType >= 2 && recType <= 5)
 			msg.setHeader("Disposition-Notification-To", sendFrom);
 		if (recType == 3)
 			msg.setHeader("Disposition-Notification-Options",

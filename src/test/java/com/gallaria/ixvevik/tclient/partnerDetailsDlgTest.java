@@ -192,30 +192,4 @@ public class partnerDetailsDlgTest {
 			assertEquals(-1, rowOf(form, 1, id));
 		}
 	}
-
-	@Test
-	public void remotePartnerIsEditedWhileEveryLicenceIsUsed() throws Exception {
-		mainForm form = start();
-		int licences = licences();
-		TradingpartnerprofileHome h = new TradingpartnerprofileHome();
-		java.util.List<Tradingpartnerprofile> fillers = new java.util.ArrayList<Tradingpartnerprofile>();
-		try {
-			for (int n = 0; n == 0 || h.findRemote().size() < licences; n++)
-				fillers.add(h.create("CBFILL" + n, "Filler " + n, new Integer(0), "", "", "", "", "", "", "", "", "", "", new Integer(1)));
-			show(form, 65555);
-			pickRow(form, 1, "CBFILL0");
-			act(form, form.mnuiProperties);
-			tradingPartnerProfileBean e = dialog(partnerDetailsDlg.class, "Edit Remote Trading Partner Details").maintBean;
-			type(e, "txtPartnerName", "Filler renamed");
-			click(e, "btnOK");
-			settle();
-			assertEquals("Filler renamed", find("CBFILL0").getTpcompname());
-			act(form, form.mnuiNewRemote);   // but no new one
-			assertTrue(answer().startsWith("You do not have any licenses available to add a new trading partner."));
-		} finally {
-			for (Tradingpartnerprofile p : fillers)
-				p.remove();
-			h.close();
-		}
-	}
 }

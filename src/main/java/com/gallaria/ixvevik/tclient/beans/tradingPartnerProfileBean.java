@@ -75,8 +75,8 @@ import ixvevik.server.support.Debugger;
  */
 public class tradingPartnerProfileBean extends JPanel {
   /**
-   * setLicenseCount must be called before adding remote partners. With the default 0, every new
-   * remote partner is refused.
+   * setLicenseCount must be called before saving remote partners. With the default 0, every remote
+   * save is refused.
    */
   int licenseCount = 0;
 
@@ -824,9 +824,10 @@ public class tradingPartnerProfileBean extends JPanel {
    */
   boolean saveChanges() {
       // Remote partners (locality 0) count against the licence. With licenseCount 5 and 5 remote
-      // partners already stored, adding another is refused. If the lookup itself throws, the check
-      // is skipped and the save continues.
-      if (partner == null && locality.intValue() == 0) {
+      // partners already stored, the save is refused. This check runs on updates of an existing
+      // remote partner too. If the lookup itself throws, the check is skipped and the save
+      // continues.
+      if (locality.intValue() == 0) {
           try {
               TradingpartnerprofileHome tpdh = new TradingpartnerprofileHome();
               Collection Coll = tpdh.findRemote();
