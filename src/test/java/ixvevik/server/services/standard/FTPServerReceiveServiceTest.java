@@ -44,7 +44,9 @@ public class FTPServerReceiveServiceTest {
 				if (f.getName().matches("FTPS\\d+\\.dat") && new String(Files.readAllBytes(f.toPath())).equals("ISA*00*S18~"))
 					picked = f;
 			assertNotNull(picked);
-			assertNotNull(tracking.getLogFromFilename(picked.getName()));
+			final String name = picked.getName();
+			FTPControlTest.waitFor(() -> tracking.getLogFromFilename(name) != null);
+			assertNotNull(tracking.getLogFromFilename(name));
 		} finally {
 			serverMain.theServer.startService(receiveDecryptionService.class.getName());
 		}
