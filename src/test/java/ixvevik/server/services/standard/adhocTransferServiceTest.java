@@ -37,9 +37,9 @@ public class adhocTransferServiceTest {
 	}
 
 	static byte[] delivered() throws Exception {
-		for (int i = 0; i < 120 && dest.list().length == 0; i++)
-			Thread.sleep(250);
-		return Files.readAllBytes(dest.listFiles()[0].toPath());
+		File[] got = transmitServiceTest.delivered(dest, 1);
+		assertEquals(1, got.length);
+		return Files.readAllBytes(got[0].toPath());
 	}
 
 	@Test

@@ -36,9 +36,7 @@ public class isaRationalizationServiceTest {
 		Trackinglog log = transmitServiceTest.outgoing("s13.edi", "STS009");
 		assertTrue(transmitServiceTest.details(log).contains("File rationalized to following files: proc"));
 		String[] got = new String[3];
-		for (int i = 0; i < 120 && dest.list().length < 3; i++)
-			Thread.sleep(250);
-		File[] files = dest.listFiles();
+		File[] files = transmitServiceTest.delivered(dest, 3);
 		assertEquals(3, files.length);
 		for (int i = 0; i != 3; i++)
 			got[i] = new String(Files.readAllBytes(files[i].toPath()));
@@ -58,12 +56,11 @@ public class isaRationalizationServiceTest {
 		serverMain.setProperty("service.isaRationalization.renumberisa", "yes");
 		try {
 			Files.write(new File(serverMain.getProperty("service.isaRationalization.pickup"), "s13n.edi").toPath(), transmitServiceTest.x12("S13N", "000098765").getBytes());
-			for (int i = 0; i < 120 && dest.list().length < 1; i++)
-				Thread.sleep(250);
+			transmitServiceTest.delivered(dest, 1);
 		} finally {
 			serverMain.setProperty("service.isaRationalization.renumberisa", "no");
 		}
-		String got = new String(Files.readAllBytes(dest.listFiles()[0].toPath()));
+		String got = new String(Files.readAllBytes(transmitServiceTest.delivered(dest, 1)[0].toPath()));
 		String num = got.substring(90, 99);
 		assertTrue(num, num.startsWith("98765"));
 		assertEquals(transmitServiceTest.x12("S13N", num).replace("*1200*1*X", "*1200*" + num + "*X").replace("GE*1*1~", "GE*1*" + num + "~"), got);

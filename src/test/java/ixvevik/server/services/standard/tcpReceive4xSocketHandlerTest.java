@@ -2,13 +2,14 @@ package ixvevik.server.services.standard;
 
 import static org.junit.Assert.assertEquals;
 
+import com.gallaria.ixvevik.data.homes.TrackinglogHome;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
-import java.nio.file.Files;
+import java.util.Vector;
 
 import org.junit.Test;
 
@@ -40,13 +41,16 @@ public class tcpReceive4xSocketHandlerTest {
 	@Test
 	public void storesOnlyTheBytesRead() throws Exception {
 		ServerHarness.start();
-		serverMain.theServer.pauseService(receiveDecryptionService.class.getName());
-		try {
-			String data = "4X-SHORT-READS " + "N1*ST*NAME~".repeat(500);
-			new tcpReceive4xSocketHandler(new ShortReads(data.getBytes()), serverMain.theServer);
-			assertEquals(data, tcpSendServiceTest.received("4X-SHORT-READS"));
-		} finally {
-			serverMain.theServer.startService(receiveDecryptionService.class.getName());
+		String data = "4X-SHORT-READS " + "N1*ST*NAME~".repeat(500);
+		new tcpReceive4xSocketHandler(new ShortReads(data.getBytes()), serverMain.theServer);
+		// the incoming tracking entry records the size of the file stored
+		Vector params = new Vector();
+		params.add(data.length());
+		Vector res = new Vector();
+		for (int i = 0; i < 40 && res.isEmpty(); i++) {
+			Thread.sleep(250);
+			res = new TrackinglogHome().ExecRemotelyGetFullResults("SELECT TLTRACKINGID FROM TRACKINGLOG WHERE TLDIRECTIONTYPE=1 AND TLUSERDEFINED='TCP Direct' AND TLDATABYTES=?", params);
 		}
+		assertEquals(1, res.size());
 	}
 }

@@ -2,12 +2,7 @@ package ixvevik.server.services.standard;
 
 import static org.junit.Assert.assertEquals;
 
-import com.gallaria.ixvevik.data.beans.Trackinglog;
 import com.gallaria.ixvevik.tclient.transports.tcpSSLTransport;
-
-import java.io.ByteArrayInputStream;
-
-import javax.mail.internet.MimeMessage;
 
 import org.junit.Test;
 
@@ -23,22 +18,6 @@ public class tcpSSLSendServiceTest {
 		transmitServiceTest.certificate("s21ssl");
 		serverMain.setProperty("tcp.ssl.certificate", "s21ssl");
 		serverMain.theServer.startService(TCPSSLReceive.class.getName());
-		serverMain.theServer.pauseService(receiveDecryptionService.class.getName());
-		try {
-			tcpSSLTransport t = new tcpSSLTransport();
-			t.setHostName("127.0.0.1");
-			t.setPortNumber(Integer.parseInt(serverMain.getProperty("tcp.ssl.port")));
-			t.setRetryCount(2);
-			t.setRetryDelay(1);
-			t.setTXCFrom("");
-			t.setTXCTo("");
-			transmitServiceTest.agreement("S21", t, 5, "[NONE]", "[NONE]", "[NONE]", false);
-			Trackinglog log = transmitServiceTest.send("s21.x12", transmitServiceTest.x12("S21", "000002101"));
-			assertEquals(transmitServiceTest.details(log), "STS003", log.getTlstatus());
-			MimeMessage m = new MimeMessage(null, new ByteArrayInputStream(tcpSendServiceTest.received("000002101").getBytes()));
-			assertEquals(transmitServiceTest.x12("S21", "000002101"), new String(m.getInputStream().readAllBytes()));
-		} finally {
-			serverMain.theServer.startService(receiveDecryptionService.class.getName());
-		}
+		tcpSendServiceTest.roundTrip("S21", new tcpSSLTransport(), new tcpSSLTransport(), 5, "tcp.ssl.port", "000002101");
 	}
 }

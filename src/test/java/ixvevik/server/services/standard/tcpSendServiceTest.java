@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.gallaria.ixvevik.data.beans.Trackinglog;
 import com.gallaria.ixvevik.tclient.transports.tcpDirectTransport;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
-
-import javax.mail.internet.MimeMessage;
 import java.nio.file.Files;
 
 import org.junit.BeforeClass;
@@ -24,65 +21,41 @@ public class tcpSendServiceTest {
 		ServerHarness.start();
 	}
 
-	static tcpDirectTransport tcp(String tag, String portKey) throws Exception {
-		tcpDirectTransport t = new tcpDirectTransport();
+	static tcpDirectTransport tcp(tcpDirectTransport t, String from, String to, String portKey) {
 		t.setHostName("127.0.0.1");
 		t.setPortNumber(Integer.parseInt(serverMain.getProperty(portKey)));
 		t.setRetryCount(0);
 		t.setRetryDelay(1);
-		t.setTXCFrom(tag + "L");
-		t.setTXCTo(tag + "R");
+		t.setTXCFrom(from);
+		t.setTXCTo(to);
 		return t;
 	}
 
-	/** Waits for a file the TCP receivers stored in the incoming folder holding text. */
-	static String received(String text) throws Exception {
-		for (int i = 0; i < 120; i++) {
-			for (File f : new File(serverMain.getProperty("service.receive.incoming")).listFiles()) {
-				if (!f.getName().matches("(TCP|SSL)\\d+\\.dat") || new File(f.getPath() + ".lock").exists())
-					continue;
-				String s = new String(Files.readAllBytes(f.toPath()));
-				if (s.contains(text))
-					return s;
-			}
-			Thread.sleep(250);
-		}
-		throw new AssertionError("nothing received holding " + text);
+	/** Sends an interchange from tag's local partner to its remote one, which this same server receives into the folder returned. */
+	static File roundTrip(String tag, tcpDirectTransport out, tcpDirectTransport back, int transid, String portKey, String icn) throws Exception {
+		transmitServiceTest.agreement(tag, tcp(out, tag + "L", tag + "R", portKey), transid, "[NONE]", "[NONE]", "[NONE]", false);
+		File in = transmitServiceTest.inbound(tag, tcp(back, tag + "R", tag + "L", portKey), transid);
+		Trackinglog log = transmitServiceTest.send(tag + ".x12", transmitServiceTest.x12(tag, icn));
+		assertEquals(transmitServiceTest.details(log), "STS003", log.getTlstatus());
+		File[] got = transmitServiceTest.delivered(in, 1);
+		assertEquals(1, got.length);
+		assertEquals(transmitServiceTest.x12(tag, icn), new String(Files.readAllBytes(got[0].toPath())));
+		return in;
 	}
 
 	@Test
 	public void sendsToTheTcpReceiver() throws Exception {
-		serverMain.theServer.pauseService(receiveDecryptionService.class.getName());
-		try {
-			transmitServiceTest.agreement("S20", tcp("S20", "tcp.direct.port"), 2, "[NONE]", "[NONE]", "[NONE]", false);
-			Trackinglog log = transmitServiceTest.send("s20.x12", transmitServiceTest.x12("S20", "000002000"));
-			assertEquals("STS003", log.getTlstatus());
-			String got = received("000002000");
-			assertTrue(got, got.contains("TXC-From: S20L") && got.contains("TXC-To: S20R"));
-			assertTrue(got.contains(transmitServiceTest.x12("S20", "000002000")));
-		} finally {
-			serverMain.theServer.startService(receiveDecryptionService.class.getName());
-		}
+		roundTrip("S20", new tcpDirectTransport(), new tcpDirectTransport(), 2, "tcp.direct.port", "000002000");
 	}
 
 	@Test
 	public void sendsToThe4xReceiver() throws Exception {
-		serverMain.theServer.pauseService(receiveDecryptionService.class.getName());
-		try {
-			transmitServiceTest.agreement("S20X", tcp("S20X", "tcp.direct.port.4x"), 2, "[NONE]", "[NONE]", "[NONE]", false);
-			Trackinglog log = transmitServiceTest.send("s20x.x12", transmitServiceTest.x12("S20X", "000002100"));
-			assertEquals("STS003", log.getTlstatus());
-			MimeMessage m = new MimeMessage(null, new ByteArrayInputStream(received("000002100").getBytes()));
-			assertEquals("S20XR", m.getHeader("TXC-To")[0]);
-			assertEquals(transmitServiceTest.x12("S20X", "000002100"), new String(m.getInputStream().readAllBytes()));
-		} finally {
-			serverMain.theServer.startService(receiveDecryptionService.class.getName());
-		}
+		roundTrip("S20X", new tcpDirectTransport(), new tcpDirectTransport(), 2, "tcp.direct.port.4x", "000002100");
 	}
 
 	@Test
 	public void refusedConnectionEndsInError() throws Exception {
-		tcpDirectTransport t = tcp("S20E", "tcp.direct.port");
+		tcpDirectTransport t = tcp(new tcpDirectTransport(), "S20EL", "S20ER", "tcp.direct.port");
 		t.setPortNumber(ServerHarness.freePort());
 		transmitServiceTest.agreement("S20E", t, 2, "[NONE]", "[NONE]", "[NONE]", false);
 		Trackinglog log = transmitServiceTest.send("s20e.x12", transmitServiceTest.x12("S20E", "000002200"));

@@ -75,11 +75,24 @@ public class transmitServiceTest {
 		Tradingpartnerprofile rem = ph.create(tag + "R", tag + " remote", 0, "", "", "", "", "", "", "", "", "", tag + "r@localhost", 1);
 		new TpqualidsHome().create("ZZ", tag + "L", loc);
 		new TpqualidsHome().create("ZZ", tag + "R", rem);
+		return agreement(tag + "L", tag + "R", 2, "", trans, transid, enc, sig, env, compress);
+	}
+
+	/** The partner's side of agreement(tag, ...): receives into a new folder, which is returned. */
+	static File inbound(String tag, transportBase trans, int transid) throws Exception {
+		File in = Files.createTempDirectory(tag + "in").toFile();
+		agreement(tag + "R", tag + "L", 0, in.getAbsolutePath(), trans, transid, "[UNRESTRICTED]", "[UNRESTRICTED]", "[NONE]", false);
+		return in;
+	}
+
+	static Tradingpartneragreement agreement(String loc, String rem, int rcvStatus, String rcvPath, transportBase trans, int transid, String enc, String sig, String env, boolean compress) throws Exception {
 		Integer zero = 0;
-		Tradingpartneragreement tpa = new TradingpartneragreementHome().create(client.getNextInternalNumber("TPAId"), 1, tag + "R", tag + "L",
-				"", "ZZ", tag + "R", "", "ZZ", tag + "L", 2, compress ? 2 : 1, zero, zero, "", "", "", "", zero, "", zero, zero, "", zero, zero,
+		Tradingpartneragreement tpa = new TradingpartneragreementHome().create(client.getNextInternalNumber("TPAId"), 1, rem, loc, "", "ZZ", rem, "", "ZZ", loc,
+				rcvStatus, compress ? 2 : 1, zero, zero, "", "", "", "", id("encryption", "[UNRESTRICTED]"), rcvPath, zero, zero, "", transid, id("signature", "[UNRESTRICTED]"),
 				zero, zero, zero, "", "", "", "", zero, id("encryption", enc), transid, id("signature", sig), id("envelope", env), zero, "", "", "", "");
-		trans.writeToData(tpa, new Transporttypes(new TransporttypesHome(), transid), new Objecttypes(new ObjecttypesHome(), 0), 1);
+		// the screen saves the send (object 0) and the receipt (object 1) transports
+		for (int obj = 0; obj != 2; obj++)
+			trans.writeToData(tpa, new Transporttypes(new TransporttypesHome(), transid), new Objecttypes(new ObjecttypesHome(), obj), 1);
 		return tpa;
 	}
 
@@ -120,6 +133,20 @@ public class transmitServiceTest {
 		return outgoing(name, "STS00[2345]");
 	}
 
+	/** The files in dir once it holds at least n and no lock files (written files are locked until complete). */
+	static File[] delivered(File dir, int n) throws Exception {
+		for (int i = 0; i < 160; i++) {
+			File[] files = dir.listFiles();
+			boolean locked = false;
+			for (File f : files)
+				locked |= f.getName().endsWith("lock");
+			if (!locked && files.length >= n)
+				return files;
+			Thread.sleep(250);
+		}
+		throw new AssertionError("nothing delivered to " + dir);
+	}
+
 	/** The descriptions of a tracking entry's detail rows, newest first. */
 	static String details(Trackinglog log) throws Exception {
 		StringBuffer b = new StringBuffer();
@@ -156,7 +183,7 @@ public class transmitServiceTest {
 		tpa.update();
 		Trackinglog log = send("s12.x12", x12("S12", "000000012"));
 		assertEquals("STS003", log.getTlstatus());
-		File[] out = dest.listFiles();
+		File[] out = delivered(dest, 1);
 		assertEquals(1, out.length);
 		MimeMessage m = new MimeMessage(Session.getInstance(new Properties()), new FileInputStream(out[0]));
 		CMSEnvelopedData env = new CMSEnvelopedData(m.getInputStream());
