@@ -230,9 +230,10 @@ public class adhocTransferService implements ixvevikService, Runnable, cmdTarget
 						Thread.sleep(1000);
 					}
 					catch (SQLException E) { Debugger.logError(E); }
-
-					Thread.sleep(1000);
 				}
+
+				// Paused or running, each pass waits, so a paused service does not spin
+				Thread.sleep(1000);
 			}
 
 			// Status 5 marks the thread as finished. An InterruptedException skips this and leaves
