@@ -108,7 +108,7 @@ public class retransmitServiceTest {
 		assertEquals(Integer.valueOf(5), log.getTlretransmits());
 		assertEquals(row(pickup + "/resend.edi", "Transaction resubmitted"), details(sent.getTltrackingid()).get(1));
 		// the transmission service takes the file from the pickup folder again, under the same entry
-		for (int i = 0; i < 300 && details(sent.getTltrackingid()).size() < 3; i++) Thread.sleep(100);
+		for (int i = 0; i < 300 && (details(sent.getTltrackingid()).size() < 3 || new File(pickup, "resend.edi").exists()); i++) Thread.sleep(100);
 		assertEquals(3, details(sent.getTltrackingid()).size());
 		assertFalse(new File(pickup, "resend.edi").exists());
 	}
