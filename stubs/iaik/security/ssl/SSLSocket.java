@@ -5,9 +5,11 @@ package iaik.security.ssl;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PushbackInputStream;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.net.SocketException;
+import java.net.SocketTimeoutException;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 
@@ -50,7 +52,31 @@ public class SSLSocket extends Socket {
     }
   }
 
-  public InputStream getInputStream() throws IOException { return s.getInputStream(); }
+  private PushbackInputStream in;
+
+  // JSSE's available() counts only bytes of records already read, a socket's counts what has
+  // arrived: look ahead one byte (this also runs the handshake) without waiting for more.
+  public synchronized InputStream getInputStream() throws IOException {
+    if (in == null)
+      in = new PushbackInputStream(s.getInputStream()) {
+        public int available() throws IOException {
+          if (super.available() > 0)
+            return super.available();
+          int timeout = s.getSoTimeout();
+          try {
+            s.setSoTimeout(1);
+            int b = read();
+            if (b != -1)
+              unread(b);
+          } catch (SocketTimeoutException e) {
+          } finally {
+            s.setSoTimeout(timeout);
+          }
+          return super.available();
+        }
+      };
+    return in;
+  }
   public OutputStream getOutputStream() throws IOException { return s.getOutputStream(); }
   public void setSoTimeout(int t) throws SocketException { s.setSoTimeout(t); }
   public int getSoTimeout() throws SocketException { return s.getSoTimeout(); }

@@ -191,8 +191,9 @@ public class receiveDecryptionService implements Runnable, ixvevikService {
 					     continue;
 				   } //count/for
 			      } //list.count() > 0
-			      Thread.sleep(100);
 		    } //RUNNING
+		    // Paused or running, each pass waits, so a paused service does not spin
+		    Thread.sleep(100);
 	       }
 	       System.out.println(getServiceName() + ": Stopped");
 	       setStatus(5);
