@@ -44,10 +44,6 @@ public class CON_SPEC extends ASN1Object {
     components = v.components;
   }
 
-  public boolean isImplicitlyTagged() {
-    return implicit;
-  }
-
   boolean encodedConstructed() {
     if (content != null && !implicit)
       return constructed;

@@ -25,7 +25,6 @@ public class ObjectID extends ASN1Object {
   public static ObjectID pkcs7_signedAndEnvelopedData = new ObjectID("1.2.840.113549.1.7.4", "pkcs7-signedAndEnvelopedData");
 
   private String name;
-  private String shortName;
 
   ObjectID() {
     super(ASN.ObjectID);
@@ -43,7 +42,6 @@ public class ObjectID extends ASN1Object {
     super(ASN.ObjectID);
     value = oid;
     this.name = name;
-    this.shortName = shortName;
     if (name != null && !names.containsKey(oid))
       names.put(oid, name);
   }
@@ -58,10 +56,6 @@ public class ObjectID extends ASN1Object {
       return name;
     String n = (String) names.get(value);
     return n != null ? n : (String) value;
-  }
-
-  public String getShortName() {
-    return shortName != null ? shortName : getName();
   }
 
   public boolean equals(Object o) {

@@ -23,10 +23,6 @@ public class ChoiceOfTime {
     this.date = new Date(date.getTime() / 1000 * 1000);
   }
 
-  public Date getDate() {
-    return date;
-  }
-
   public ASN1Object toASN1Object() {
     Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
     c.setTime(date);

@@ -12,9 +12,6 @@ public class DistributionPoint implements iaik.asn1.ASN1Type {
   private Object distributionPointName;
   private ASN1Object encoded;
 
-  public DistributionPoint() {
-  }
-
   public DistributionPoint(ASN1Object o) throws CodingException {
     decode(o);
   }
@@ -24,18 +21,8 @@ public class DistributionPoint implements iaik.asn1.ASN1Type {
     return distributionPointName;
   }
 
-  public void setDistributionPointName(Object n) {
-    distributionPointName = n;
-    encoded = null;
-  }
-
   public ASN1Object toASN1Object() {
-    if (encoded != null)
-      return encoded;
-    SEQUENCE seq = new SEQUENCE();
-    if (distributionPointName instanceof GeneralNames)
-      seq.addComponent(new CON_SPEC(0, new CON_SPEC(0, ((GeneralNames) distributionPointName).toASN1Object(), true)));
-    return seq;
+    return encoded;
   }
 
   /** DistributionPoint ::= SEQUENCE { distributionPoint [0] DistributionPointName OPTIONAL, ... } */

@@ -18,10 +18,6 @@ public class GeneralNames implements iaik.asn1.ASN1Type {
     decode(o);
   }
 
-  public void addName(GeneralName n) {
-    names.addElement(n);
-  }
-
   public Enumeration getNames() {
     return names.elements();
   }

@@ -196,8 +196,15 @@ public class SharedFileInputStream extends BufferedInputStream implements Shared
 	}
 
 	private long markPosition=0;
-	public void mark(int readlimit){ markPosition=nativePosition; }
-	public void reset(){ nativePosition=markPosition; }
+	public void mark(int readlimit)
+	{
+		markPosition=nativePosition;
+	}
+
+	public void reset()
+	{
+		nativePosition=markPosition;
+	}
 
 	public long getFileLength() throws IOException
 	{

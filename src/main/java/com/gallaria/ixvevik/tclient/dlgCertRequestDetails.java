@@ -128,8 +128,8 @@ public class dlgCertRequestDetails extends JDialog {
       // Write a CSR to the text area
       ByteArrayOutputStream os = new ByteArrayOutputStream();
       PrintStream printStream = new PrintStream(os);
-      // encodeBuffer splits the base64 body into lines and ends it with a newline, so the footer
-      // line always starts on its own line.
+      // The MIME encoder splits the base64 body into lines and println ends it with a newline, so
+      // the footer line always starts on its own line.
       Base64.Encoder base64Encoder = Base64.getMimeEncoder(76, new byte[]{'\n'});
 
       // Write header line

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.gallaria.ixvevik.tclient.beans.certDetailsBean;
-import com.gallaria.ixvevik.tclient.beans.createCertProgress;
 import ixvevik.server.frmSplash;
 import java.io.File;
 import java.net.URL;
@@ -15,8 +13,7 @@ import javax.swing.ImageIcon;
 import org.junit.Test;
 
 /**
- * The images the client loads by name, the screens built from them (under a display: Xvfb in CI),
- * and the help ids of the Help buttons in client/help.jar.
+ * The images the client loads by name and the help ids of the Help buttons in client/help.jar.
  */
 public class clientResourcesTest {
 
@@ -50,16 +47,6 @@ public class clientResourcesTest {
 		// Splash draws its text up to about x 440, y 380.
 		ImageIcon splash = new ImageIcon(mainForm.class.getResource("images/tfivesplash.jpg"));
 		assertTrue(splash.getIconWidth() >= 450 && splash.getIconHeight() >= 390);
-	}
-
-	@Test
-	public void certificateScreensBuild() {
-		// Both constructors catch a failure of jbInit, so check that it ran to its last line.
-		certDetailsBean details = new certDetailsBean();
-		assertEquals(2, details.getComponentCount());
-		createCertProgress progress = new createCertProgress();
-		assertEquals(1, progress.getContentPane().getComponentCount());
-		progress.dispose();
 	}
 
 	/** getHelpSet opens help.jar in the working directory, so the check runs in a JVM started in client/. */

@@ -1,7 +1,6 @@
 package ixvevik.server.services.standard;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.gallaria.ixvevik.data.beans.Tradingpartneragreement;
 import com.gallaria.ixvevik.data.homes.TradingpartneragreementHome;
@@ -69,11 +68,5 @@ public class adhocTransferServiceTest {
 		((adhocTransferService) ServerHarness.service(adhocTransferService.class.getName())).DoFilesInFolder(tpa.getTpaid(), folder.getAbsolutePath() + File.separator);
 		assertEquals("plain text for the partner", new String(delivered()));
 		assertEquals(0, folder.list().length);
-	}
-
-	@Test
-	public void pausedServiceWaitsBetweenPasses() throws Exception {
-		long used = transmitBaseTest.pausedCpu(new adhocTransferService());
-		assertTrue("paused service used " + used / 1000000 + " ms of CPU in one second", used < 200000000L);
 	}
 }

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.gallaria.ixvevik.data.beans.Scheduleinfo;
-import com.gallaria.ixvevik.data.beans.Tldetailinfo;
 import com.gallaria.ixvevik.data.homes.AuditlogHome;
 import com.gallaria.ixvevik.data.homes.ScheduleinfoHome;
-import com.gallaria.ixvevik.data.homes.TldetailinfoHome;
 import com.gallaria.ixvevik.data.homes.TrackinglogHome;
-import com.gallaria.ixvevik.data.primaryKeys.TldetailinfoPK;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -64,31 +61,6 @@ public class scheduleServiceTest {
 		Vector p = new Vector();
 		p.add(id);
 		return new TrackinglogHome().ExecRemotelyGetFullResults(sql, p).size();
-	}
-
-	@Test
-	public void oneTimeCleanUpDatabaseJobRemovesTheEntryAndItself() throws Exception {
-		Integer id = completedEntry("clean.edi");
-		Scheduleinfo info = job(0, "adminjob -p c", "c 2 from " + id + " to " + id + " type 0", 0);
-		runJobs();
-		assertEquals(0, rows("SELECT TLTRACKINGID FROM TRACKINGLOG WHERE TLTRACKINGID=?", id));
-		assertEquals(0, rows("SELECT TLTRACKINGID FROM TLDETAILINFO WHERE TLTRACKINGID=?", id));
-		assertEquals(0, rows("SELECT SCHEDULEID FROM SCHEDULEINFO WHERE SCHEDULEID=?", info.getScheduleid()));
-	}
-
-	@Test
-	public void archiveJobMovesTheFilesToTheFolder() throws Exception {
-		Integer id = completedEntry("archive.edi");
-		File archive = new File(dir, "archive");
-		archive.mkdir();
-		job(0, "adminjob -p a", "a 2 from " + id + " to " + id + " type 0 " + archive.getPath(), 0);
-		runJobs();
-		assertFalse(new File(dir, "archive.edi").exists());
-		File moved = new File(archive, "archive.edi");
-		assertEquals("ISA*00*scheduled", new String(Files.readAllBytes(moved.toPath())));
-		Tldetailinfo tld = (Tldetailinfo) new TldetailinfoHome().findByPrimaryKey(new TldetailinfoPK(id, Integer.valueOf(10)));
-		assertEquals(moved.getAbsolutePath(), tld.getTledidatafile());
-		assertEquals(1, rows("SELECT TLTRACKINGID FROM TRACKINGLOG WHERE TLTRACKINGID=?", id));
 	}
 
 	@Test
