@@ -53,7 +53,7 @@ public class ServerHarness {
 		p.setProperty("dbEngine.port", "" + db);
 		p.setProperty("login.dbURL", "jdbc:hsqldb:hsql://localhost:" + db);
 		p.setProperty("dbparams.parameter2.internal", "" + db);
-		for (String k : new String[] {"httpserver.http.port", "FtpServer.server.config.port", "smtp.server.port", "tcp.ssl.port", "tcp.direct.port", "tcp.direct.port.4x", "system.heartbeatport"})
+		for (String k : new String[] {"httpserver.http.port", "httpserver.https.port", "FtpServer.server.config.port", "smtp.server.port", "tcp.ssl.port", "tcp.direct.port", "tcp.direct.port.4x", "system.heartbeatport"})
 			p.setProperty(k, "" + freePort());
 		// FTP users' uploads are picked up within seconds, not minutes
 		p.setProperty("service.receive.interval.ftpserver", "1");

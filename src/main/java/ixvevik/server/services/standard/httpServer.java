@@ -1,8 +1,14 @@
 package ixvevik.server.services.standard;
 
+import iaik.pkcs.pkcs8.PrivateKeyInfo;
+
+import java.security.KeyStore;
+import java.util.Vector;
+
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.util.ssl.SslContextFactory;
 
 import ixvevik.server.serverMain;
 import ixvevik.server.services.ixvevikService;
@@ -20,7 +26,8 @@ import ixvevik.server.support.servlets.admin.serviceStatus;
 
 /**
  * This class hosts the AS2 receive page (DataIn) and the web administration
- * servlets in an embedded Jetty server on httpserver.http.port.
+ * servlets in an embedded Jetty server on httpserver.http.port, and on
+ * httpserver.https.port when the server's SSL certificate (tcp.ssl.certificate) is set.
  *
  */
 
@@ -81,6 +88,7 @@ public class httpServer implements Runnable, ixvevikService
 			context.addServlet( notImplemented.class, "/notImplemented" );
 			context.addServlet( imageProcessor.class, "/images/*" );
 			server.setHandler( context );
+			addHttps( );
 			server.start( );
 			System.out.println( "Initializing HTTP Server on port: " + port );
 
@@ -89,9 +97,18 @@ public class httpServer implements Runnable, ixvevikService
 			while( getStatus( ) != 1 )
 			{
 				if( getStatus( ) == 3 && connector.isStarted( ) )
-					connector.stop( );
+				{
+					for( int counter = 0; counter != server.getConnectors( ).length; counter++ )
+						server.getConnectors( )[counter].stop( );
+				}
 				else if( getStatus( ) == 2 && connector.isStopped( ) )
-					connector.start( );
+				{
+					// started again, HTTPS opens if a certificate has been set since
+					if( server.getConnectors( ).length == 1 )
+						addHttps( );
+					for( int counter = 0; counter != server.getConnectors( ).length; counter++ )
+						server.getConnectors( )[counter].start( );
+				}
 				Thread.sleep( 500 );
 			}
 			server.stop( );
@@ -111,6 +128,31 @@ public class httpServer implements Runnable, ixvevikService
 			}
 		}
 		setStatus( 5 );
+	}
+
+	// HTTPS on httpserver.https.port with the certificate and key TCPSSLReceive uses; none set, HTTP alone
+	private void addHttps( )
+	{
+		try
+		{
+			String alias = serverMain.getProperty( "tcp.ssl.certificate", "" );
+			Vector ret = alias.equals( "" ) ? null : mainClass.getCertificateFromAlias( alias );
+			if( ret == null )
+				return;
+			KeyStore ks = KeyStore.getInstance( "PKCS12" );
+			ks.load( null, null );
+			ks.setKeyEntry( "server", PrivateKeyInfo.getPrivateKey( (byte[])ret.get( 1 ) ), "T5".toCharArray( ), mainClass.getCertificateChainFromAlias( alias ) );
+			SslContextFactory.Server ssl = new SslContextFactory.Server( );
+			ssl.setKeyStore( ks );
+			ssl.setKeyStorePassword( "T5" );
+			ServerConnector https = new ServerConnector( server, ssl );
+			https.setPort( Integer.valueOf( serverMain.getProperty( "httpserver.https.port", "8443" ) ).intValue( ) );
+			server.addConnector( https );
+			System.out.println( "Initializing HTTPS Server on port: " + https.getPort( ) );
+		} catch( Exception E )
+		{
+			serverMain.logServerError( this.getClass( ).getName( ), new Integer( 0 ), "Unable to start HTTPS", "Unable to open the HTTPS port due to the following error: " + E.getMessage( ) );
+		}
 	}
 
 	public String getServiceName( )

@@ -4,19 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.gallaria.ixvevik.data.homes.AuditlogHome;
-import com.gallaria.ixvevik.tclient.support.PKIDetail;
 
-import java.io.ByteArrayInputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
-import java.security.KeyStore;
-import java.security.cert.Certificate;
-import java.security.cert.CertificateFactory;
 import java.util.Vector;
-
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,50 +39,14 @@ public class httpSendServiceTest {
 		assertEquals(a.interchange("000001001", false), a.delivered());
 	}
 
-	/**
-	 * A TLS endpoint with the receiving server's certificate (CN=127.0.0.1) in front of its HTTP
-	 * port; the sender checks the certificate names the host it called (enhanced security).
-	 */
-	static int tlsFront(String cn) throws Exception {
-		PKIDetail id = loopbackAgreements.certificate(cn.toLowerCase().replace('.', '-'), cn, true);
-		KeyStore ks = KeyStore.getInstance("PKCS12", "SUN");
-		ks.load(null, null);
-		Certificate cert = CertificateFactory.getInstance("X.509", "SUN").generateCertificate(new ByteArrayInputStream(id.getCertificate().getEncoded()));
-		ks.setKeyEntry("server", id.getPrivateKey(), "pw".toCharArray(), new Certificate[] {cert});
-		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-		kmf.init(ks, "pw".toCharArray());
-		SSLContext ctx = SSLContext.getInstance("TLS");
-		ctx.init(kmf.getKeyManagers(), null, null);
-		ServerSocket ss = ctx.getServerSocketFactory().createServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
-		Thread t = new Thread(() -> {
-			try {
-				while (true) {
-					Socket in = ss.accept(), out = new Socket("127.0.0.1", httpPort());
-					pump(in, out);
-					pump(out, in);
-				}
+	/** Waits up to ten seconds for the port to take connections, or to refuse them. */
+	static void awaitPort(int port, boolean open) throws Exception {
+		for (long until = System.currentTimeMillis() + 10000; System.currentTimeMillis() < until; Thread.sleep(100))
+			try (Socket s = new Socket("127.0.0.1", port)) {
+				if (open) return;
 			} catch (Exception e) {
+				if (!open) return;
 			}
-		});
-		t.setDaemon(true);
-		t.start();
-		return ss.getLocalPort();
-	}
-
-	static void pump(Socket from, Socket to) {
-		Thread t = new Thread(() -> {
-			try {
-				from.getInputStream().transferTo(to.getOutputStream());
-			} catch (Exception e) {
-			}
-			try {
-				from.close();
-				to.close();
-			} catch (Exception e) {
-			}
-		});
-		t.setDaemon(true);
-		t.start();
 	}
 
 	@Test
@@ -100,16 +54,26 @@ public class httpSendServiceTest {
 		String asyncUrl = serverMain.getProperty("system.asyncmdnurl", "");
 		serverMain.setProperty("security.https.enhanced.security", "yes");
 		serverMain.setProperty("system.asyncmdnurl", "http://127.0.0.1:" + httpPort() + "/" + serverMain.getProperty("httpserver.http.receive.page"));
+		// the HTTP server opens its HTTPS port once started again with its certificate (CN=127.0.0.1) set
+		loopbackAgreements.certificate("s27ssl", "127.0.0.1", true);
+		serverMain.setProperty("tcp.ssl.certificate", "s27ssl");
+		serverMain.theServer.pauseService(httpServer.class.getName());
+		awaitPort(httpPort(), false);
+		serverMain.theServer.startService(httpServer.class.getName());
+		int httpsPort = Integer.parseInt(serverMain.getProperty("httpserver.https.port"));
+		awaitPort(httpsPort, true);
 		try {
 			loopbackAgreements a = new loopbackAgreements("HTT", 8, 3, 2);
-			a.as2(tlsFront("127.0.0.1"), true, false);
+			a.as2(httpsPort, true, false);
 			a.send("000001002", false);
 			assertEquals("STS003", loopbackAgreements.await("000001002", true, "STS003"));
 			assertEquals(a.interchange("000001002", false), a.delivered());
 
-			// a certificate for another host is refused before anything is posted
+			// called by a name the certificate does not hold (127.1, loopback written short), it is
+			// refused before anything is posted
 			loopbackAgreements b = new loopbackAgreements("HTU", 8, 3, 2);
-			b.as2(tlsFront("other.example"), true, false);
+			b.host = "127.1";
+			b.as2(httpsPort, true, false);
 			b.send("000001003", false);
 			assertEquals("STS004", loopbackAgreements.await("000001003", true, "STS004"));
 			Vector p = new Vector();

@@ -36,7 +36,7 @@ import ixvevik.server.serverMain;
  * the remote one.
  */
 class loopbackAgreements {
-	String tag, local, remote, localCert, remoteCert;
+	String tag, local, remote, localCert, remoteCert, host = "127.0.0.1";
 	Tradingpartneragreement out, in;
 	File delivery;
 
@@ -108,10 +108,10 @@ class loopbackAgreements {
 		}
 	}
 
-	/** AS2 to this server's receive page, on port (HTTPS when https), one try. */
+	/** AS2 to this server's receive page, on host and port (HTTPS when https), one try. */
 	void as2(int port, boolean https, boolean syncReceipt) throws Exception {
 		httpTransport t = new httpTransport();
-		t.setHostName("127.0.0.1");
+		t.setHostName(host);
 		t.setPortNumber(new Integer(port));
 		t.setPackageVal(new Integer(https ? 99 : 0));
 		t.setScript(serverMain.getProperty("httpserver.http.receive.page"));
