@@ -31,6 +31,9 @@ public class SSLSocket extends Socket {
 
   SSLSocket(SSLContext ctx, javax.net.ssl.SSLSocket s) {
     this.s = s;
+    // TLS 1.2 and below, as IAIK's library spoke: no TLS 1.3, whose session tickets, left unread by a
+    // sender that closes at once, turn its close into a reset that loses the tail of the data
+    s.setEnabledProtocols(new String[] { "TLSv1.2", "TLSv1.1", "TLSv1" });
     final java.io.PrintStream debug = ctx.debug;
     if (debug != null)
       s.addHandshakeCompletedListener(new HandshakeCompletedListener() {
