@@ -405,8 +405,8 @@ public class isaRationalizationService extends transmitBase {
 
 						if (renumISA)
 						{
-							theTok.nextToken();
-    						os.write(theNum.getBytes());
+							// the old number goes, what followed it stays (the terminator, when a line break is the delimiter)
+    						os.write((theNum + theTok.nextToken().replaceFirst("^\\w*", "")).getBytes());
 							os.write(SegBuffer);   // and the delimiter
 						}
 						else
@@ -430,8 +430,8 @@ public class isaRationalizationService extends transmitBase {
 
 						if (renumISA)
 						{
-							theTok.nextToken();
-							os.write(theNum.getBytes());
+							// the old number goes, what followed it stays (the terminator, when a line break is the delimiter)
+							os.write((theNum + theTok.nextToken().replaceFirst("^\\w*", "")).getBytes());
 						}
 						else
 						{

@@ -54,15 +54,21 @@ public class isaRationalizationServiceTest {
 		ft.setRunCmd("");
 		transmitServiceTest.agreement("S13N", ft, 1, "[NONE]", "[NONE]", "[NONE]", false);
 		serverMain.setProperty("service.isaRationalization.renumberisa", "yes");
+		String got, crlf;
 		try {
 			Files.write(new File(serverMain.getProperty("service.isaRationalization.pickup"), "s13n.edi").toPath(), transmitServiceTest.x12("S13N", "000098765").getBytes());
-			transmitServiceTest.delivered(dest, 1);
+			got = new String(Files.readAllBytes(transmitServiceTest.delivered(dest, 1)[0].toPath()));
+			// the same with a line break after each segment terminator
+			transmitServiceTest.delivered(dest, 1)[0].delete();
+			Files.write(new File(serverMain.getProperty("service.isaRationalization.pickup"), "s13nl.edi").toPath(), transmitServiceTest.x12("S13N", "000098766").replace("~", "~\r\n").getBytes());
+			crlf = new String(Files.readAllBytes(transmitServiceTest.delivered(dest, 1)[0].toPath()));
 		} finally {
 			serverMain.setProperty("service.isaRationalization.renumberisa", "no");
 		}
-		String got = new String(Files.readAllBytes(transmitServiceTest.delivered(dest, 1)[0].toPath()));
 		String num = got.substring(90, 99);
 		assertTrue(num, num.startsWith("98765"));
 		assertEquals(transmitServiceTest.x12("S13N", num).replace("*1200*1*X", "*1200*" + num + "*X").replace("GE*1*1~", "GE*1*" + num + "~"), got);
+		num = crlf.substring(90, 99);
+		assertTrue(crlf, crlf.contains("~\r\nGE*1*" + num + "~\r\nIEA*1*" + num + "~"));
 	}
 }
