@@ -1,6 +1,7 @@
 // Stand-in for IAIK's JCA provider iaik.security.provider.IAIK, named "IAIK": registers KeyStore "IAIKKeyStore"
 // (IAIKKeyStore), CertificateFactory "X.509" giving iaik.x509 types (X509CertificateFactory) and KeyPairGenerator
-// "RSA"/"DSA" handing on to the JDK (JDKKeyPairGenerator). addAsProvider also installs BouncyCastle's provider, for
+// "RSA"/"DSA" handing on to the JDK (JDKKeyPairGenerator) and KeyGenerator "Rijndael-256" (BouncyCastle's 256-bit AES
+// key generator; the cipher is found by its OID, AES-256-CBC). addAsProvider also installs BouncyCastle's provider, for
 // the algorithms the JDK lacks (e.g. "Rijndael").
 package iaik.security.provider;
 
@@ -18,6 +19,7 @@ public class IAIK extends Provider {
     put("Alg.Alias.CertificateFactory.X509", "X.509");
     put("KeyPairGenerator.RSA", JDKKeyPairGenerator.RSA.class.getName());
     put("KeyPairGenerator.DSA", JDKKeyPairGenerator.DSA.class.getName());
+    put("KeyGenerator.Rijndael-256", org.bouncycastle.jcajce.provider.symmetric.AES.KeyGen256.class.getName());
   }
 
   /**

@@ -208,13 +208,13 @@ public class transmitServiceTest {
 		File in = Files.createTempFile("s12a", ".x12").toFile();
 		Files.write(in.toPath(), x12("S12A", "000000120").getBytes());
 		transmitService svc = new transmitService();
-		String[][] algs = {{"[Rijndael]", "2.16.840.1.101.3.4.1.2"}, {"[GOST]", "2.16.840.1.101.3.4.1.42.3"}};
+		String[][] algs = {{"[Rijndael]", "2.16.840.1.101.3.4.1.2"}, {"[Rijndael-256]", "2.16.840.1.101.3.4.1.42"}, {"[GOST]", "2.16.840.1.101.3.4.1.42.3"}};
 		for (String[] alg : algs) {
 			svc.recipientCertificate = new X509Certificate(((X509CertificateHolder) certs.get("s12aes")).getEncoded());
 			File out = new File(svc.createMessage("a@localhost", "b@localhost", in.getPath(), alg[0], "[NONE]", "[SMIME]", in.getParent(), 0, tpa, EDIParser.getParser(in.getPath()), false));
 			CMSEnvelopedData env = new CMSEnvelopedData(new MimeMessage(null, new FileInputStream(out)).getInputStream());
 			assertEquals(alg[1], env.getEncryptionAlgOID());
-			if (alg[0].equals("[Rijndael]")) {
+			if (alg[0].startsWith("[Rijndael")) {
 				byte[] inner = ((RecipientInformation) env.getRecipientInfos().getRecipients().iterator().next()).getContent(new JceKeyTransEnvelopedRecipient(rem.getPrivate()));
 				assertEquals(x12("S12A", "000000120"), new String(new MimeBodyPart(new ByteArrayInputStream(inner)).getInputStream().readAllBytes()));
 			}
