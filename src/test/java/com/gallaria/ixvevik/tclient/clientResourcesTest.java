@@ -35,7 +35,7 @@ public class clientResourcesTest {
 		+ " results.users results.xmldefs beans.archiveanddelete beans.auditlog beans.certdetails beans.clientprefs"
 		+ " beans.clientsettings beans.createcert beans.crlmaintenance beans.logdetails beans.lookup"
 		+ " beans.scheduledjob beans.secenvdefs beans.serverPrefs beans.tpa beans.tradingpartnergroups"
-		+ " beans.tradingpartnerprofile beans.usermaintenance";
+		+ " beans.tradingpartnerprofile beans.usermaintenance beans.ftpsteps beans.ftporchestrations";
 
 	@Test
 	public void everyImageResolvesAndLoads() {
