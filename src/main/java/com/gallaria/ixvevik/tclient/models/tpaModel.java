@@ -132,7 +132,7 @@ public class tpaModel extends ixvevikModel {
                 break;
                 case 5 : tVal = "TCP With SSL";
                 break;
-                case 6 : tVal = "Java Messaging";
+                case 6 : tVal = "SSH";
                 break;
                 case 7 : tVal = "Direct CORBA Connect";
                 break;
