@@ -329,7 +329,7 @@ public class client
     else {
       frame.validate();
     }
-    //Center the window
+    //Center the window, unless a saved position was applied
     Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
     Dimension frameSize = frame.getSize();
     if (frameSize.height > screenSize.height) {
@@ -338,7 +338,8 @@ public class client
     if (frameSize.width > screenSize.width) {
       frameSize.width = screenSize.width;
     }
-    frame.setLocation((screenSize.width - frameSize.width) / 2, (screenSize.height - frameSize.height) / 2);
+    if (getProperty("window.left") == null)
+      frame.setLocation((screenSize.width - frameSize.width) / 2, (screenSize.height - frameSize.height) / 2);
     // timeout part 1 at start	
 	setupTimeOut();
     // end timeout part 1

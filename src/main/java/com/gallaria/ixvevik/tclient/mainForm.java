@@ -1574,10 +1574,13 @@ public class mainForm extends JFrame {
     this.setSize(new Dimension(800, 558));
     this.setTitle("T5");
     this.setJMenuBar(mainMenuBar);
-    // this_componentResized runs on every resize of the frame itself.
+    // this_componentResized and this_componentMoved run on every resize and move of the frame itself.
     addComponentListener(new java.awt.event.ComponentAdapter() {
       public void componentResized(ComponentEvent e) {
         this_componentResized(e);
+      }
+      public void componentMoved(ComponentEvent e) {
+        this_componentMoved(e);
       }
     });
     // Closing the window goes through this_windowClosing.

@@ -221,6 +221,7 @@ public class mainFormTest {
 	@Test
 	public void windowGeometryIsRestoredAndSaved() throws Exception {
 		loggedInForm.start();
+		loggedInForm.settle();   // the shared form's own resize and move events save its geometry first
 		client.setProperty("window.width", "700");
 		client.setProperty("window.height", "500");
 		client.setProperty("window.left", "20");
@@ -243,6 +244,12 @@ public class mainFormTest {
 			assertEquals("640", saved.getProperty("window.width"));
 			assertEquals("480", saved.getProperty("window.height"));
 			assertEquals("yes", saved.getProperty("options.sizetofit"));
+			// a moved window opens where it was left on the next start
+			loggedInForm.onEdt(() -> { f.setLocation(60, 70); return null; });
+			loggedInForm.settle();
+			mainForm again = loggedInForm.onEdt(() -> { mainForm m = new mainForm(); m.Initialize(); return m; });
+			assertEquals(new java.awt.Point(60, 70), again.getLocation());
+			loggedInForm.onEdt(() -> { again.dispose(); return null; });
 		} finally {
 			loggedInForm.onEdt(() -> { f.dispose(); return null; });
 			for (String k : new String[] {"window.width", "window.height", "window.left", "window.top", "options.sizetofit"})
