@@ -64,15 +64,20 @@ public class certImportTest {
 		assertEquals(out, 0, p.waitFor());
 	}
 
+	/** Processes a certificate file in an open import dialog; returns the panel's private key mark. */
+	static boolean process(certImport ci, String file) throws Exception {
+		type(ci, "txtFilename", new File(dir, file).getPath());
+		click(ci, "btnProcess");
+		settle();
+		return ((JLabel) get(ci.certDetailsBean1, "lblPrivKey")).isVisible();
+	}
+
 	/** Imports a certificate file through Import / Certificate under the alias; returns the panel's private key mark. */
 	static boolean importFile(mainForm form, String file, String alias) throws Exception {
 		click(form.mnuiRemoteCertificate);
 		certImport ci = dialog(certImport.class, "Import Certificates");
-		type(ci, "txtFilename", new File(dir, file).getPath());
-		click(ci, "btnProcess");
-		settle();
+		boolean key = process(ci, file);
 		type(ci.certDetailsBean1, "txtCertAlias", alias);
-		boolean key = ((JLabel) get(ci.certDetailsBean1, "lblPrivKey")).isVisible();
 		click(ci, "btnOK");
 		answer("Yes");
 		assertEquals("Certificate imported successfully", answer());
@@ -157,6 +162,13 @@ public class certImportTest {
 
 		openssl("openssl req -x509 -newkey rsa:2048 -nodes -keyout ca.key -out ca.cer -subj /CN=C8CA -days 2"
 				+ " && openssl x509 -req -in req.csr -CA ca.cer -CAkey ca.key -CAcreateserial -days 2 -out signed.cer");
+		// in one dialog, the CA's certificate processed after the signed one (whose key the store holds) has no key
+		click(form.mnuiRemoteCertificate);
+		certImport ci = dialog(certImport.class, "Import Certificates");
+		assertTrue(process(ci, "signed.cer"));
+		assertFalse(process(ci, "ca.cer"));
+		click(ci, "btnCancel");
+		settle();
 		assertFalse(importFile(form, "ca.cer", "c8ca"));
 		assertTrue(importFile(form, "signed.cer", "c8signed"));
 		list();

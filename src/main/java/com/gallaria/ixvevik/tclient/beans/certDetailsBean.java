@@ -642,9 +642,10 @@ public class certDetailsBean extends JPanel {
         }
       }
 
+      privateKey = null;
       if (pkData != null) {
-        // The bytes are parsed as a PKCS#8 PrivateKeyInfo. privateKey is never cleared here, so a
-        // key found for an earlier certificate stays set when none is found now.
+        // The bytes are parsed as a PKCS#8 PrivateKeyInfo. A key found for an earlier certificate
+        // was cleared above, so none is kept when none is found now.
         privateKey = PrivateKeyInfo.getPrivateKey(pkData);
       }
 
