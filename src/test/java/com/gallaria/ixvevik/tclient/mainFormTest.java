@@ -218,6 +218,19 @@ public class mainFormTest {
 		assertEquals("javax.swing.plaf.metal.MetalButtonUI", f.btnRefresh.getUI().getClass().getName());
 	}
 
+	/** The skinlf items load their theme packs from the working folder, so they run in a child JVM beside copies of client/*.zip. */
+	@Test
+	public void skinThemeItemsLoadTheirThemePacks() throws Exception {
+		loggedInForm.start();
+		File dir = Files.createTempDirectory("clienta").toFile();
+		for (String name : new String[] {"Clean", "Modern", "MacOS", "Experience", "Water"})
+			Files.copy(new File("client", name + ".zip").toPath(), new File(dir, name + ".zip").toPath());
+		String out = child(dir, "themes");
+		assertTrue(out, out.startsWith("0\n"));
+		for (String name : new String[] {"Clean", "Modern", "MacOS", "Experience", "Water"})
+			assertTrue(out, out.contains(name + " com.l2fprod.gui.plaf.skin.SkinLookAndFeel com.l2fprod.gui.plaf.skin.SkinButtonUI"));
+	}
+
 	@Test
 	public void windowGeometryIsRestoredAndSaved() throws Exception {
 		loggedInForm.start();
@@ -373,6 +386,12 @@ public class mainFormTest {
 			});
 			if (args[1].equals("exit")) {
 				loggedInForm.later(() -> f.dispatchEvent(new java.awt.event.WindowEvent(f, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+			} else if (args[1].equals("themes")) {
+				// each skin item after Metal: the look and feel, and the UI a button of the form now has
+				for (javax.swing.JMenuItem item : new javax.swing.JMenuItem[] {f.mnuiClean, f.mnuiModern, f.mnuiMacOS, f.mnuiExperience, f.mnuiWater})
+					System.out.println(loggedInForm.onEdt(() -> { f.mnuiMetal.doClick(); item.doClick();
+						return item.getText() + " " + UIManager.getLookAndFeel().getClass().getName() + " " + f.btnRefresh.getUI().getClass().getName(); }));
+				System.exit(0);
 			} else {
 				loggedInForm.onEdt(() -> { f.btnHelpContents.doClick(); return null; });
 				loggedInForm.settle();
