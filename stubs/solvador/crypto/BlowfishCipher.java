@@ -1,5 +1,6 @@
 // Stand-in for SolvaDor's solvador.crypto.BlowfishCipher: the Blowfish block operations (8-byte
-// blocks, ECB and CBC) that BlockCipher drives, over the JDK's Blowfish/ECB/NoPadding cipher.
+// blocks, ECB and CBC) that BlockCipher drives, over SunJCE's Blowfish/ECB/NoPadding cipher. setIV
+// keeps BlockCipher's iv and starts the CBC chain from it; CBC without an IV is a ProviderException.
 package solvador.crypto;
 
 import java.security.GeneralSecurityException;
@@ -24,7 +25,7 @@ public class BlowfishCipher extends BlockCipher
 	{
 		try
 		{
-			ecb = Cipher.getInstance("Blowfish/ECB/NoPadding");
+			ecb = Cipher.getInstance("Blowfish/ECB/NoPadding", "SunJCE");
 			ecb.init(op, new SecretKeySpec(key.getEncoded(), "Blowfish"));
 		}
 		catch (GeneralSecurityException e)
@@ -35,7 +36,14 @@ public class BlowfishCipher extends BlockCipher
 
 	protected void setIV(byte[] iv)
 	{
+		this.iv = iv == null ? null : (byte[]) iv.clone();
 		chain = iv == null ? null : (byte[]) iv.clone();
+	}
+
+	private void chain()
+	{
+		if (chain == null)
+			throw new ProviderException("CBC needs an IV");
 	}
 
 	private void ecb(byte[] in, int inoff, byte[] out, int outoff, int len)
@@ -62,6 +70,7 @@ public class BlowfishCipher extends BlockCipher
 
 	protected void encryptCBC(byte[] in, int inoff, byte[] out, int outoff, int blocks)
 	{
+		chain();
 		byte[] block = new byte[8];
 		for (int b = 0; b < blocks; b++, inoff += 8, outoff += 8)
 		{
@@ -73,6 +82,7 @@ public class BlowfishCipher extends BlockCipher
 
 	protected void decryptCBC(byte[] in, int inoff, byte[] out, int outoff, int blocks)
 	{
+		chain();
 		byte[] block = new byte[8];
 		for (int b = 0; b < blocks; b++, inoff += 8, outoff += 8)
 		{

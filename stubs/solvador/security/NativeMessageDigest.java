@@ -1,10 +1,10 @@
 // Stand-in for SolvaDor's solvador.security.NativeMessageDigest (a digest in native code): the
-// named digest, handed on to the JDK's MessageDigest.
+// named digest, handed on to the JDK's (SUN) MessageDigest.
 package solvador.security;
 
 import java.security.MessageDigest;
 import java.security.MessageDigestSpi;
-import java.security.NoSuchAlgorithmException;
+import java.security.GeneralSecurityException;
 import java.security.ProviderException;
 
 public class NativeMessageDigest extends MessageDigestSpi
@@ -15,9 +15,9 @@ public class NativeMessageDigest extends MessageDigestSpi
 	{
 		try
 		{
-			digest = MessageDigest.getInstance(algorithm);
+			digest = MessageDigest.getInstance(algorithm, "SUN");
 		}
-		catch (NoSuchAlgorithmException e)
+		catch (GeneralSecurityException e)
 		{
 			throw new ProviderException(e.getMessage());
 		}

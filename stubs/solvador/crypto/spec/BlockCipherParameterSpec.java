@@ -1,17 +1,14 @@
-// Stand-in for SolvaDor's solvador.crypto.spec.BlockCipherParameterSpec: a block cipher's
-// transformation ("Blowfish/CBC/PKCS5Padding") with its IV.
+// Stand-in for SolvaDor's solvador.crypto.spec.BlockCipherParameterSpec: the parameters of a block
+// cipher transformation ("Blowfish/CBC/PKCS5Padding"), an IvParameterSpec of its IV (empty in ECB,
+// which has none), as the JDK's Blowfish AlgorithmParameters take it.
 package solvador.crypto.spec;
 
-import java.security.spec.AlgorithmParameterSpec;
+import javax.crypto.spec.IvParameterSpec;
 
-public class BlockCipherParameterSpec implements AlgorithmParameterSpec
+public class BlockCipherParameterSpec extends IvParameterSpec
 {
-	private final String transformation;
-	private final byte[] iv;
-
 	public BlockCipherParameterSpec(String transformation, byte[] iv)
 	{
-		this.transformation = transformation;
-		this.iv = iv;
+		super(iv == null ? new byte[0] : iv);
 	}
 }
