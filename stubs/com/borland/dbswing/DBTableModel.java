@@ -1,5 +1,5 @@
 // Stand-in for Borland dbSwing's com.borland.dbswing.DBTableModel: a Swing TableModel over a DataSet's
-// rows and columns.
+// rows and columns, read without moving the DataSet from its current row.
 package com.borland.dbswing;
 
 import com.borland.dx.dataset.DataSet;
@@ -21,14 +21,15 @@ public class DBTableModel extends AbstractTableModel {
     return dataSet.getColumnCount();
   }
 
-  public String getColumnName(int column) {
-    return dataSet.getColumn(column).getColumnName();
-  }
-
   public Object getValueAt(int row, int column) {
     Variant v = new Variant();
+    int current = dataSet.getRow();
     dataSet.goToRow(row);
-    dataSet.getVariant(column, v);
+    try {
+      dataSet.getVariant(column, v);
+    } finally {
+      dataSet.goToRow(current);
+    }
     return v.getAsObject();
   }
 }

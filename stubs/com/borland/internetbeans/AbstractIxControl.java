@@ -2,6 +2,8 @@
 // by default an empty INPUT element written with its name, CSS class and value.
 package com.borland.internetbeans;
 
+import java.util.Map;
+
 public abstract class AbstractIxControl extends AbstractIxDataWidget {
   private String controlName, cssClass;
 
@@ -21,10 +23,25 @@ public abstract class AbstractIxControl extends AbstractIxDataWidget {
     this.cssClass = cssClass;
   }
 
+  /**
+   * The tag's name, class and value become the control's own where it has none, so that each is
+   * written once; the value is the default of an unbound control.
+   */
+  public void mergeTag(String theTag, Map attributes, boolean terminated) {
+    String name = (String) attributes.remove("name");
+    String css = (String) attributes.remove("class");
+    String v = (String) attributes.remove("value");
+    if (controlName == null) setControlName(name);
+    if (cssClass == null) setCssClass(css);
+    if (value == null && v != null) setValue(v);
+    super.mergeTag(theTag, attributes, terminated);
+  }
+
   protected void assembleTagAttributes(OutputWrapper wrapper) {
+    String v = getValue();
     if (controlName != null) appendTagAttribute(wrapper, pairAttribute("name", controlName));
     if (cssClass != null) appendTagAttribute(wrapper, pairAttribute("class", cssClass));
-    if (value != null && isElementEmpty()) appendTagAttribute(wrapper, pairAttribute("value", value));
+    if (v != null && isElementEmpty()) appendTagAttribute(wrapper, pairAttribute("value", v));
   }
 
   protected String getElementType() {
@@ -36,7 +53,8 @@ public abstract class AbstractIxControl extends AbstractIxDataWidget {
   }
 
   protected void assembleElementBody(OutputWrapper wrapper) {
-    wrapper.output(value == null ? "" : value);
+    String v = getValue();
+    wrapper.output(v == null ? "" : escape(v));
   }
 
   protected String[] getClosureTags() {

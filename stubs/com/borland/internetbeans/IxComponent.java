@@ -1,6 +1,7 @@
 // Stand-in for InternetBeans Express's com.borland.internetbeans.IxComponent: an HTML element that
 // replaces a template tag. mergeTag keeps the tag's attributes; render writes "<type", those
 // attributes, the element's own, ">", its body unless empty, and "</tag>" for each closure tag.
+// Values are written HTML-escaped.
 package com.borland.internetbeans;
 
 import java.util.Iterator;
@@ -63,7 +64,11 @@ public abstract class IxComponent implements Cloneable {
   }
 
   protected String pairAttribute(String name, String value) {
-    return name + "=\"" + value + "\"";
+    return name + "=\"" + escape(value) + "\"";
+  }
+
+  protected static String escape(String text) {
+    return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
   }
 
   protected abstract void assembleTagAttributes(OutputWrapper wrapper);

@@ -7,14 +7,14 @@ import javax.swing.table.TableModel;
 
 public class IxTable extends AbstractIxDataWidget {
   private TableModel model;
-  private String tupleTableName, elementId;
+  private String elementId;
 
   public void setModel(TableModel model) {
     this.model = model;
   }
 
+  /** The table shows its model or DataSet; the DataSet's name in a data module is not needed for that. */
   public void setTupleTableName(String tupleTableName) {
-    this.tupleTableName = tupleTableName;
   }
 
   public void setElementId(String elementId) {
@@ -30,7 +30,7 @@ public class IxTable extends AbstractIxDataWidget {
     if (m == null) return;
     for (int r = 0; r < m.getRowCount(); r++) {
       wrapper.output("<tr>");
-      for (int c = 0; c < m.getColumnCount(); c++) wrapper.output("<td>" + m.getValueAt(r, c) + "</td>");
+      for (int c = 0; c < m.getColumnCount(); c++) wrapper.output("<td>" + escape(String.valueOf(m.getValueAt(r, c))) + "</td>");
       wrapper.output("</tr>");
     }
   }

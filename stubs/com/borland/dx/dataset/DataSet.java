@@ -28,6 +28,10 @@ public class DataSet extends ReadRow {
     row = 0;
   }
 
+  public int getRow() {
+    return row;
+  }
+
   public void goToRow(int row) {
     this.row = row;
   }

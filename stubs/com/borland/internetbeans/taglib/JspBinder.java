@@ -1,18 +1,39 @@
 // Stand-in for InternetBeans Express's com.borland.internetbeans.taglib.JspBinder: the binder a
-// QueryTag keeps in the session for the query of the given id. This stand-in binds no components,
-// so postFields has no fields to post.
+// QueryTag keeps in the session for the query of the given id. The component tags of the page hand
+// it their components; postFields writes the values the next request posts for the controls bound
+// to that query into their columns of its DataSet's current row.
 package com.borland.internetbeans.taglib;
 
+import com.borland.internetbeans.AbstractIxControl;
+import com.borland.internetbeans.DataSetTupleModel;
+import com.borland.internetbeans.IxComponent;
+import java.util.Vector;
 import javax.servlet.jsp.PageContext;
 
 public class JspBinder {
   public static final String ATTRIBUTE_NAME = "com.borland.internetbeans.taglib.JspBinder";
   private final String id;
+  private final Vector components = new Vector();
 
   public JspBinder(String id) {
     this.id = id;
   }
 
+  void bind(IxComponent component) {
+    components.add(component);
+  }
+
   public void postFields(PageContext pageContext) {
+    Object query = pageContext.getAttribute(id, PageContext.SESSION_SCOPE);
+    for (int i = 0; i < components.size(); i++) {
+      IxComponent c = ((IxComponent) components.get(i)).getRenderDelegate();
+      if (c instanceof AbstractIxControl) {
+        AbstractIxControl control = (AbstractIxControl) c;
+        String posted = control.getControlName() == null ? null : pageContext.getRequest().getParameter(control.getControlName());
+        if (posted != null && query != null && control.getDataSet() == query && control.getColumnName() != null) {
+          new DataSetTupleModel(control.getDataSet()).setString(control.getColumnName(), posted);
+        }
+      }
+    }
   }
 }

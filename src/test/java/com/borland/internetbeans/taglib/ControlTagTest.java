@@ -1,0 +1,125 @@
+package com.borland.internetbeans.taglib;
+
+import static org.junit.Assert.*;
+
+import com.borland.dx.dataset.Variant;
+import com.borland.dx.sql.dataset.Database;
+import com.borland.dx.sql.dataset.QueryDataSet;
+import com.borland.internetbeans.IxControl;
+import com.borland.internetbeans.SubmitEvent;
+import com.borland.internetbeans.SubmitListener;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+
+import javax.servlet.jsp.PageContext;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.mock.web.MockBodyContent;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
+import org.springframework.mock.web.MockPageContext;
+import org.springframework.mock.web.MockServletContext;
+
+/**
+ * L2 InternetBeans: a page of a QueryTag over HSQLDB and the tags bound to its QueryDataSet, run as a
+ * JSP container runs them (start tag, buffered body, end tag), one request after another in a session.
+ */
+public class ControlTagTest {
+	static Database database;
+	final MockServletContext context = new MockServletContext();
+	final MockHttpSession session = new MockHttpSession(context);
+	MockHttpServletResponse response;
+	PageContext page;
+	int written, submits;
+
+	@BeforeClass
+	public static void people() throws Exception {
+		Class.forName("org.hsqldb.jdbcDriver");
+		Connection c = DriverManager.getConnection("jdbc:hsqldb:mem:controltag", "sa", "");
+		Statement s = c.createStatement();
+		s.execute("CREATE TABLE PEOPLE (ID INTEGER, NAME VARCHAR(40), ACTIVE BOOLEAN, COLOUR VARCHAR(10))");
+		s.execute("INSERT INTO PEOPLE VALUES (1, 'Al \"Pal\" <Smith>', TRUE, 'Red')");
+		s.execute("INSERT INTO PEOPLE VALUES (2, 'Bea', FALSE, 'Blue')");
+		database = new Database(c);
+	}
+
+	/** Starts a request of the session with the given posted name and value pairs, and opens the query. */
+	QueryTag request(String... posted) throws Exception {
+		MockHttpServletRequest request = new MockHttpServletRequest(context);
+		request.setSession(session);
+		for (int i = 0; i < posted.length; i += 2) request.addParameter(posted[i], posted[i + 1]);
+		response = new MockHttpServletResponse();
+		written = 0;
+		page = new MockPageContext(context, request, response);
+		page.setAttribute("db", database);
+		QueryTag query = new QueryTag();
+		query.setPageContext(page);
+		query.setId("people");
+		query.setDatabase("db");
+		query.setStatement("SELECT ID, NAME, ACTIVE, COLOUR FROM PEOPLE ORDER BY ID");
+		query.doStartTag();
+		return query;
+	}
+
+	String tag(ComponentTag tag, String html) throws Exception {
+		tag.setPageContext(page);
+		tag.doStartTag();
+		tag.setBodyContent(new MockBodyContent(html, response));
+		tag.doEndTag();
+		page.getOut().flush();
+		String all = response.getContentAsString();
+		String out = all.substring(written);
+		written = all.length();
+		return out;
+	}
+
+	String control(String column, String html) throws Exception {
+		ControlTag tag = new ControlTag();
+		tag.setDataSet("people");
+		tag.setColumnName(column);
+		return tag(tag, html);
+	}
+
+	@Test
+	public void controlShowsTheRowAndAReopenedQueryWritesThePostedValueBack() throws Exception {
+		request();
+		TableTag table = new TableTag();
+		table.setDataSet("people");
+		assertTrue(tag(table, "").contains("<td>Bea</td>"));
+		// the table leaves the DataSet on its row; the value is escaped in the attribute
+		assertEquals("<input type=\"text\" name=\"name\" value=\"Al &quot;Pal&quot; &lt;Smith&gt;\">",
+				control("NAME", "<input type=\"text\" name=\"name\" value=\"placeholder\">"));
+
+		request("name", "Bob");
+		assertEquals("<input type=\"text\" name=\"name\" value=\"Bob\">", control("NAME", "<input type=\"text\" name=\"name\">"));
+		Variant v = new Variant();
+		((QueryDataSet) session.getAttribute("people")).getVariant("NAME", v);
+		assertEquals("Bob", v.getAsObject());
+	}
+
+	@Test
+	public void checkBoxSelectAndSubmitRenderFromTheirTags() throws Exception {
+		request();
+		assertEquals("<input type=\"checkbox\" name=\"active\" value=\"true\" checked>",
+				control("ACTIVE", "<input type=checkbox name=active>"));
+		assertEquals("<select name=\"colour\" size=\"1\"><option selected>Red</option></select>",
+				control("COLOUR", "<select name=\"colour\" size=\"1\"><option>Blue</option></select>"));
+
+		SubmitTag submit = new SubmitTag();
+		submit.setMethodName("save");
+		assertEquals("<input type=\"submit\" name=\"go\" value=\"Save\">", tag(submit, "<input type=\"submit\" name=\"go\" value=\"Save\"/>"));
+		IxControl button = (IxControl) submit.component;
+		assertEquals("save", button.getNamedAction());
+		button.addSubmitListener(new SubmitListener() {
+			public void submitPerformed(SubmitEvent e) {
+				submits++;
+			}
+		});
+		button.fireSubmitPerformed(new SubmitEvent(button));
+		assertEquals(1, submits);
+	}
+}
