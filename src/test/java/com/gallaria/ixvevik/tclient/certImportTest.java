@@ -98,7 +98,7 @@ public class certImportTest {
 		click(cb, "btnOK");
 		answer("OK");
 		assertEquals("Certificate created successfully", answer());
-		settle();
+		list();   // the thread closes the progress window before the import, so the form's own refresh may come first
 		assertEquals("Local", kind(form, "c8self"));
 
 		pick(form, "c8self");
