@@ -1,9 +1,11 @@
 // Stand-in for InternetBeans Express's com.borland.internetbeans.taglib.JspBinder: the binder a
 // QueryTag keeps in the session for the query of the given id. The component tags of the page hand
 // it their components; postFields writes the values the next request posts for the controls bound
-// to that query into their columns of its DataSet's current row.
+// to that query into their columns of its DataSet's current row, and false for a bound check box
+// that a posted form leaves out.
 package com.borland.internetbeans.taglib;
 
+import com.borland.internetbeans.AbstractIxBooleanInput;
 import com.borland.internetbeans.AbstractIxControl;
 import com.borland.internetbeans.DataSetTupleModel;
 import com.borland.internetbeans.IxComponent;
@@ -25,15 +27,27 @@ public class JspBinder {
 
   public void postFields(PageContext pageContext) {
     Object query = pageContext.getAttribute(id, PageContext.SESSION_SCOPE);
+    boolean formPosted = false;
+    for (int i = 0; i < components.size(); i++) formPosted |= posted((IxComponent) components.get(i), pageContext) != null;
     for (int i = 0; i < components.size(); i++) {
       IxComponent c = ((IxComponent) components.get(i)).getRenderDelegate();
       if (c instanceof AbstractIxControl) {
         AbstractIxControl control = (AbstractIxControl) c;
-        String posted = control.getControlName() == null ? null : pageContext.getRequest().getParameter(control.getControlName());
+        String posted = posted(c, pageContext);
+        // a browser posts nothing for an unchecked box
+        if (posted == null && formPosted && control instanceof AbstractIxBooleanInput && control.getControlName() != null) {
+          posted = String.valueOf(false);
+        }
         if (posted != null && query != null && control.getDataSet() == query && control.getColumnName() != null) {
           new DataSetTupleModel(control.getDataSet()).setString(control.getColumnName(), posted);
         }
       }
     }
+  }
+
+  private static String posted(IxComponent component, PageContext pageContext) {
+    IxComponent c = component.getRenderDelegate();
+    String name = c instanceof AbstractIxControl ? ((AbstractIxControl) c).getControlName() : null;
+    return name == null ? null : pageContext.getRequest().getParameter(name);
   }
 }

@@ -1,11 +1,12 @@
 // Stand-in for Borland DataExpress's com.borland.dx.sql.dataset.QueryDataSet: a DataSet that, when
 // opened, runs its query on the Database's JDBC connection and loads the rows; JDBC types map to
-// Variant type codes.
+// Variant type codes, binary ones to INPUTSTREAM.
 package com.borland.dx.sql.dataset;
 
 import com.borland.dx.dataset.Column;
 import com.borland.dx.dataset.DataSet;
 import com.borland.dx.dataset.DataSetException;
+import java.io.ByteArrayInputStream;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -33,7 +34,13 @@ public class QueryDataSet extends DataSet {
         rows = new Vector();
         while (rs.next()) {
           Object[] values = new Object[columns.length];
-          for (int i = 0; i < values.length; i++) values[i] = rs.getObject(i + 1);
+          for (int i = 0; i < values.length; i++) {
+            // a binary column's value is a stream over its bytes
+            if (columns[i].getDataType() == 12) {
+              byte[] bytes = rs.getBytes(i + 1);
+              values[i] = bytes == null ? null : new ByteArrayInputStream(bytes);
+            } else values[i] = rs.getObject(i + 1);
+          }
           rows.add(values);
         }
       } finally {
@@ -56,6 +63,7 @@ public class QueryDataSet extends DataSet {
       case Types.FLOAT: case Types.DOUBLE: return 7;
       case Types.NUMERIC: case Types.DECIMAL: return 10;
       case Types.BIT: case Types.BOOLEAN: return 11;
+      case Types.BINARY: case Types.VARBINARY: case Types.LONGVARBINARY: case Types.BLOB: return 12;
       default: return 16;
     }
   }

@@ -5,14 +5,17 @@ import static org.junit.Assert.*;
 import com.borland.dx.dataset.Variant;
 import com.borland.dx.sql.dataset.Database;
 import com.borland.dx.sql.dataset.QueryDataSet;
+import com.borland.internetbeans.ImageServer;
 import com.borland.internetbeans.IxControl;
 import com.borland.internetbeans.SubmitEvent;
 import com.borland.internetbeans.SubmitListener;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.Statement;
 
+import javax.servlet.http.HttpServletResponseWrapper;
 import javax.servlet.jsp.PageContext;
 
 import org.junit.BeforeClass;
@@ -30,6 +33,7 @@ import org.springframework.mock.web.MockServletContext;
  */
 public class ControlTagTest {
 	static Database database;
+	static final byte[] PNG = { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n', 1, 2, 3 };
 	final MockServletContext context = new MockServletContext();
 	final MockHttpSession session = new MockHttpSession(context);
 	MockHttpServletResponse response;
@@ -44,6 +48,10 @@ public class ControlTagTest {
 		s.execute("CREATE TABLE PEOPLE (ID INTEGER, NAME VARCHAR(40), ACTIVE BOOLEAN, COLOUR VARCHAR(10))");
 		s.execute("INSERT INTO PEOPLE VALUES (1, 'Al \"Pal\" <Smith>', TRUE, 'Red')");
 		s.execute("INSERT INTO PEOPLE VALUES (2, 'Bea', FALSE, 'Blue')");
+		s.execute("CREATE TABLE PHOTOS (ID INTEGER, PHOTO LONGVARBINARY)");
+		PreparedStatement photo = c.prepareStatement("INSERT INTO PHOTOS VALUES (1, ?)");
+		photo.setBytes(1, PNG);
+		photo.execute();
 		database = new Database(c);
 	}
 
@@ -93,12 +101,52 @@ public class ControlTagTest {
 		// the table leaves the DataSet on its row; the value is escaped in the attribute
 		assertEquals("<input type=\"text\" name=\"name\" value=\"Al &quot;Pal&quot; &lt;Smith&gt;\">",
 				control("NAME", "<input type=\"text\" name=\"name\" value=\"placeholder\">"));
+		assertTrue(control("ACTIVE", "<input type=checkbox name=active>").contains("checked"));
+
+		// a request that posts no form leaves the box as it was
+		request();
+		control("NAME", "<input type=\"text\" name=\"name\">");
+		assertTrue(control("ACTIVE", "<input type=checkbox name=active>").contains("checked"));
 
 		request("name", "Bob");
 		assertEquals("<input type=\"text\" name=\"name\" value=\"Bob\">", control("NAME", "<input type=\"text\" name=\"name\">"));
 		Variant v = new Variant();
 		((QueryDataSet) session.getAttribute("people")).getVariant("NAME", v);
 		assertEquals("Bob", v.getAsObject());
+		// the box was left unchecked: the browser posted nothing for it
+		((QueryDataSet) session.getAttribute("people")).getVariant("ACTIVE", v);
+		assertEquals(Boolean.FALSE, v.getAsObject());
+	}
+
+	@Test
+	public void queryInADatabaseTagServesItsBinaryColumnAsAnImage() throws Exception {
+		request();
+		context.setAttribute("photodb", database);
+		DatabaseTag db = new DatabaseTag();
+		db.setPageContext(page);
+		db.setId("photodb");
+		assertEquals(DatabaseTag.EVAL_BODY_INCLUDE, db.doStartTag());
+		QueryTag query = new QueryTag();
+		query.setPageContext(page);
+		query.setParent(db);
+		query.setId("photos");
+		query.setStatement("SELECT ID, PHOTO FROM PHOTOS");
+		query.doStartTag();
+		ImageTag image = new ImageTag();
+		image.setDataSet("photos");
+		image.setColumnName("PHOTO");
+		String html = tag(image, "<img src=\"x.png\" alt=\"photo\">");
+		assertTrue(html, html.matches("<img src=\"/servlet/com\\.borland\\.internetbeans\\.ImageServer/\\d+\" alt=\"photo\">"));
+
+		MockHttpServletRequest get = new MockHttpServletRequest(context);
+		get.setPathInfo(html.replaceAll("\\D*(\\d+).*", "/$1"));
+		MockHttpServletResponse served = new MockHttpServletResponse();
+		new ImageServer().doGet(get, new HttpServletResponseWrapper(served) {
+			public void setContentType(String type) {   // the mock's would need spring-web
+				assertEquals("png", type);
+			}
+		});
+		assertArrayEquals(PNG, served.getContentAsByteArray());
 	}
 
 	@Test
