@@ -7,7 +7,6 @@ import com.gallaria.ixvevik.data.beans.Scheduleinfo;
 import com.gallaria.ixvevik.data.beans.Tldetailinfo;
 import com.gallaria.ixvevik.data.homes.ScheduleinfoHome;
 import com.gallaria.ixvevik.data.homes.TldetailinfoHome;
-import com.gallaria.ixvevik.data.primaryKeys.TldetailinfoPK;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -21,13 +20,6 @@ import org.junit.Test;
  * in SCHEDULEINFO that the server's scheduleService runs on the chosen tracking entries.
  */
 public class archiveAndDeleteBeanTest {
-	static String pickedUpFile(Integer trackingId) throws Exception {
-		TldetailinfoHome h = new TldetailinfoHome();
-		Tldetailinfo d = (Tldetailinfo) h.findByPrimaryKey(new TldetailinfoPK(trackingId, new Integer(10)));
-		h.close();
-		return d.getTledidatafile();
-	}
-
 	static java.util.List<String> dataFiles(Integer trackingId) throws Exception {
 		java.util.List<String> files = new java.util.ArrayList<String>();
 		TldetailinfoHome h = new TldetailinfoHome();
@@ -78,7 +70,7 @@ public class archiveAndDeleteBeanTest {
 		drop("service.transmit.pickup", "cb11del.x12", x12("CB11FROM", "CB11TO", "000011102"));
 		Integer archived = await(0, "cb11arch.x12", "STS004").getTltrackingid();
 		Integer deleted = await(0, "cb11del.x12", "STS004").getTltrackingid();
-		File archiveFile = new File(pickedUpFile(archived)), deleteFile = new File(pickedUpFile(deleted));
+		File archiveFile = new File(pickedUpFile(archived, "service.transmit.pickup")), deleteFile = new File(pickedUpFile(deleted, "service.transmit.pickup"));
 		assertTrue(archiveFile.isFile() && deleteFile.isFile());
 		File folder = Files.createTempDirectory("cb11archive").toFile();
 

@@ -49,6 +49,8 @@ public class dlgTrackingDetailsTest {
 				+ x12("CBR10EDI", "CBL10EDI", "000010102"));
 		Integer out = await(0, "cb10out.x12", "STS004").getTltrackingid();
 		Integer in = await(1, "cb10in.msg", "STS004").getTltrackingid();
+		pickedUpFile(out, "service.transmit.pickup");
+		pickedUpFile(in, "service.receive.incoming");
 
 		// Errors filters list them, the Completed ones do not.
 		show(form, 65618);

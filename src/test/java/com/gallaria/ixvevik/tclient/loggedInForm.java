@@ -3,14 +3,17 @@ package com.gallaria.ixvevik.tclient;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.gallaria.ixvevik.data.beans.Tldetailinfo;
 import com.gallaria.ixvevik.data.beans.Trackinglog;
 import com.gallaria.ixvevik.data.beans.Tradingpartnerprofile;
 import com.gallaria.ixvevik.data.beans.Userdetails;
+import com.gallaria.ixvevik.data.homes.TldetailinfoHome;
 import com.gallaria.ixvevik.data.homes.TpqualidsHome;
 import com.gallaria.ixvevik.data.homes.TrackinglogHome;
 import com.gallaria.ixvevik.data.homes.TradingpartnerprofileHome;
 import com.gallaria.ixvevik.data.homes.UserauthorityHome;
 import com.gallaria.ixvevik.data.homes.UserdetailsHome;
+import com.gallaria.ixvevik.data.primaryKeys.TldetailinfoPK;
 import com.gallaria.ixvevik.tclient.beans.controlBean;
 import com.gallaria.ixvevik.tclient.beans.lookupDlg;
 import com.gallaria.ixvevik.tclient.beans.tradingPartnerAgreementBean;
@@ -209,6 +212,24 @@ class loggedInForm {
 			if (l != null && status.equals(l.getTlstatus())) return l;
 		}
 		fail(name + " not " + status + ": " + (l == null ? "no entry" : l.getTlstatus()));
+		return null;
+	}
+
+	/**
+	 * Waits, as await does, until the entry's picked-up file (its first detail's data file) is there,
+	 * archived out of the folder it was dropped in: the server sets the status first, then moves the
+	 * file and repoints the detail.
+	 */
+	static String pickedUpFile(Integer trackingId, String folderKey) throws Exception {
+		File dropped = new File(serverMain.getProperty(folderKey)).getCanonicalFile();
+		String file = null;
+		for (long until = System.currentTimeMillis() + 60000; System.currentTimeMillis() < until; Thread.sleep(250)) {
+			TldetailinfoHome h = new TldetailinfoHome();
+			file = ((Tldetailinfo) h.findByPrimaryKey(new TldetailinfoPK(trackingId, new Integer(10)))).getTledidatafile();
+			h.close();
+			if (new File(file).isFile() && !new File(file).getCanonicalFile().getParentFile().equals(dropped)) return file;
+		}
+		fail("entry " + trackingId + ": no archived file, the detail names " + file);
 		return null;
 	}
 

@@ -69,7 +69,10 @@ public class ftpSendServiceTest {
 		File[] stored = dir.listFiles(); // STOU: the server names the file
 		assertEquals(1, stored.length);
 		assertEquals("ISA*00*S17 SEND~", new String(Files.readAllBytes(stored[0].toPath())));
-		assertFalse(new File(serverMain.getProperty("service.transmit.outbox.ftp"), "s17send.edi").exists());
+		// archived after the status is set
+		File sent = new File(serverMain.getProperty("service.transmit.outbox.ftp"), "s17send.edi");
+		FTPControlTest.waitFor(() -> !sent.exists());
+		assertFalse(sent.exists());
 	}
 
 	@Test
