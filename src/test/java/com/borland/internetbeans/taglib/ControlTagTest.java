@@ -15,7 +15,10 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
 
+import java.util.Vector;
+
 import javax.servlet.http.HttpServletResponseWrapper;
+import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.PageContext;
 
 import org.junit.BeforeClass;
@@ -39,6 +42,8 @@ public class ControlTagTest {
 	MockHttpServletResponse response;
 	PageContext page;
 	int written, submits;
+	/** The names that the page's save method found in the query's DataSet, one a call. */
+	final Vector saved = new Vector();
 
 	@BeforeClass
 	public static void people() throws Exception {
@@ -62,7 +67,11 @@ public class ControlTagTest {
 		for (int i = 0; i < posted.length; i += 2) request.addParameter(posted[i], posted[i + 1]);
 		response = new MockHttpServletResponse();
 		written = 0;
-		page = new MockPageContext(context, request, response);
+		page = new MockPageContext(context, request, response) {
+			public Object getPage() {   // this test is the page: its save method is a submit button's action
+				return ControlTagTest.this;
+			}
+		};
 		page.setAttribute("db", database);
 		QueryTag query = new QueryTag();
 		query.setPageContext(page);
@@ -92,6 +101,18 @@ public class ControlTagTest {
 		return tag(tag, html);
 	}
 
+	public void save(PageContext page) {
+		Variant v = new Variant();
+		((QueryDataSet) page.findAttribute("people")).getVariant("NAME", v);
+		saved.add(v.getAsObject());
+	}
+
+	String submit(String methodName) throws Exception {
+		SubmitTag submit = new SubmitTag();
+		submit.setMethodName(methodName);
+		return tag(submit, "<input type=\"submit\" name=\"go\" value=\"Save\">");
+	}
+
 	@Test
 	public void controlShowsTheRowAndAReopenedQueryWritesThePostedValueBack() throws Exception {
 		request();
@@ -107,8 +128,11 @@ public class ControlTagTest {
 		request();
 		control("NAME", "<input type=\"text\" name=\"name\">");
 		assertTrue(control("ACTIVE", "<input type=checkbox name=active>").contains("checked"));
+		submit("save");
 
+		// a POST that does not name the submit button calls nothing
 		request("name", "Bob");
+		assertEquals(0, saved.size());
 		assertEquals("<input type=\"text\" name=\"name\" value=\"Bob\">", control("NAME", "<input type=\"text\" name=\"name\">"));
 		Variant v = new Variant();
 		((QueryDataSet) session.getAttribute("people")).getVariant("NAME", v);
@@ -116,15 +140,30 @@ public class ControlTagTest {
 		// the box was left unchecked: the browser posted nothing for it
 		((QueryDataSet) session.getAttribute("people")).getVariant("ACTIVE", v);
 		assertEquals(Boolean.FALSE, v.getAsObject());
+		submit("save");
+
+		// the pressed button calls the page's method once, which sees the posted name
+		request("name", "Cy", "go", "Save");
+		assertEquals("[Cy]", saved.toString());
+		submit("nosuch");
+		try {
+			request("go", "Save");
+			fail("a page without the method");
+		} catch (JspException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("nosuch"));
+		}
 	}
 
 	@Test
 	public void queryInADatabaseTagServesItsBinaryColumnAsAnImage() throws Exception {
 		request();
-		context.setAttribute("photodb", database);
 		DatabaseTag db = new DatabaseTag();
 		db.setPageContext(page);
 		db.setId("photodb");
+		db.setDriver("org.hsqldb.jdbcDriver");
+		db.setUrl("jdbc:hsqldb:mem:controltag");
+		db.setUsername("sa");
+		db.setPassword("");
 		assertEquals(DatabaseTag.EVAL_BODY_INCLUDE, db.doStartTag());
 		QueryTag query = new QueryTag();
 		query.setPageContext(page);
@@ -147,6 +186,21 @@ public class ControlTagTest {
 			}
 		});
 		assertArrayEquals(PNG, served.getContentAsByteArray());
+
+		// a later request of the session uses the same Database; a tag whose connection fails tells the page why
+		Object defined = session.getAttribute("photodb");
+		request();
+		db.setPageContext(page);
+		db.doStartTag();
+		assertSame(defined, session.getAttribute("photodb"));
+		db.setId("otherdb");
+		db.setUrl("jdbc:hsqldb:hsql://127.0.0.1:1/none");
+		try {
+			db.doStartTag();
+			fail("no database there");
+		} catch (JspException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("SQLException"));
+		}
 	}
 
 	@Test
