@@ -21,9 +21,18 @@ public class ServerHarness {
 	public static Properties props;
 	static Thread runner;
 
-	public static int freePort() throws Exception {
-		try (ServerSocket s = new ServerSocket(0)) {
-			return s.getLocalPort();
+	/** The next port to try: below the system's ephemeral range (32768 up), which outgoing connections take their local ports from. */
+	static int nextPort = 20000 + new java.util.Random().nextInt(10000);
+
+	/** A port that binds now and that no outgoing connection can take; none is handed out twice in this JVM. */
+	public static synchronized int freePort() throws Exception {
+		while (true) {
+			int port = nextPort++;
+			try (ServerSocket s = new ServerSocket(port)) {
+				return port;
+			} catch (java.io.IOException e) {
+				// in use: try the next one
+			}
 		}
 	}
 
