@@ -83,7 +83,8 @@ public class DataModuleTupleModel implements TupleModel, Serializable,
 		// accessor is invoked again to reach its connection. Reflective failures are ignored so
 		// the remaining connections still get closed.
 		for (int i = 0; i < dataSets.length; i++)
-			dataSets[i].close();
+			if (dataSets[i] != null)
+				dataSets[i].close();
 
 		/* Close all connections. */
 		for (int i = 0; i < databaseMethods.size(); i++) {
