@@ -134,9 +134,13 @@ public class ImageServer extends HttpServlet {
 		// Mark the stream so it can be reset after the image data is copied.
 		imageData.mark(Integer.MAX_VALUE);
 		try {
-			imageData.read(signature);
+			int count = 0, n;
+			while (count < signature.length
+					&& (n = imageData.read(signature, count, signature.length - count)) > 0) {
+				count += n;
+			}
 			imageType = detectImageType(signature);
-			dataBuffer.write(signature);
+			dataBuffer.write(signature, 0, count);
 
 			while ((nextByte = imageData.read()) != -1) {
 				dataBuffer.write(nextByte);
