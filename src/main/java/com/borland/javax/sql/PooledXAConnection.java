@@ -96,7 +96,7 @@ class PooledXAConnection implements XAConnection, PooledConnection, Designable {
    * @throws java.sql.SQLException
    * @see    JXAResource
    */
-  public XAResource getXAResource() throws SQLException {
+  public synchronized XAResource getXAResource() throws SQLException {
     // Called first so the delegate exists; the XA resource is tied to it.
     getConnection();
     if (logWriter != null) {
