@@ -316,12 +316,14 @@ public class Certregen extends baseBean {
         return kdrlastsenddate;
     }
     public void setKdrlastsenddate(Date aValue)	{
+        setFieldModified("KDRLASTSENDDATE", aValue, this.kdrlastsenddate);
         this.kdrlastsenddate=aValue;
     }
     public String getKdrlastsendto()	{
         return kdrlastsendto == null ? "" : kdrlastsendto.trim();
     }
     public void setKdrlastsendto(String aValue)	{
+        setFieldModified("KDRLASTSENDTO", aValue, this.kdrlastsendto);
         this.kdrlastsendto=aValue;
     }
     /**
