@@ -65,6 +65,7 @@ public class Ecicreply extends baseBean
 
     public void setErintchg(String erintchg)
     {
+        checkLoaded();
         this.setFieldModified("ERINTCHG", erintchg, this.erintchg);
         this.erintchg = erintchg;
     }
@@ -77,6 +78,7 @@ public class Ecicreply extends baseBean
 
     public void setEroutdatadigest(String eroutdatadigest)
     {
+        checkLoaded();
         this.setFieldModified("EROUTDATADIGEST", eroutdatadigest, this.eroutdatadigest);
         this.eroutdatadigest = eroutdatadigest;
     }
@@ -89,6 +91,7 @@ public class Ecicreply extends baseBean
 
     public void setEroutdigestmethod(Integer eroutdigestmethod)
     {
+        checkLoaded();
         this.setFieldModified("EROUTDIGESTMETHOD", eroutdigestmethod, this.eroutdigestmethod);
         this.eroutdigestmethod = eroutdigestmethod;
     }
@@ -101,6 +104,7 @@ public class Ecicreply extends baseBean
 
     public void setErincount(Integer erincount)
     {
+        checkLoaded();
         this.setFieldModified("ERINCOUNT", erincount, this.erincount);
         this.erincount = erincount;
     }
@@ -113,6 +117,7 @@ public class Ecicreply extends baseBean
 
     public void setErindatafile(String erindatafile)
     {
+        checkLoaded();
         this.setFieldModified("ERINDATAFILE", erindatafile, this.erindatafile);
         this.erindatafile = erindatafile;
     }
