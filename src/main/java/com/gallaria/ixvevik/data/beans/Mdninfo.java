@@ -172,6 +172,7 @@ public class Mdninfo extends baseBean
 		TldetailinfoHome tldh = new TldetailinfoHome();
 		this.tldetailinfo = new Tldetailinfo(tldh,new TldetailinfoPK(this.mdtrackingid,this.mdtrkseqno));
 		tldh.close();
+		this.loaded = true;
 		
 	}
 	
@@ -206,7 +207,9 @@ public class Mdninfo extends baseBean
             try{
             if (!this.loaded)
                 this.initFromData(new MdninfoPK(mdtrackingid,mdtrkseqno));
-            }catch(Exception e){}
+            }catch(Exception e){
+                throw new RuntimeException(e);
+            }
             
         }
 }
