@@ -144,7 +144,11 @@ public class Objecttypes extends baseBean
             try{
             if (!this.loaded)
                initFromData(this.objid);
-            }catch(Exception e){}
+            }catch(Exception e){
+                // A bean without a key has no row to load yet.
+                if (this.objid != null)
+                    throw new IllegalStateException("Objecttypes " + this.objid + " could not be loaded", e);
+            }
             
         }
 
