@@ -603,6 +603,7 @@ public class Tldetailinfo extends baseBean
 	  {
 	    // The key is rebuilt from the current field values, so it uses whatever the constructor or
 	    // a setter put there.
+	    loaded = true;
 	    initFromData(new TldetailinfoPK(tltrackingid, tlseqno));
 	  }
     } catch ( Exception e) {
