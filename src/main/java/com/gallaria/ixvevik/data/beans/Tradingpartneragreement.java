@@ -114,7 +114,7 @@ public class Tradingpartneragreement extends baseBean {
 	boolean loaded = false;
 
 	// Loads the full record by primary key on first access; failures are
-	// ignored and the bean is marked loaded regardless.
+	// logged and the bean stays unloaded.
 	public void checkLoaded() {
 		try {
 			if (!loaded) {
@@ -124,6 +124,7 @@ public class Tradingpartneragreement extends baseBean {
 			// accessor tries the load again.
 			loaded = true;
 		} catch (Exception e) {
+			Debugger.logError(e);
 		}
 	}
 
@@ -948,6 +949,7 @@ public class Tradingpartneragreement extends baseBean {
 	  // Every getter called here except the two key getters triggers checkLoaded, so printing an
 	  // unloaded bean can query the database. Example with id 12, revision 3, alias A, names L and
 	  // R, local ZZ/111 and remote 01/222: TPA 12-3 Alias: 'A' 'L'/'R 'ZZ/111' '01/222'
+	  checkLoaded();
 	  return (new StringBuffer("TPA ")).append(getTpaid()).append("-").append(
 		  getTparevno()).append(" Alias: '").append(getTpaAlias()).append("' '").append(getTpalocname())
 	  .append("'/'").append(getTparemname()).append(" '").append(
