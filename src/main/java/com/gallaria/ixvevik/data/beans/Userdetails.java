@@ -109,7 +109,7 @@ public class Userdetails extends baseBean
    		if(!loaded)
    			this.initFromData(userid); 
    	}
-   	catch(Exception E) {  }
+   	catch(Exception E) { throw new RuntimeException(E); }
 
   }
   
