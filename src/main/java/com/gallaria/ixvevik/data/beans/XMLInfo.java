@@ -205,7 +205,7 @@ public class XMLInfo extends baseBean
   
   public String getAckreq()
   { 
-    return (ackreq != null)?ackreq.trim():ackreq;
+    return (ackreq != null)?ackreq.trim():"";
   }
   
   public void setTestind(String v)
