@@ -43,6 +43,24 @@ public class dbPropertiesServiceTest {
 	}
 
 	@Test
+	public void aLaterUpdateSendsOnlyItsOwnChange() throws Exception {
+		UserdetailsHome home = new UserdetailsHome();
+		home.create("DbPropsUser2", "Db Props", "S6 test", "ABC");
+		Userdetails first = (Userdetails) home.findByPrimaryKey("dbpropsuser2");
+		first.setUserfullname("A");
+		first.update();
+		Userdetails second = (Userdetails) home.findByPrimaryKey("dbpropsuser2");
+		second.setUserfullname("B");
+		second.update();
+		first.setUserdes("Only the description");
+		first.update();
+		Userdetails stored = (Userdetails) home.findByPrimaryKey("dbpropsuser2");
+		assertEquals("B", stored.getUserfullname());
+		assertEquals("Only the description", stored.getUserdes());
+		stored.remove();
+	}
+
+	@Test
 	public void everyHomeFindsAll() throws Exception {
 		File homes = new File("src/main/java/com/gallaria/ixvevik/data/homes");
 		int n = 0;

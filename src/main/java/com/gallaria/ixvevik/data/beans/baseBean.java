@@ -101,6 +101,7 @@ public abstract class baseBean implements Serializable {
             }
 
             home.ExecRemotely(SQL, params);
+            modFields.clear();
         }
         catch (SQLException E) {
             Debugger.logError(E);
