@@ -173,7 +173,7 @@ public class PkidetailsHome extends baseHome {
 	{
 		Vector Results = new Vector();
 		Collection coll = GetKeysForTradingPartner(TradingPartner);
-		if (coll == null || coll.size() == 0) {
+		if (certs == null || coll == null || coll.size() == 0) {
 			// With no bound keys the result is a new empty Vector. Otherwise the caller's certs
 			// collection is itself filtered in place and returned.
 			return Results;
