@@ -191,6 +191,8 @@ public class TldetailinfoHome extends baseHome
         params.add(controlNum);
         
         Vector res = ExecRemotelyByPropGetFullResults(makeProp("findItemForReceiptSQL"), params);
+        if (res.isEmpty())
+            return null;
         Tldetailinfo nfo = (Tldetailinfo)getBeanObject();
         nfo.initFromData((Vector)res.get(0));
         return nfo;
