@@ -99,7 +99,7 @@ public abstract class baseHome implements java.io.Serializable
 	}
 
 	/**
-	 * Every occurrence is replaced, rescanning from the start each time. For example, ("a?b?",
+	 * Every occurrence is replaced, scanning on from the end of each replacement. For example, ("a?b?",
 	 * "?", "x") gives "axbx".
 	 */
 	static String replaceToken(String OrigVal, String token, String value)
@@ -109,11 +109,12 @@ public abstract class baseHome implements java.io.Serializable
 		while (tokPos != -1)
 		{
 			result = OrigVal;
-			tokPos = OrigVal.indexOf(token);
+			tokPos = OrigVal.indexOf(token, tokPos);
 			if (tokPos == -1)
 				break;
 			result = new StringBuffer().append(OrigVal.substring(0, tokPos)).append(value).append(OrigVal.substring(tokPos + token.length())).toString();
 			OrigVal = result;
+			tokPos = tokPos + value.length();
 		}
 		return OrigVal;
 	}
