@@ -184,6 +184,7 @@ public class Splash extends Window  {
     }
 
     public void windowActivated(WindowEvent we) {
+      we.getWindow().removeWindowListener(this);
       splash.setVisible(false);
       splash.dispose();
     }
