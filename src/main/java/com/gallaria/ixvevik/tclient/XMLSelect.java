@@ -21,6 +21,7 @@ import javax.swing.border.Border;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
 
 import org.dom4j.Document;
 import org.dom4j.Element;
@@ -50,7 +51,7 @@ Border border02;
   JButton btnCancel = new JButton();
   JButton btnHelp = new JButton();
   JScrollPane scrollPaneXML = new JScrollPane();
-  JTree displayTreeXML = new JTree();
+  JTree displayTreeXML = new JTree(new DefaultTreeModel(null));
 
   public XMLSelect(Frame frame, String title, boolean modal) {
     super(frame, title, modal);
@@ -164,7 +165,13 @@ void handleTreeSelection(ixvevikNode nd) {
 
 void displayTreeXML_valueChanged(TreeSelectionEvent e) {
   // The cast holds because every node in the tree is built as a ixvevikNode by setXMLDoc.
-  handleTreeSelection((ixvevikNode)e.getPath().getLastPathComponent());
+  TreePath path = e.getNewLeadSelectionPath();
+  if (path == null) {
+    selectedXPath = "";
+    btnOK.setEnabled(false);
+    return;
+  }
+  handleTreeSelection((ixvevikNode)path.getLastPathComponent());
 }
 
 
