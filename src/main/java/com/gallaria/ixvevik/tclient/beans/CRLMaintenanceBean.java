@@ -20,6 +20,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.border.Border;
@@ -216,7 +217,7 @@ public class CRLMaintenanceBean extends JPanel
 
      /**
       * Listeners are notified only after update() returns; if anything throws, the message is
-      * printed, no event fires and the panel stays as it is.
+      * printed and shown to the user, no event fires and the panel stays as it is.
       */
      void btnOK_actionPerformed(ActionEvent e)
      {
@@ -239,6 +240,7 @@ public class CRLMaintenanceBean extends JPanel
          catch (Exception E)
          {
              System.out.println("Unable to save changes to CRL Details For Following Reason: "+E.getMessage());
+             JOptionPane.showMessageDialog(this, "Unable to save changes to CRL Details For Following Reason: "+E.getMessage(), "CRL Maintenance", JOptionPane.ERROR_MESSAGE);
          }
      }
 
