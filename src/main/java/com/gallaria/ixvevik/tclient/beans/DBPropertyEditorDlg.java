@@ -137,6 +137,8 @@ public class DBPropertyEditorDlg extends JDialog
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, "The DB Property Editor could not be set up:\n" + e, "T5", JOptionPane.ERROR_MESSAGE);
+			btnOK.setEnabled(false);
 		}
 	}
 
@@ -267,6 +269,11 @@ public class DBPropertyEditorDlg extends JDialog
 			else
 				selCurrentlyEdited = false;
 		}
+		else
+		{
+			JOptionPane.showMessageDialog(this, "File could not be saved on Server", "T5", JOptionPane.ERROR_MESSAGE);
+			return;
+		}
 		// Hidden but not disposed, so the caller can still read getEditedFile and
 		// selectCurrentlyEdited.
 		this.setVisible(false);
@@ -287,11 +294,11 @@ public class DBPropertyEditorDlg extends JDialog
 	void setKeysForSelectedBaseKey(String baseKey)
 	{
 		cboKeys.removeAllItems();
-		// Looks at every group with a case-insensitive name match, so the combo gets the keys of
+		// Looks at every group with an exact name match, so the combo gets the keys of
 		// each matching group.
 		for (int i = 0; i < baseKeysRead; i++)
 		{
-			if (keyArray[i].toString().equalsIgnoreCase(baseKey))
+			if (keyArray[i].toString().equals(baseKey))
 			{
 				Vector theseKeys = keyArray[i].getKeys();
 				for (int k = 0; k < keyArray[i].getNumKeys(); k++)
@@ -366,6 +373,12 @@ public class DBPropertyEditorDlg extends JDialog
 		{
 			propData = ((byte[]) retMsg.Details.get(0));
 		}
+		else
+		{
+			JOptionPane.showMessageDialog(this, "Could not load " + baseFile + "." + version + " from the Server", "T5", JOptionPane.ERROR_MESSAGE);
+			btnOK.setEnabled(false);
+			return;
+		}
 
 		try
 		{
@@ -389,9 +402,8 @@ public class DBPropertyEditorDlg extends JDialog
 			String key2 = key.substring(key.indexOf(".") + 1);
 			for (int i = 0; i < baseKeysRead; i++)
 			{
-				// Group names match case-insensitively; the first spelling seen becomes the
-				// group's name.
-				if (keyArray[i].toString().equalsIgnoreCase(key1))
+				// Group names match case-sensitively, as property keys do.
+				if (keyArray[i].toString().equals(key1))
 				{
 					keyArray[i].addKey(key2);
 					exists = true;
