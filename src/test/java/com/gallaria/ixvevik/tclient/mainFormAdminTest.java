@@ -326,8 +326,15 @@ public class mainFormAdminTest {
 		});
 		String home = ((JTextField) field(dlg.maintBean, "txtFTPDirectory")).getText();
 		assertTrue(home, home.endsWith(File.separator + "clientaftp"));
+		set(dlg.maintBean, "chkWritePermission", true);
 		loggedInForm.click(loggedInForm.button(dlg, "Set Password"));
 		setPassword("ftp-secret");
+		loggedInForm.click(loggedInForm.button(dlg, "Save"));
+		loggedInForm.settle();
+		// a second user entered in the same window, its Write Permission box not touched
+		set(dlg.maintBean, "txtUserID", "clientaftp2");
+		loggedInForm.click(loggedInForm.button(dlg, "Set Password"));
+		setPassword("ftp-secret2");
 		loggedInForm.click(loggedInForm.button(dlg, "Save"));
 		loggedInForm.settle();
 		loggedInForm.click(loggedInForm.button(dlg, "Close"));
@@ -335,7 +342,9 @@ public class mainFormAdminTest {
 		FTPUser saved = (FTPUser) new FTPUserHome().findByPrimaryKey("clientaftp");
 		assertEquals(home, saved.getHomeDir());
 		assertEquals("true", saved.getEnabled());
+		assertEquals("true", saved.getWritePerm());
 		assertTrue(new File(home, "upload").isDirectory());
+		assertEquals("false", ((FTPUser) new FTPUserHome().findByPrimaryKey("clientaftp2")).getWritePerm());
 
 		mainFormTest.pick(f, mainFormTest.rowWith(f.Results, 1, "clientaftp"));
 		mainFormTest.action(f, f.mnuiProperties);

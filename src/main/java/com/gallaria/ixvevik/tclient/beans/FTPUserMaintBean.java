@@ -53,6 +53,16 @@ public class FTPUserMaintBean extends JPanel {
 	private String rootDir = "";
 	javax.swing.Timer updateTimer = new javax.swing.Timer(250, null);
 
+	public void addNotify() {
+		super.addNotify();
+		updateTimer.start();
+	}
+
+	public void removeNotify() {
+		updateTimer.stop();
+		super.removeNotify();
+	}
+
 	ixvevikModel model;
 
 	public void setModel(ixvevikModel model) {
@@ -110,6 +120,7 @@ public class FTPUserMaintBean extends JPanel {
 				txtUserID.setEditable(true);
 				txtUserID.setText("");
 				chkUserEnabled.setSelected(true);
+				chkWritePermission.setSelected(false);
 				txtFTPDirectory.setText(rootDir);
 				btnOK.setText("Save");
 				btnOK.setMnemonic('S');
@@ -138,6 +149,7 @@ public class FTPUserMaintBean extends JPanel {
 		} catch (Exception E) {
 			Debugger.trace("Error getting FTP User details: ");
 			Debugger.logError(E);
+			JOptionPane.showMessageDialog(this,"Unable to get FTP User Details For Following Reason: \n" + E.getMessage() ,"T5", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -358,6 +370,7 @@ public class FTPUserMaintBean extends JPanel {
 					throw new Exception("User Name must not contain any spaces");
 				}
 
+				txtFTPDirectory.setText(rootDir + newUserID);
 				String homeDir = txtFTPDirectory.getText();
 
 
@@ -371,8 +384,8 @@ public class FTPUserMaintBean extends JPanel {
 						return;
 					}
 				}
-				// The user record is created before the directory request is sent. The reply to
-				// that request is not checked.
+				// The user record is created before the directory request is sent. A failed
+				// directory request is reported as an error.
 				details = userHome.create(txtUserID.getText(), password,
 										  homeDir,
 										  (chkUserEnabled.isSelected()) ? "true" : "false",
@@ -383,8 +396,12 @@ public class FTPUserMaintBean extends JPanel {
 				controlMessage msg = new controlMessage(218,1);
 				msg.Details.add(homeDir);
 
-				ftpUserLink.sendMessage(msg);
+				controlMessage retMsg = ftpUserLink.sendMessage(msg);
 				userHome.close();
+				if (retMsg.status != 0)
+				{
+					throw new Exception("Failed to create the user's home directory on server. Error was: " + retMsg.Details.get(0).toString());
+				}
 			} else {
 				// In edit mode the login ID is never changed. The current password is written back
 				// whether or not it was reset.
@@ -496,8 +513,10 @@ public class FTPUserMaintBean extends JPanel {
 
 	void txtUserID_keyReleased(KeyEvent e) {
 		// Keeps the home directory at root plus name. For example, root "/ftp/" and name "bob"
-		// give "/ftp/bob".
-		txtFTPDirectory.setText(rootDir + txtUserID.getText());
+		// give "/ftp/bob". Only done in create mode.
+		if (details == null) {
+			txtFTPDirectory.setText(rootDir + txtUserID.getText());
+		}
 	}
 
 	void txtUserID_keyTyped(KeyEvent e) {
