@@ -632,8 +632,7 @@ public class XMLMaintBean
     void btnSelectFile_actionPerformed(ActionEvent e)
     {
         // Every failure here, including a cancelled read, an unknown charset or a parse error, is
-        // only logged. The user sees no message, and fields set before the failure keep their new
-        // values.
+        // logged and reported to the user. Fields set before the failure keep their new values.
         try
         {
             selectFile.setFileSelectionMode(JFileChooser.FILES_ONLY);
@@ -641,7 +640,6 @@ public class XMLMaintBean
             if(val == JFileChooser.APPROVE_OPTION)
             {
                 String		ChoosenFile = selectFile.getSelectedFile().getPath();
-                txtSampleFile.setText(ChoosenFile);
                 SAXReader   xmlReader = new SAXReader();
                 xmlReader.setEntityResolver(new DTDEntityResolver());
 
@@ -674,14 +672,14 @@ public class XMLMaintBean
                             // Writes the chunk minus its first three bytes. With a 16384-byte
                             // chunk, 16381 bytes go to the temp file.
                             bos.write( buf, 3, read-3 );
-                            firstRead = false;
                         }
+                        firstRead = false;
                     }
                     bis.close();
                     bos.close();
                     // From here on, ChoosenFile names the BOM-free temp copy rather than the file
-                    // the user picked. The text field already holds the user's path, because it
-                    // was set before this branch.
+                    // the user picked. The text field is given the user's path from the chooser
+                    // once the sample has loaded.
                     ChoosenFile = tempFile.getAbsolutePath();
                     chars = Charset.forName("UTF-8");
                 }    
@@ -690,14 +688,20 @@ public class XMLMaintBean
                 // the file's XML declaration.
                 r = new BufferedReader( new InputStreamReader(new FileInputStream(new File(ChoosenFile)), chars) );
 
-                doc = xmlReader.read( r );
-                if( r != null )
+                try
                 {
-                    r.close();
+                    doc = xmlReader.read( r );
                 }
-                // The temp copy is removed once the document has been built in memory.
-                if( isTemp )
-                    new File( ChoosenFile ).delete();
+                finally
+                {
+                    if( r != null )
+                    {
+                        r.close();
+                    }
+                    // The temp copy is removed once parsing has finished.
+                    if( isTemp )
+                        new File( ChoosenFile ).delete();
+                }
 
                 // The root XPath defaults to the unique path of the sample's root element.
                 txtRootXPath.setText(doc.getRootElement().getUniquePath());
@@ -714,12 +718,16 @@ public class XMLMaintBean
                 // not need to parse the file again.
                 selectIt.setXMLFile(ChoosenFile);
                 selectIt.setXMLDoc(doc);
+                txtSampleFile.setText(selectFile.getSelectedFile().getPath());
                 txtDescription.requestFocus();//as they have to come to this field next, set focus here
             }
         }
         catch(Exception E)
         {
             Debugger.logError(E);
+            JOptionPane.showMessageDialog(this,
+                                          new StringBuffer("Unable to load the sample XML File For Following Reason: \n").append(E.getMessage()).toString(),
+                                          "T5", JOptionPane.ERROR_MESSAGE);
         }
     }
 
