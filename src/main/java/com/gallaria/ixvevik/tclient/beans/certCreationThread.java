@@ -5,6 +5,8 @@ import com.gallaria.ixvevik.tclient.support.PKIDetail;
 
 import java.util.Date;
 
+import javax.swing.JOptionPane;
+
 import ixvevik.server.support.Debugger;
 
 /**
@@ -118,8 +120,13 @@ public class certCreationThread implements Runnable
 		}
 	    catch(Exception E)
 	    {
-	    	// Failures are only logged; the caller gets no result or signal.
+	    	// Failures are logged, the progress window is closed and the user is told.
 	    	Debugger.logError(E);
+			if(this.FPrg!=null)
+			{
+				this.FPrg.dispose();
+			}
+			JOptionPane.showMessageDialog(client.getMainForm(), "Unable to create certificate for following reason: " + E.getMessage(), "T5", JOptionPane.ERROR_MESSAGE);
 	    }
 		
 	}
