@@ -198,6 +198,16 @@ public class certDetailsBean extends JPanel {
     }
   }
 
+  public void addNotify() {
+    super.addNotify();
+    updateTimer.start();
+  }
+
+  public void removeNotify() {
+    updateTimer.stop();
+    super.removeNotify();
+  }
+
   /**
    * Multi-certificate mode. The table model is built from a Vector copy of certlist, and the
    * bottom card switches to the list. showingMultiple must be set here because startImport uses it
@@ -1091,6 +1101,7 @@ public class certDetailsBean extends JPanel {
     X509Certificate cert = new X509Certificate(thisCert.getEncoded());
     File fl = new File(Filename);
     OutputStream os = new java.io.FileOutputStream(fl);
+    try {
     if (rfc) {
       java.io.PrintStream printstream = new java.io.PrintStream(os);
 	     Base64.Encoder base64encoder = Base64.getMimeEncoder(76, new byte[]{'\n'});
@@ -1099,6 +1110,9 @@ public class certDetailsBean extends JPanel {
 	     printstream.println("-----END CERTIFICATE-----");
     } else {
       cert.writeTo(os);
+    }
+    } finally {
+      os.close();
     }
   }
 
@@ -1172,9 +1186,13 @@ public class certDetailsBean extends JPanel {
       pkcs12.encrypt(dlg.getChallengePhrase());
 
       FileOutputStream os = new FileOutputStream(dlg.getFileName());
-      pkcs12.writeTo(os);
-      os.flush();
-      os.close();
+      try {
+        pkcs12.writeTo(os);
+        os.flush();
+      }
+      finally {
+        os.close();
+      }
 
       JOptionPane.showMessageDialog(this,
                                     "Digital ID successfully exported",
@@ -1189,7 +1207,7 @@ public class certDetailsBean extends JPanel {
       controlMessage retMsg = certLink.sendMessage(msg);
       Vector lineVector2 = (Vector) retMsg.Details.get(0);
 
-      if ( ( (String) lineVector2.get(1)).equalsIgnoreCase("yes")) {
+      if ("yes".equalsIgnoreCase( (String) lineVector2.get(1))) {
         client.logClientSuccess("T5 Client", "Digital ID Successfuly Exported",
                                 "User " + client.currentUser() +
                                 " successfully exported a Digital ID" + " with alias " +
@@ -1273,8 +1291,8 @@ public class certDetailsBean extends JPanel {
 
   /**
    * With no private key, the certificate is exported alone without asking. Otherwise No exports
-   * the certificate only and Cancel does nothing. Any other answer, including closing the prompt,
-   * exports the full digital ID.
+   * the certificate only, Yes exports the full digital ID, and Cancel or closing the prompt does
+   * nothing.
    */
   public void doExport() {
     int optResult;
@@ -1292,7 +1310,7 @@ public class certDetailsBean extends JPanel {
     if (optResult == JOptionPane.NO_OPTION) {
       this.exportCertNoPK();
     }
-    else if (optResult == JOptionPane.CANCEL_OPTION) {
+    else if (optResult != JOptionPane.YES_OPTION) {
       return;
     }
     else {
