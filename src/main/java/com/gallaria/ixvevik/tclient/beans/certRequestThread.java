@@ -10,6 +10,8 @@ import iaik.pkcs.pkcs10.CertificateRequest;
 
 import java.util.Date;
 
+import javax.swing.JOptionPane;
+
 import ixvevik.server.support.Debugger;
 
 /**
@@ -76,11 +78,12 @@ public class certRequestThread extends certCreationThread
 	    		digitalSignature,
 	    		V3);
 
-			// The subject DN must be an IAIK Name, or the cast throws and the exception is only
-			// logged.
+			// The subject DN must be an IAIK Name, or the cast throws and the exception is logged
+			// and reported.
 			CertificateRequest certRequest = new CertificateRequest(det.getPublicKey(), (Name) det.getCertificate().getSubjectDN());
-			// Signs with SHA-1/RSA whatever keyAlgorithm was requested.
-			certRequest.sign(AlgorithmID.sha1WithRSAEncryption, det.getPrivateKey());
+			// Signs with SHA-256, using DSA for DSA keys and RSA otherwise.
+			certRequest.sign("DSA".equalsIgnoreCase(det.getPrivateKey().getAlgorithm())
+					? AlgorithmID.dsaWithSHA256 : AlgorithmID.sha256WithRSAEncryption, det.getPrivateKey());
 			
 			dlgCertRequestDetails dets = new dlgCertRequestDetails(client.getMainForm(),"Request Details",true);
 			dets.Initialize(det.getPrivateKey(),certRequest);
@@ -97,6 +100,11 @@ public class certRequestThread extends certCreationThread
 	    catch(Exception E)
 	    {
 	    	Debugger.logError(E);
+	    	if(FPrg!=null)
+	    	{
+	    		this.FPrg.dispose();
+	    	}
+	    	JOptionPane.showMessageDialog(client.getMainForm(), String.valueOf(E.getMessage()), "Request Details", JOptionPane.ERROR_MESSAGE);
 	    }
 		
 		
