@@ -471,11 +471,12 @@ public class clientPrefsBean extends JPanel
             EJBControl.FillComboFromLookup(cboCertVersion, "certversion");
             EJBControl.FillComboFromLookup(cboKeyLength, "certlength");
 
-            // Any failure while filling lookups or loading settings is silently dropped. The bean
+            // Any failure while filling lookups or loading settings is logged. The bean
             // then shows whatever state the widgets already had.
             setupData();
         } catch (Exception e)
         {
+            client.logClientError(this.getClass().getName(), "Error loading client preferences", "Error was:" + e.getMessage());
         }
     }
 
@@ -550,19 +551,18 @@ public class clientPrefsBean extends JPanel
                 cboPeriod.setSelectedIndex(EJBControl.getIndexForID("validperiod", settings.getCsCertValidTimeUnit()));
                 cboSecurityEnvelope.setSelectedIndex(EJBControl.getIndexForID("envelope", settings.getCsSendSecEnv()));
                 cboSignature.setSelectedIndex(EJBControl.getIndexForID("signature", settings.getCsRecExpDigSig()));
-                // Flags are stored as Integer 1 or 0, and any value other than 1 shows as
-                // unchecked. A null field throws here; the catch below then leaves this and every
-                // later field unchanged.
-                chkReceipt.setSelected(settings.getCsRecSendReceipt().intValue() == 1);
-                chkKeyEncrypt.setSelected(settings.getCsCertUsageEncryption().intValue() == 1);
-                chkKeySig.setSelected(settings.getCsCertUsageSignature().intValue() == 1);
+                // Flags are stored as Integer 1 or 0, and any value other than 1, including null,
+                // shows as unchecked. A null number field shows as empty.
+                chkReceipt.setSelected(new Integer(1).equals(settings.getCsRecSendReceipt()));
+                chkKeyEncrypt.setSelected(new Integer(1).equals(settings.getCsCertUsageEncryption()));
+                chkKeySig.setSelected(new Integer(1).equals(settings.getCsCertUsageSignature()));
                 // The regeneration option is encoded as 0 for "day of regeneration" and 1 for
                 // "days after regeneration", the same encoding btnOK writes.
-                optOnDay.setSelected(settings.getCsCertRegenOption().intValue() == 0);
-                optAfterThis.setSelected(settings.getCsCertRegenOption().intValue() == 1);
-                txtPeriod.setText(settings.getCsCertRegenPeriod().toString());
-                txtValidFor.setText(settings.getCsCertValid().toString());
-                txtMimeSize.setText(settings.getCsSendMimeSize().toString());
+                optOnDay.setSelected(new Integer(0).equals(settings.getCsCertRegenOption()));
+                optAfterThis.setSelected(new Integer(1).equals(settings.getCsCertRegenOption()));
+                txtPeriod.setText(settings.getCsCertRegenPeriod() == null ? "" : settings.getCsCertRegenPeriod().toString());
+                txtValidFor.setText(settings.getCsCertValid() == null ? "" : settings.getCsCertValid().toString());
+                txtMimeSize.setText(settings.getCsSendMimeSize() == null ? "" : settings.getCsSendMimeSize().toString());
             }
         } catch (Exception e)
         {
