@@ -359,7 +359,7 @@ public class clientSettingsBean extends JPanel {
   void btnDelServer_actionPerformed(ActionEvent e) {
     int selRow = Results.getSelectedRow();
     serverListModel model = ((serverListModel) Results.getModel());
-    if (JOptionPane.showConfirmDialog(this, "Are you sure you wish to delete this item?", "T5", JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)
+    if (JOptionPane.showConfirmDialog(this, "Are you sure you wish to delete this item?", "T5", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
       return;
     // The row count from before the delete is what recalcNumRows receives.
     int oldSize = model.getRowCount();
