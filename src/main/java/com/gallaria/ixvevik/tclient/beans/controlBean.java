@@ -39,7 +39,8 @@ public class controlBean {
     try {
       if (sock == null)
         sock = new Socket(hostname.trim(), port.intValue());
-      while (true) { // on an I/O error reconnect and resend; a failed reconnect ends in the error reply below
+      boolean retried = false;
+      while (true) { // on an I/O error reconnect and resend once; a failed reconnect or resend ends in the error reply below
         try {
           OutputStream os = null;
           InputStream is = null;
@@ -51,6 +52,14 @@ public class controlBean {
         }
 
         catch (IOException ex) {
+          try {
+            sock.close();
+          }
+          catch (IOException closeEx) {
+          }
+          if (retried)
+            throw ex;
+          retried = true;
           sock = new Socket(hostname.trim(), port.intValue());
           Thread.sleep(200);
         }
