@@ -524,7 +524,7 @@ public class createCertificateBean extends JPanel {
     }
     }catch(Exception e){}
     // Each entry is read back by createSelfSignedCert and createCertRequest, which split it at the
-    // first ", ". The text must keep the name-comma-space-code shape for the right country code to
+    // last ", ". The text must keep the name-comma-space-code shape for the right country code to
     // reach the certificate.
     cboCountry.addItem("AFGHANISTAN, AF");
     cboCountry.addItem("ALBANIA, AL");
@@ -654,7 +654,8 @@ public class createCertificateBean extends JPanel {
     cboCountry.addItem("MACEDONIA,  THE FORMER YUGOSLAV REPUBLIC OF, MK");
     cboCountry.addItem("MADAGASCAR, MG");
     cboCountry.addItem("MALAWI, MW");
-    cboCountry.addItem("MALAYSIA, MY MALDIVES, MV");
+    cboCountry.addItem("MALAYSIA, MY");
+    cboCountry.addItem("MALDIVES, MV");
     cboCountry.addItem("MALI, ML");
     cboCountry.addItem("MALTA, MT");
     cboCountry.addItem("MARSHALL ISLANDS, MH");
@@ -754,8 +755,8 @@ public class createCertificateBean extends JPanel {
     cboCountry.addItem("VATICAN CITY STATE (HOLY SEE), VA");
     cboCountry.addItem("VENEZUELA, VE");
     cboCountry.addItem("VIET NAM, VN");
-    cboCountry.addItem("VIRGIN ISLANDS (BRITISH), ");
-    cboCountry.addItem("VG  VIRGIN ISLANDS (U.S.), VI");
+    cboCountry.addItem("VIRGIN ISLANDS (BRITISH), VG");
+    cboCountry.addItem("VIRGIN ISLANDS (U.S.), VI");
     cboCountry.addItem("WALLIS AND FUTUNA ISLANDS, WF");
     cboCountry.addItem("WESTERN SAHARA, EH");
     cboCountry.addItem("YEMEN, YE");
@@ -783,8 +784,8 @@ public class createCertificateBean extends JPanel {
         if (JOptionPane.showConfirmDialog(this,
                                           "Click OK to generate this certificate, or Cancel to cancel. \nPlease Note: Certificate Generation for large key sizes may take a long time",
                                           "T5",
-                                          JOptionPane.OK_CANCEL_OPTION) ==
-          JOptionPane.CANCEL_OPTION) {
+                                          JOptionPane.OK_CANCEL_OPTION) !=
+          JOptionPane.OK_OPTION) {
         return;
       }
       createSelfSignedCert(e);
@@ -792,8 +793,8 @@ public class createCertificateBean extends JPanel {
         if (JOptionPane.showConfirmDialog(this,
                                           "Click OK to generate this certificate request, or Cancel to cancel. \nPlease Note: Certificate Generation for large key sizes may take a long time",
                                           "T5",
-                                          JOptionPane.OK_CANCEL_OPTION) ==
-          JOptionPane.CANCEL_OPTION) {
+                                          JOptionPane.OK_CANCEL_OPTION) !=
+          JOptionPane.OK_OPTION) {
         return;
       }
       createCertRequest(e);
@@ -808,9 +809,9 @@ public class createCertificateBean extends JPanel {
       boolean isV3 = EJBControl.getIntCodeFromIndex("certversion", cboCertVersion.getSelectedIndex()).equals("3");
       try {
         String country = (String)cboCountry.getSelectedItem();
-        // The certificate gets only the text after the first ", " of the selected entry. For
+        // The certificate gets only the text after the last ", " of the selected entry. For
         // "UNITED STATES, US" that is "US".
-        country = country.substring(country.indexOf(", ")+2);
+        country = country.substring(country.lastIndexOf(", ")+2);
         java.util.Date fromDate = null;
         java.util.Date toDate = null;
         fromDate = txtStartDay.getValue();
@@ -844,7 +845,7 @@ public class createCertificateBean extends JPanel {
         boolean isV3 = EJBControl.getIntCodeFromIndex("certversion", cboCertVersion.getSelectedIndex()).equals("3");
         try {
             String country = (String)cboCountry.getSelectedItem();
-            country = country.substring(country.indexOf(", ")+2);
+            country = country.substring(country.lastIndexOf(", ")+2);
             java.util.Date fromDate = null;
             java.util.Date toDate = null;
             fromDate = txtStartDay.getValue();
