@@ -164,6 +164,16 @@ public class dlgAddServer extends JDialog
             {
                 this_windowOpened(e);
             }
+
+            public void windowActivated(WindowEvent e)
+            {
+                updateTimer.start();
+            }
+
+            public void windowClosing(WindowEvent e)
+            {
+                updateTimer.stop();
+            }
         });
 		this.getContentPane().add(pnlDlgAddServer);
 		updateTimer.addActionListener(new java.awt.event.ActionListener()
@@ -188,6 +198,7 @@ public class dlgAddServer extends JDialog
 
     void btnCancel_actionPerformed(ActionEvent e)
     {
+        updateTimer.stop();
         this.setVisible(false);
     }
 
@@ -213,6 +224,7 @@ public class dlgAddServer extends JDialog
     void btnOK_actionPerformed(ActionEvent e)
     {
 		dlgResult = true;
+        updateTimer.stop();
         this.setVisible(false);
     }
 
