@@ -67,6 +67,16 @@ public class logDetailsBean extends JPanel {
 		}
 	}
 
+	public void addNotify() {
+		super.addNotify();
+		updateTimer.start();
+	}
+
+	public void removeNotify() {
+		updateTimer.stop();
+		super.removeNotify();
+	}
+
 	Border border01;
 	Border border02;
 	Border border03;
@@ -394,8 +404,11 @@ public class logDetailsBean extends JPanel {
 			String dateDisp = dfm.format(log.getTlstartdt()) + " ";
 			dateDisp += tfm.format(log.getTlstartdt());
 			txtStartDate.setText(dateDisp);
-			dateDisp = dfm.format(log.getTlcompletiondt()) + " ";
-			dateDisp += tfm.format(log.getTlcompletiondt());
+			dateDisp = "";
+			if (log.getTlcompletiondt() != null) {
+				dateDisp = dfm.format(log.getTlcompletiondt()) + " ";
+				dateDisp += tfm.format(log.getTlcompletiondt());
+			}
 			// The end date is shown only for statuses listed below as Complete or Receipt Sent;
 			// for any other status the field is cleared.
 			if ((log.getTlstatus().equals("STS003"))
