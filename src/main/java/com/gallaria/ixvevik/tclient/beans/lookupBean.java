@@ -78,6 +78,18 @@ public class lookupBean extends JPanel
     }
   }
 
+  public void addNotify()
+  {
+    super.addNotify();
+    updateTimer.start();
+  }
+
+  public void removeNotify()
+  {
+    updateTimer.stop();
+    super.removeNotify();
+  }
+
   public void setLookupHome(baseHome newHome)
   {
     // The bean owns its home, so the one being replaced is closed here.
@@ -386,8 +398,11 @@ public class lookupBean extends JPanel
       // Consumed so the table's own Enter binding, which moves the selection to the next row, does
       // not run before the choice is reported.
       e.consume();
-      okSelected = true;
-      fireActionPerformed(new ActionEvent(this, 0, ""));
+      if(Results.getSelectedRow() != -1)
+      {
+        okSelected = true;
+        fireActionPerformed(new ActionEvent(this, 0, ""));
+      }
     }
   }
 
