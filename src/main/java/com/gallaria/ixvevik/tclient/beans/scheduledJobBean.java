@@ -360,9 +360,18 @@ public class scheduledJobBean extends JPanel
                     run.add(Calendar.DATE, 1);
                 break;
             case 2:
+                run.set(Calendar.DATE, 1);
+                while (run.getActualMaximum(Calendar.DATE) < dayOfMonth)
+                    run.add(Calendar.MONTH, 1);
                 run.set(Calendar.DATE, dayOfMonth);
                 if (run.before(now))
-                    run.add(Calendar.MONTH, 1);
+                {
+                    run.set(Calendar.DATE, 1);
+                    do
+                        run.add(Calendar.MONTH, 1);
+                    while (run.getActualMaximum(Calendar.DATE) < dayOfMonth);
+                    run.set(Calendar.DATE, dayOfMonth);
+                }
                 break;
             case 3:
                 run.set(Calendar.DATE, run.getActualMaximum(Calendar.DATE));
