@@ -2273,7 +2273,7 @@ public class serverPrefsBean extends javax.swing.JPanel {
         lblMaxConnections.setPreferredSize(new Dimension(200, 17));
         txtMaxConnections.setEnabled(false);
         txtMaxConnections.setDataProperties(new DataProperties(
-            new JCIntegerValidator(null, new Integer(1), new Integer(65535), null, true, null, new Integer(
+            new JCIntegerValidator(null, new Integer(0), new Integer(65535), null, true, null, new Integer(
                         1), "#,##0.###;-#,##0.###", false, false, false, null, new Integer("8888")), 
                         new MutableValueModel(Integer.class, new Integer("0")), new JCInvalidInfo(
                         true, 3, new Color(0, 0, 0, 255), new Color(255, 255, 255, 255))));
@@ -2420,8 +2420,8 @@ public class serverPrefsBean extends javax.swing.JPanel {
         optMySQL4.setPreferredSize(new Dimension(80, 25));
         optMySQL4.setText("4.x");
         optMySQL4.setMnemonic('4');
-        btnGroupSQL.add(optMySQL4);
-        btnGroupSQL.add(optMySQL5);
+        btnGroupMySQLType.add(optMySQL4);
+        btnGroupMySQLType.add(optMySQL5);
         flowLOMySQLVersion.setAlignment(FlowLayout.LEFT);
         flowLOMySQLVersion.setHgap(0);
         pnlMySQLVersion.setLayout(flowLOMySQLVersion);
@@ -3467,6 +3467,7 @@ public class serverPrefsBean extends javax.swing.JPanel {
                 }
             }
 
+            if (retMsg.status == 0) {
             //Set the Client FTP Pull poll delay
             txtFTPPullDelay.setValue(new Integer(retProp(retMsg, 81, "600")));
 
@@ -3501,6 +3502,7 @@ public class serverPrefsBean extends javax.swing.JPanel {
             chkAuditHTTPOut.setSelected(retProp(retMsg, 105, "no").equalsIgnoreCase("yes"));
             chkDebugHTTPIn.setSelected(retProp(retMsg, 106, "no").equalsIgnoreCase("yes"));
             chkDebugHTTPOut.setSelected(retProp(retMsg, 107, "no").equalsIgnoreCase("yes"));
+            }
 
             //Properly set up current dbp file vars
             int curDBPFlength = currentDBPropsFile.length();
@@ -4133,7 +4135,7 @@ public class serverPrefsBean extends javax.swing.JPanel {
 
     // Store the load flag of every visible service checkbox, stopping at
     // the first index without one.
-    for (int counter = 0; counter != 28; counter++) {
+    for (int counter = 0; counter != 30; counter++) {
       JCheckBox chk = findCheckbox(counter);
 
       if (chk == null) {
