@@ -3,10 +3,12 @@ package com.gallaria.ixvevik.tclient;
 import static com.gallaria.ixvevik.tclient.loggedInForm.*;
 import static org.junit.Assert.*;
 
+import com.gallaria.ixvevik.data.beans.Clientsettings;
 import com.gallaria.ixvevik.data.beans.Tparetransmission;
 import com.gallaria.ixvevik.data.beans.Tradingpartneragreement;
 import com.gallaria.ixvevik.data.beans.Tradingpartnerprofile;
 import com.gallaria.ixvevik.data.beans.Transportdetails;
+import com.gallaria.ixvevik.data.homes.ClientsettingsHome;
 import com.gallaria.ixvevik.data.homes.TparetransmissionHome;
 import com.gallaria.ixvevik.data.homes.TradingpartneragreementHome;
 import com.gallaria.ixvevik.data.homes.TradingpartnerprofileHome;
@@ -142,6 +144,37 @@ public class tradingPartnerAgreementDlgTest {
 		settle();
 		assertNull(latest("CBL7"));
 		assertEquals(0, (int) onEdt(() -> form.Results.getRowCount()));
+	}
+
+	@Test
+	public void sendTransportChosenOverTheUsersDefaultIsSaved() throws Exception {
+		mainForm form = start();
+		partner("CBL7T", 1, "CBL7TEDI");
+		partner("CBR7T", 0, "CBR7TEDI");
+		File drop = Files.createTempDirectory("cb7tdrop").toFile();
+		// the user's preferences: new agreements send by Email - AS1 (lookup id 0), with no envelope
+		ClientsettingsHome ch = new ClientsettingsHome();
+		Clientsettings prefs = ch.create(client.currentUser());
+		ch.close();
+		prefs.setCsSendSecEnv(new Integer(2));
+		prefs.update();
+		try {
+			show(form, 65568);
+			tradingPartnerAgreementBean b = newAgreement(form, "CBR7T", "CBL7T", drop, null);   // File instead
+			JTabbedPane tabs = get(b, "mainTab");
+			onEdt(() -> { tabs.setSelectedIndex(1); tabs.setSelectedIndex(2); return null; });
+			click(b, "btnOK");
+			settle();
+			Tradingpartneragreement a = latest("CBL7T");
+			assertNotNull(a);
+			assertEquals(new Integer(1), a.getTpaobrxporttype());
+			TransportdetailsHome th = new TransportdetailsHome();
+			Transportdetails t = th.findActiveByTradingpartneragreement(a, new Integer(0));
+			th.close();
+			assertEquals(1, t.getTransporttypes().getTransid().intValue());
+		} finally {
+			prefs.remove();
+		}
 	}
 
 	@Test

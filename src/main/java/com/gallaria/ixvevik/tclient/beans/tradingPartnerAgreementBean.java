@@ -100,6 +100,8 @@ public class tradingPartnerAgreementBean extends JPanel
     boolean page2Init = false;
     boolean page3Init = false;
     boolean AS3PullInit = false;
+    boolean notesInit = false;
+    int writtenRevno = -1;
     /**
      * This is the model row that a save of an existing agreement replaces. A value of -1 means
      * none.
@@ -163,6 +165,19 @@ public class tradingPartnerAgreementBean extends JPanel
           e.printStackTrace();
       }
   }
+  public void addNotify()
+  {
+      super.addNotify();
+      if (!updateTimer.isRunning())
+          updateTimer.start();
+  }
+
+  public void removeNotify()
+  {
+      updateTimer.stop();
+      super.removeNotify();
+  }
+
   //Component initialization
   private void jbInit() throws Exception  
   {
@@ -1745,6 +1760,8 @@ public class tradingPartnerAgreementBean extends JPanel
       }
       catch (Exception e)
       {
+          JOptionPane.showMessageDialog(this,
+              "Unable to open trading partner details:\n" + e.getMessage(), "T5", JOptionPane.ERROR_MESSAGE);
       }
   }
 
@@ -2458,6 +2475,7 @@ void FillCombosFromLookup(JComboBox box, JComboBox box1, String lookupKey)
                                                             tpadeleted, tpapostreceiptcmd, tpapostsendcmd,
                                                             tparemkeyidsign, tpalockeyidencrypt);
                 tpah.close();
+                writtenRevno = tparevno.intValue();
                 // Each transport and option save swallows its own failure, so it cannot stop the
                 // rest of the save.
                 try
@@ -2875,6 +2893,7 @@ void FillCombosFromLookup(JComboBox box, JComboBox box1, String lookupKey)
               cboSendActiveTransport.setSelectedIndex(EJBControl.getIndexForID("transport", settings.getCsSendActiveTransport()));
               sendSetup.txtEMailMimeSize.setValue(settings.getCsSendMimeSize());
           }
+          page2Init = true;
           return;
       }
 
@@ -3032,6 +3051,7 @@ void FillCombosFromLookup(JComboBox box, JComboBox box1, String lookupKey)
                   cboRcptType.setSelectedIndex(EJBControl.getIndexForID("transport", 0));
               receiptSetup.txtEMailMimeSize.setValue(settings.getCsSendMimeSize());
           }
+          page1Init = true;
           return;
       }
 
@@ -3194,10 +3214,11 @@ void FillCombosFromLookup(JComboBox box, JComboBox box1, String lookupKey)
 
             // TPA Notes tab.
             case 5:
-                if (agreement != null && agreement.getTpaNotes() != null && agreement.getTpaNotes().length()>0)
+                if (!notesInit && agreement != null && agreement.getTpaNotes() != null && agreement.getTpaNotes().length()>0)
                 {
                     txtTPANotes.setText(agreement.getTpaNotes());
                 }
+                notesInit = true;
                 break;
             default:
                 break;
@@ -3354,7 +3375,7 @@ void FillCombosFromLookup(JComboBox box, JComboBox box1, String lookupKey)
    */
   void btnRetransDelete_actionPerformed(ActionEvent e)
   {
-        if (JOptionPane.showConfirmDialog(this, "Remove this retransmission policy?", "T5", JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)
+        if (JOptionPane.showConfirmDialog(this, "Remove this retransmission policy?", "T5", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
             return;
         int currentRow = tblRetransPolicyList.getSelectedRow();
         Vector dataVector = ((retransModel)tblRetransPolicyList.getModel()).getDataVector();
@@ -3419,10 +3440,11 @@ void FillCombosFromLookup(JComboBox box, JComboBox box1, String lookupKey)
                 agreement.setTpaMIMEHeaders(headers, enabledCustomMIME);
                 saveTPA();
 
-                // saveTPA wrote revision n+1 from this agreement's revno. Bumping the in-memory
+                // When saveTPA wrote revision n+1 from this agreement's revno, bumping the in-memory
                 // revno keeps the next save from reusing it. For example, at revision 3 this save
                 // writes 4, the field becomes 4, and a later OK writes 5.
-                agreement.setTparevno(new Integer(agreement.getTparevno().intValue() + 1));
+                if (writtenRevno == agreement.getTparevno().intValue() + 1)
+                    agreement.setTparevno(new Integer(writtenRevno));
           }
       }
       catch (Exception e1)
