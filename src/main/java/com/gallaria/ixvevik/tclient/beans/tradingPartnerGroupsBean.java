@@ -91,6 +91,17 @@ public class tradingPartnerGroupsBean extends JPanel
       ex.printStackTrace();
     }
   }
+  public void addNotify()
+  {
+    super.addNotify();
+    if (!updateTimer.isRunning() && updateTimer.getActionListeners().length!=0)
+      updateTimer.start();
+  }
+  public void removeNotify()
+  {
+    updateTimer.stop();
+    super.removeNotify();
+  }
   private void jbInit() throws Exception
   {
     border01 = BorderFactory.createEtchedBorder(Color.white,new Color(142, 142, 142));
@@ -328,7 +339,8 @@ public class tradingPartnerGroupsBean extends JPanel
 
   /**
    * Refills both tables from the server for the group ID currently in the field. Any exception is
-   * swallowed, so on failure the tables keep their previous models and no error is shown.
+   * swallowed, so on failure the tables keep their previous models and no error is shown, but OK
+   * is disabled until a later load succeeds.
    */
   void InitializeListBoxes()
   {
@@ -381,8 +393,9 @@ public class tradingPartnerGroupsBean extends JPanel
       tblMembers.getTableHeader().getColumnModel().getColumn(3).setPreferredWidth(0);
       tblMembers.getTableHeader().getColumnModel().getColumn(3).setMinWidth(0);
       tblMembers.getTableHeader().getColumnModel().getColumn(3).setMaxWidth(0);
+      btnOK.setEnabled(true);
     }
-    catch (Exception e) {}
+    catch (Exception e) {btnOK.setEnabled(false);}
   }
 
   void btnCancel_actionPerformed(ActionEvent e)
@@ -612,7 +625,7 @@ public class tradingPartnerGroupsBean extends JPanel
       }
       // Membership is replaced wholesale: every existing group-id record for this ID is deleted,
       // then one is created for each row now in Members. A failed delete is logged and the loop
-      // goes on; a failed create is skipped without a message.
+      // goes on; a failed create is logged too, and the save is then reported as failed.
       TradingpartnergroupidsHome grpHome=new TradingpartnergroupidsHome();
       Collection members=grpHome.findByGroup(txtPartnerID.getText());
       grpHome.close();
@@ -629,13 +642,16 @@ public class tradingPartnerGroupsBean extends JPanel
       }
       tradingPartnerModel tpModel=(tradingPartnerModel)tblMembers.getModel();
       TradingpartnergroupidsHome tpgHome=new TradingpartnergroupidsHome();
+      boolean created=true;
       for (int counter=0;counter!=tpModel.getRowCount();counter++)
       {
         Tradingpartnerprofile data=tpModel.getDetailsForRow(counter);
         try{ tpgHome.create(txtPartnerID.getText(),data); }
-        catch (Exception E) {}
+        catch (Exception E) {Debugger.logError(E); created=false;}
       }
       tpgHome.close();
+      if (!created)
+        throw new Exception("Not every group member could be saved.");
       try
       {
         // The button text tells the two modes apart. "OK" means an existing group was edited, so
