@@ -126,6 +126,16 @@ public class tradingPartnerProfileBean extends JPanel {
     }
   }
 
+  public void addNotify() {
+    super.addNotify();
+    updateTimer.start();
+  }
+
+  public void removeNotify() {
+    updateTimer.stop();
+    super.removeNotify();
+  }
+
   private transient Vector actionListeners;
   private Integer locality;
   Tradingpartnerprofile partner = null;
@@ -907,14 +917,15 @@ public class tradingPartnerProfileBean extends JPanel {
           //then add all in model
           tpQualIdsModel qualModel = (tpQualIdsModel) tblQualList.getModel();
           // Every row in the qualifier table is recreated, with qualifier and ID trimmed. A row
-          // whose create throws is skipped silently.
+          // whose create throws is skipped, and the save is then reported as failed.
+          Exception failed = null;
           TpqualidsHome qualHome = new TpqualidsHome();
           try {
               for (int counter = 0; counter != qualModel.getRowCount(); counter++) {
                   Vector data = qualModel.getDetailsForRow(counter);
                   try {
                       qualHome.create(((String) data.get(0)).trim(), ((String) data.get(1)).trim(), partner);
-                  } catch (Exception E) { }
+                  } catch (Exception E) { failed = E; }
               }
           } finally {
               // Closed in finally so the home is released even if reading a row throws.
@@ -930,11 +941,13 @@ public class tradingPartnerProfileBean extends JPanel {
                       // sequence. Because all key rows are recreated, every save assigns new
                       // numbers.
                       keyHome.create(cert.getPkiAlias().trim(), client.getNextInternalNumber("TPKeyPairId"), partner);
-                  } catch (Exception E) { }
+                  } catch (Exception E) { failed = E; }
               }
           } finally {
               keyHome.close();
           }
+          if (failed != null)
+              throw failed;
           controlMessage msg = new controlMessage(40, 1);
           msg.Details.add("logs.audit.userinteractions");
           controlMessage retMsg = mainControl.sendMessage(msg);
@@ -945,7 +958,7 @@ public class tradingPartnerProfileBean extends JPanel {
      return true;
       }
       catch (Exception E) {
-        String msg = E.getMessage();
+        String msg = E.getMessage() != null ? E.getMessage() : E.toString();
         // A unique-constraint message from the store is replaced with a short duplicate-ID
         // message. Any other message is shown as it is.
         if (msg.toLowerCase().indexOf("violation of unique") !=- 1) {
@@ -1154,12 +1167,12 @@ public class tradingPartnerProfileBean extends JPanel {
             dlg.setID( (String) currentItem.get(1));
             showDlg(dlg);
             if (dlg.okPressed) {
-                if (!dlg.getQualifier().equals((String) currentItem.get(0)) && dlg.getID().equals((String) currentItem.get(1))) {
+                if (!dlg.getQualifier().equals((String) currentItem.get(0)) || !dlg.getID().equals((String) currentItem.get(1))) {
                     Vector dta = model.getDataVector();
                     //Check to add identical items - not allowed
                     for (int counter = 0; counter != dta.size(); counter++) {
                         Vector lineVector = (Vector) dta.get(counter);
-                        if (( (String) lineVector.get(0)).equalsIgnoreCase(dlg.getQualifier()) &&
+                        if (counter != selRow && ( (String) lineVector.get(0)).equalsIgnoreCase(dlg.getQualifier()) &&
                                   ( (String) lineVector.get(1)).equalsIgnoreCase(dlg.getID())) {
                               JOptionPane.showMessageDialog(this,"Duplicate Qualifier / IDs not permitted.","T5", JOptionPane.ERROR_MESSAGE);
                               dlg.dispose();
@@ -1171,7 +1184,7 @@ public class tradingPartnerProfileBean extends JPanel {
                             TpqualidsHome tpqHome = new TpqualidsHome();
                             Tpqualids id = (Tpqualids) tpqHome.findByPrimaryKey(new TpqualidsPK(dlg.getQualifier(), dlg.getID()));
                             tpqHome.close();
-                            if (!id.getTradingpartnerprofile().getTpid().equals(partner.getTpid())) {
+                            if (partner == null || !id.getTradingpartnerprofile().getTpid().equals(partner.getTpid())) {
                                 JOptionPane.showMessageDialog(this,
                                                               "The Qualifier / ID '" + dlg.getQualifier() + "/" + dlg.getID() +
                                                               "' is already assigned to the trading partner '" +
@@ -1205,9 +1218,8 @@ public class tradingPartnerProfileBean extends JPanel {
   }
 
   /**
-   * Agreements are checked before asking for confirmation. Only an explicit No cancels, so closing
-   * the confirmation window also deletes the row. The row leaves the table only; the store changes
-   * on the next saveChanges.
+   * Agreements are checked before asking for confirmation. Only an explicit Yes deletes the row.
+   * The row leaves the table only; the store changes on the next saveChanges.
    */
   void btnDeleteID_actionPerformed(ActionEvent e) {
     int selRow = tblQualList.getSelectedRow();
@@ -1217,7 +1229,7 @@ public class tradingPartnerProfileBean extends JPanel {
         JOptionPane.showMessageDialog(this,"Cannot delete this qualifier as it is used by a Trading Partner Agreement","T5", JOptionPane.ERROR_MESSAGE);
         return;
     }
-    if (JOptionPane.showConfirmDialog(this, "Are you sure you wish to delete this item?","T5", JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+    if (JOptionPane.showConfirmDialog(this, "Are you sure you wish to delete this item?","T5", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
       return;
     }
     int oldSize = model.getRowCount();
