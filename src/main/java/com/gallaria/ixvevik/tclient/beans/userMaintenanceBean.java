@@ -158,6 +158,7 @@ public class userMaintenanceBean  extends JPanel {
 				password = null;
 			} else {
 				newAccount = false;
+				password = null;
 				usersSettings = new String[16];
 				details = newData;
 				changeDay =0;
@@ -167,11 +168,32 @@ public class userMaintenanceBean  extends JPanel {
 				noCurrentExpiryPolicy = false;
 				userAdminSet=false;
 				txtUserID.setText(details.getUserid());
+				txtUserID.setOpaque(false);
+				txtUserID.setEditable(false);
+				btnOK.setText("OK");
+				btnOK.setMnemonic('O');
+				btnCancel.setText("Cancel");
+				btnCancel.setMnemonic('C');
 				txtFullName.setText(details.getUserfullname());
 				txtDescription.setText(details.getUserdes());
-				// An account with no authority records returns at once. The radio buttons and
-				// checkboxes then keep whatever they last showed, and every usersSettings slot
+				// The radio buttons and checkboxes are first reset to their defaults. An account
+				// with no authority records then returns at once, and every usersSettings slot
 				// stays null.
+				rdoAuditNo.setSelected(true);
+				rdoDataAdminNo.setSelected(true);
+				rdoServerAdminNo.setSelected(true);
+				rdoUserAdminNo.setSelected(true);
+				rdoHistoryNo.setSelected(true);
+				rdoTradingPartnerNo.setSelected(true);
+				rdoTPANo.setSelected(true);
+				rdoCertificateNo.setSelected(true);
+				rdoTrackingNo.setSelected(true);
+				chkAllowSimultaneous.setSelected(true);
+				chkAllowSimultaneous.setEnabled(true);
+				chkAutoLogOut.setSelected(false);
+				chkForce.setSelected(false);
+				chkNeverExpires.setSelected(true);
+				chkBlankPassword.setSelected(false);
 				Iterator i= details.getUserauthoritys().iterator();
 				if (!i.hasNext()) return;
 				while (i.hasNext()){
@@ -383,6 +405,14 @@ public class userMaintenanceBean  extends JPanel {
 		catch(Exception ex) {
 			ex.printStackTrace();
 		}
+	}
+	public void addNotify() {
+		super.addNotify();
+		updateTimer.start();
+	}
+	public void removeNotify() {
+		updateTimer.stop();
+		super.removeNotify();
 	}
 	//Component initialization
 	private void jbInit() throws Exception  {
@@ -676,9 +706,9 @@ public class userMaintenanceBean  extends JPanel {
 		chkAllowSimultaneous.setMnemonic('A');
 		btnResetLockout.setText("Reset Lock Out");
 		btnResetLockout.setMnemonic('R');
-		btnResetLockout.addMouseListener(new MouseAdapter() {
-			public void mouseReleased(MouseEvent e) {
-				btnResetLockout_mouseReleased(e);
+		btnResetLockout.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				btnResetLockout_mouseReleased(null);
 			}
 		});
 		lblSpacer01.setText("          ");
@@ -829,13 +859,14 @@ public class userMaintenanceBean  extends JPanel {
 			client.getHelpBroker().enableHelpOnButton(btnHelp, "beans.usermaintenance" , null);
 		} catch (Exception E){btnHelp.setEnabled(false);}
 	}
+	private boolean authorityFailed = false;
 	void txtFullName_actionPerformed(ActionEvent e) {
 
 	}
 	/**
 	 * Writes one authority level for the loaded account, creating the record when the lookup
 	 * throws SQLException. It does nothing when no account is loaded. Any other failure is printed
-	 * and swallowed, so one failed write does not stop the caller's later writes.
+	 * and recorded in authorityFailed, so one failed write does not stop the caller's later writes.
 	 */
 	void setAuthority(String AuthType,int AuthLevel){
 		if (details == null) return;
@@ -854,6 +885,7 @@ public class userMaintenanceBean  extends JPanel {
 			auth.update();
 			auth = null;
 		} catch (Exception E){
+			authorityFailed = true;
 			System.out.println("Error Saving Authority Details. Error Was: " + E.getMessage());
 		}
 	}
@@ -866,6 +898,7 @@ public class userMaintenanceBean  extends JPanel {
 	void btnOK_actionPerformed(ActionEvent e) {
 		try{
 			newSettings = new String[16];
+			authorityFailed = false;
 			// IDs are stored in lower case. The field is rewritten so the saved and shown value
 			// agree.
 			txtUserID.setText(txtUserID.getText().toLowerCase());
@@ -949,6 +982,7 @@ public class userMaintenanceBean  extends JPanel {
 				setAuthority("PWY",today.get(Calendar.YEAR));
 				noCurrentExpiryPolicy = false;
 			}
+			if (authorityFailed) throw new Exception("Error Saving Authority Details");
 			// "OK" means an existing account was edited, so listeners are told to close. "Save"
 			// means new-account entry, so the account is added to the table model and the form is
 			// cleared for another entry.
@@ -976,6 +1010,7 @@ public class userMaintenanceBean  extends JPanel {
 			}
 		} catch (Exception E){
 			System.out.println("Unable to save changes to User Details For Following Reason: " + E.getMessage());
+			JOptionPane.showMessageDialog(this, "Unable to save changes to User Details: " + E.getMessage(), "Save Failed", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	/**
@@ -1079,7 +1114,9 @@ public class userMaintenanceBean  extends JPanel {
 	 * account is loaded.
 	 */
 	void btnResetLockout_mouseReleased(MouseEvent e) {
+		authorityFailed = false;
 		setAuthority("SII",0);
+		if (details == null || authorityFailed) return;
 		client.logClientDiagnostic("T5 Client","Successfully removed lock on user account","User " + client.currentUser()+" successfully removed lock on account with username "+ txtUserID.getText() +"."  );
 	}
 	/**
@@ -1101,8 +1138,8 @@ public class userMaintenanceBean  extends JPanel {
 	 */
 	void rdoServerAdminYes_actionPerformed(ActionEvent e) {
 		if (rdoServerAdminYes.isSelected()){
+			if (chkAllowSimultaneous.isEnabled()) rememberSimLogins = chkAllowSimultaneous.isSelected();
 			chkAllowSimultaneous.setEnabled(false);
-			rememberSimLogins = chkAllowSimultaneous.isSelected();
 			chkAllowSimultaneous.setSelected(true);
 		} else {
 			chkAllowSimultaneous.setEnabled(true);
