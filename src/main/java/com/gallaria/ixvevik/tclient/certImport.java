@@ -251,9 +251,15 @@ public class certImport extends JDialog
         {
             FileInputStream is = new FileInputStream( txtFilename.getText() );
 
-            PKCS7CertList    certs = new PKCS7CertList(is);
-
-            is.close();
+            PKCS7CertList    certs;
+            try
+            {
+                certs = new PKCS7CertList(is);
+            }
+            finally
+            {
+                is.close();
+            }
 
             X509Certificate[] certList = certs.getCertificateList();
             // A missing or empty list is thrown into the shared catch, so the user gets the same
@@ -304,8 +310,14 @@ public class certImport extends JDialog
 	            InputStream inStream = new FileInputStream( txtFilename.getText() );
 	            X509Certificate certificate = new X509Certificate();
 	
-	            certificate.decode(inStream);
-	            inStream.close();
+	            try
+	            {
+	                certificate.decode(inStream);
+	            }
+	            finally
+	            {
+	                inStream.close();
+	            }
 	
 	            // The bean is given the encoded form of the decoded certificate, not the raw file
 	            // bytes.
