@@ -175,6 +175,7 @@ public class client
     }
     catch (Exception E)
     {
+      System.out.println("Error obtaining internal number '" + numType + "'. Error was: " + E.getMessage());
       return null; // null Integer
     }
   }
@@ -407,7 +408,11 @@ public static void saveProperties()
     
     File f = new File(System.getProperty("user.dir") + System.getProperty("file.separator") + "tclient.properties");
     OutputStream os = new FileOutputStream(f);
+    try {
     newProps.store(os,"T5 Client Control File\n#NEVER MODIFY DIRECTLY UNLESS INSTRUCTED TO BY SUPPORT \n#Use 'T5 Server Locations' in the T5 desktop program (Tools section) to make changes to this file\n#Incorrect modifications to this file can render T5 unstartable");
+    } finally {
+      os.close();
+    }
     
   }
 
@@ -425,7 +430,7 @@ public static void saveProperties()
 	{
 	  InputStream is = new FileInputStream(f);
 	  props.load(is);
-	  is = null;
+	  is.close();
 	}
       }
       catch (Exception e)
@@ -489,7 +494,10 @@ public static void saveProperties()
 
 	  setTheme(getProperty("settings.theme", "metal"));
 
-    } catch (Exception e) {}
+    } catch (Exception e) {
+      System.out.println("Error loading security providers or theme. Stack Trace Below");
+      e.printStackTrace();
+    }
 	  
     new client();
     
@@ -677,6 +685,7 @@ public static void saveProperties()
 	catch (Exception e)
 	{}
       } // for
+      sock.close();
       if (Responses.size() == 0)
       {
 	JOptionPane.showMessageDialog(null, "ERROR: Unable to locate any T5 Servers. Program will exit.", "T5", JOptionPane.ERROR_MESSAGE);
