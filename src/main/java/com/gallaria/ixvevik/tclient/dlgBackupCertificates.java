@@ -317,8 +317,12 @@ public class dlgBackupCertificates extends JDialog {
           // The file is written to the name stored back into txtFilename above, so it always
           // carries the extension the checks settled on.
           FileOutputStream fos = new FileOutputStream(getFileName());
-          fos.write((byte[])retMsg.Details.get(0));
-          fos.close();
+          try {
+            fos.write((byte[])retMsg.Details.get(0));
+          }
+          finally {
+            fos.close();
+          }
           JOptionPane.showMessageDialog(this, "Certificate Store Backed Up OK", "T5" , JOptionPane.INFORMATION_MESSAGE);
         }
       }
