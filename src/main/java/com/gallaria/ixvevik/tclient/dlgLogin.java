@@ -313,7 +313,7 @@ public class dlgLogin extends JDialog
 				// this client can't connect to this server
 				// the serial number tells us the version
 				// so let's report it - packed as 3, 3, 5 and 5 bits
-				int serverInt	= Integer.decode("0x" + ServerSerial).intValue();
+				int serverInt	= Integer.decode("0x" + MsgSerial).intValue();
 				String Server	= "";
 				Server	= Integer.toString((serverInt >> 13) & 7) + ".";
 				Server	+= Integer.toString((serverInt >> 10) & 7) + ".";
@@ -448,12 +448,12 @@ public class dlgLogin extends JDialog
 					}
 				}
 
+				if (oneLoginOnly())
+					setAuthority(ud, "SII", 1);
+
 				dlgResponse = true;
 				setVisible(false);
 				client.logClientSuccess("T5 Client", "Successful Login", "user: " + txtUser.getText()+ "\ndescription: " + ud.getUserdes() + "\nhas successfully logged in" + (client.logClientIP() ? getClientMachineNameAndIPString() : "."));
-
-				if (oneLoginOnly())
-					setAuthority(ud, "SII", 1);
 			}
 
 			finally
@@ -580,6 +580,7 @@ public class dlgLogin extends JDialog
 		catch (Exception E)
 		{
 			System.out.println("Error Saving Authority Details. Error Was: " + E.getMessage());
+			throw new RuntimeException("Error Saving Authority Details. Error Was: " + E.getMessage(), E);
 		}
 	}
 
