@@ -271,8 +271,15 @@ public class dlgRestoreCertificates extends JDialog
                         // unreadable file throws into the catch below.
                         FileInputStream fis = new FileInputStream(getFileName());
                         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                        StreamCopier sc = new StreamCopier(fis, bos);
-                        sc.copyStream();
+                        try
+                        {
+                                StreamCopier sc = new StreamCopier(fis, bos);
+                                sc.copyStream();
+                        }
+                        finally
+                        {
+                                fis.close();
+                        }
                         // 601 is the restore-backup control message type
                         controlMessage msg = new controlMessage(601, 2);
                         // Details hold the challenge phrase as a char array first, then the raw
