@@ -2436,6 +2436,7 @@ public class mainForm extends JFrame {
 		}
 		catch (Exception E)
 		{
+			Debugger.logError(E);
 		}
 	}
 	void showErrorsInbox()
@@ -2448,6 +2449,7 @@ public class mainForm extends JFrame {
 		}
 		catch (Exception E)
 		{
+			Debugger.logError(E);
 		}
 	}
 	void showCompletedInbox()
@@ -2460,6 +2462,7 @@ public class mainForm extends JFrame {
 		}
 		catch (Exception E)
 		{
+			Debugger.logError(E);
 		}
 	}
 	void showInProgressInbox()
@@ -2472,6 +2475,7 @@ public class mainForm extends JFrame {
 		}
 		catch (Exception E)
 		{
+			Debugger.logError(E);
 		}
 	}
 
@@ -2485,6 +2489,7 @@ public class mainForm extends JFrame {
 		}
 		catch (Exception E)
 		{
+			Debugger.logError(E);
 		}
 	}
 	void showErrorsOutbox()
@@ -2497,6 +2502,7 @@ public class mainForm extends JFrame {
 		}
 		catch (Exception E)
 		{
+			Debugger.logError(E);
 		}
 	}
 	void showCompletedOutbox()
@@ -2509,6 +2515,7 @@ public class mainForm extends JFrame {
 		}
 		catch (Exception E)
 		{
+			Debugger.logError(E);
 		}
 	}
 	void showInProgressOutbox()
@@ -2521,6 +2528,7 @@ public class mainForm extends JFrame {
 		}
 		catch (Exception E)
 		{
+			Debugger.logError(E);
 		}
 	}
 
@@ -3371,6 +3379,8 @@ public class mainForm extends JFrame {
                 showDlg(dlg);
             }
         } catch (Exception e) {
+            Debugger.logError(e);
+            JOptionPane.showMessageDialog(this, "Unable to open the trading partner details:\n" + e.getMessage(), "T5", JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -3704,7 +3714,7 @@ public class mainForm extends JFrame {
 			boolean MakeT4Compat) {
 		try {
 			// getCertificateFromAlias returns null on any failure. The resulting
-			// NullPointerException ends in the empty catch, so no message is shown.
+			// NullPointerException ends in the catch, which reports the failure.
 			Vector v = getCertificateFromAlias(Alias);
 			byte[] bCert = (byte[]) v.get(0);
 			byte[] bRoot = (byte[]) v.get(1);
@@ -3718,6 +3728,10 @@ public class mainForm extends JFrame {
 			dlg.doExportNoPK(MakeT4Compat);
 			dlg.dispose();
 		} catch (Exception e) {
+			Debugger.logError(e);
+			javax.swing.JOptionPane.showMessageDialog(this,
+					"Unable to export the certificate with alias " + Alias + ".",
+					"T5", javax.swing.JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -4042,6 +4056,9 @@ public class mainForm extends JFrame {
 		// The refresh needs a selected tree row. Only the first selected row is re-selected, so a
 		// multiple selection collapses to one row.
 		int[] cursel = navigationTree.getSelectionRows();
+		if (cursel == null || cursel.length == 0) {
+			return;
+		}
 		// Clearing first makes re-selecting the same row a real change, so the tree's selection
 		// handling runs again and reloads the table.
 		navigationTree.clearSelection();
@@ -4091,14 +4108,17 @@ public class mainForm extends JFrame {
 				}
 				// Remote EDI id and qualifier come before the local ones. The whole result is held
 				// in memory and sent as one byte array.
-				X12Parser.create996File(ins, ba_out,
-						tpa.getTparemediid(), tpa
-								.getTparemediqual(), tpa
-								.getTpalocediid(), tpa
-								.getTpalocediqual(), sendFileChooser
-								.getSelectedFile()
-								.getName());
-				ins.close();
+				try {
+					X12Parser.create996File(ins, ba_out,
+							tpa.getTparemediid(), tpa
+									.getTparemediqual(), tpa
+									.getTpalocediid(), tpa
+									.getTpalocediqual(), sendFileChooser
+									.getSelectedFile()
+									.getName());
+				} finally {
+					ins.close();
+				}
 				controlMessage msg = new controlMessage(
 						10192,
 						1);
@@ -4507,7 +4527,7 @@ public class mainForm extends JFrame {
 					.showConfirmDialog(this, new StringBuffer("Reprocess these ")
 							.append(selRows.length).append(" item(s)?")
 							.toString(), "T5", JOptionPane.YES_NO_OPTION,
-							JOptionPane.QUESTION_MESSAGE) == 1)
+							JOptionPane.QUESTION_MESSAGE) != JOptionPane.YES_OPTION)
 				return;
 
 			// Get audit user interactions flag
@@ -4587,6 +4607,7 @@ public class mainForm extends JFrame {
 							"for Tracking ID #'").append(log.getTltrackingid())
 							.append(", please try again later.").toString(),
 							"T5", JOptionPane.INFORMATION_MESSAGE);
+					unlockFiles(origFileName, newFileName);
 					continue;
 				}
 				// Reset the log status
@@ -4600,7 +4621,7 @@ public class mainForm extends JFrame {
 				msg.Details.add("STS003");
 				msg.Details.add("Transaction resubmitted");
 				retMsg = mainControl.sendMessage(msg);
-				// On failure, the unlock, refresh and audit steps for this row are all skipped.
+				// On failure, the files are unlocked and the refresh and audit steps for this row are skipped.
 				if (retMsg.status != 0) {
 					Debugger
 							.trace("Unable to add tracking message for reprocessing the incoming file '"
@@ -4608,6 +4629,7 @@ public class mainForm extends JFrame {
 									+ "',\n"
 									+ "for Tracking ID #'"
 									+ log.getTltrackingid() + ".");
+					unlockFiles(origFileName, newFileName);
 					continue;
 				}
 				// here let's unlock the file.
@@ -4659,7 +4681,7 @@ public class mainForm extends JFrame {
 					.showConfirmDialog(this, new StringBuffer("Reprocess these ")
 							.append(selRows.length).append(" item(s)?")
 							.toString(), "T5", JOptionPane.YES_NO_OPTION,
-							JOptionPane.QUESTION_MESSAGE) == 1)
+							JOptionPane.QUESTION_MESSAGE) != JOptionPane.YES_OPTION)
 				return;
 
 			// Get audit user interactions flag
@@ -4733,6 +4755,7 @@ public class mainForm extends JFrame {
 							"for Tracking ID #'").append(log.getTltrackingid())
 							.append(", please try again later.").toString(),
 							"T5", JOptionPane.INFORMATION_MESSAGE);
+					unlockFiles(origFileName, newFileName);
 					continue;
 				}
 
@@ -4757,8 +4780,9 @@ public class mainForm extends JFrame {
 									+ "',\n"
 									+ "for Tracking ID #'"
 									+ log.getTltrackingid() + ".");
-					// Skips the unlock, refresh and audit for this row; the stored status change
-					// stays.
+					// Unlocks the files and skips the refresh and audit for this row; the stored
+					// status change stays.
+					unlockFiles(origFileName, newFileName);
 					continue;
 				}
 
@@ -4814,7 +4838,7 @@ public class mainForm extends JFrame {
 							.append(selRows.length).append(
 									" item(s) to Error status?").toString(),
 							"T5", JOptionPane.YES_NO_OPTION,
-							JOptionPane.QUESTION_MESSAGE) == 1)
+							JOptionPane.QUESTION_MESSAGE) != JOptionPane.YES_OPTION)
 				return;
 
 			// Get audit user interactions flag
@@ -4946,12 +4970,12 @@ public class mainForm extends JFrame {
 
       if(selRows.length >= 1)
       {
-        // Only an explicit No stops here. Closing the dialog also goes ahead.
+        // Only an explicit Yes goes ahead.
         if(JOptionPane.showConfirmDialog(this,"" +
                                          "Reprocess these "+selRows.length+" MDN(s)?",
                                          "T5",
                                          JOptionPane.YES_NO_OPTION,
-                                         JOptionPane.QUESTION_MESSAGE) != JOptionPane.NO_OPTION)
+                                         JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION)
         {
           // The audit setting is read once for the whole batch. The reply's first detail is a
           // Vector whose element 1 is compared with "yes".
@@ -5158,11 +5182,11 @@ public class mainForm extends JFrame {
                   " items? (This action is irreversible)";
       }
 
-      // Only an explicit No cancels. Closing the dialog also goes ahead with the deletion.
+      // Only an explicit Yes goes ahead with the deletion.
       if(JOptionPane.showConfirmDialog(this, message, "T5",
                                        JOptionPane.YES_NO_OPTION,
-                                       JOptionPane.QUESTION_MESSAGE) ==
-         JOptionPane.NO_OPTION)
+                                       JOptionPane.QUESTION_MESSAGE) !=
+         JOptionPane.YES_OPTION)
       {
         return;
       }
@@ -5242,7 +5266,7 @@ public class mainForm extends JFrame {
         {
           stepListModel slm = (stepListModel) currentModel;
 
-          // This question is asked once for each selected step row. Answering No returns at once:
+          // This question is asked once for each selected step row. Any answer but Yes returns at once:
           // rows already removed stay removed, and the final message, recalcNumRows and the
           // selection reset are skipped.
           if(JOptionPane.showConfirmDialog(this,
@@ -5253,8 +5277,8 @@ public class mainForm extends JFrame {
                                            "T5",
                                            JOptionPane.YES_NO_OPTION,
                                            JOptionPane.QUESTION_MESSAGE)
-              ==
-              JOptionPane.NO_OPTION)
+              !=
+              JOptionPane.YES_OPTION)
           {
             return;
           }
@@ -5356,7 +5380,7 @@ public class mainForm extends JFrame {
 
             fileName = info.getTlicoutputfile();
 
-            if(!fileName.equalsIgnoreCase(""))
+            if(fileName != null && !fileName.equalsIgnoreCase(""))
             {
               removeFilesFromDir(fileName, msg);
             }
@@ -5501,7 +5525,7 @@ public class mainForm extends JFrame {
                                       "Item successfully deleted from " +
                                       "Tracking Outbox",
                                       "Tracking Outbox item with tracking ID: "+
-                                      log.getTltrackingid()+" was deleted by" +
+                                      logID+" was deleted by" +
                                       " user "+client.currentUser()+
                                       ".\nThe following files associated with " +
                                       "this item were also deleted:\n"+
@@ -5827,7 +5851,7 @@ public class mainForm extends JFrame {
 
   void mnuiExportLocalID_actionPerformed(ActionEvent e) {
 
-    // Warns before exporting the private key. Only an explicit No stops the export.
+    // Warns before exporting the private key. Only Yes goes on with the export.
     int response = JOptionPane.showConfirmDialog(this,
         "Exporting a certificate with its private key should only be done for backup\n" +
         "purposes, and you should NEVER send your private key to a third party.\n" +
@@ -5835,7 +5859,7 @@ public class mainForm extends JFrame {
         "certificate options of this menu.\n" +
         "Do you wish to continue?",
         "T5", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
-    if (response == JOptionPane.NO_OPTION) {
+    if (response != JOptionPane.YES_OPTION) {
       return;
     }
     TableModel currentModel = ( (TableMap) Results.getModel()).getModel();
@@ -6200,6 +6224,15 @@ public class mainForm extends JFrame {
     }
   }
   
+  private void unlockFiles(String origFileName, String newFileName) {
+    controlMessage msg = new controlMessage(230, 1);
+    msg.Details.add(origFileName);
+    mainControl.sendMessage(msg);
+    msg = new controlMessage(230, 1);
+    msg.Details.add(newFileName);
+    mainControl.sendMessage(msg);
+  }
+
   private void removeFilesFromDir(String fileName, controlMessage msg) {
     // Adds fileName only if it is not already in msg.Details, so each name appears once.
     if (msg.Details.size() == 0 || !msg.Details.contains(fileName)) {
