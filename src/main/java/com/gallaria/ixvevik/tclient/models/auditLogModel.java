@@ -107,7 +107,7 @@ public class auditLogModel extends ixvevikModel {
             dataLine.add(al.getAldt());
             dataLine.add(al.getAldt());
             // Level codes are 0 successful, 20 error, 30 warning and 40 diagnostic. Other levels
-            // add no type text.
+            // add an empty type text.
             switch (al.getAlmsglevel()) {
               case 0:
                   dataLine.add("Successful");
@@ -120,6 +120,9 @@ public class auditLogModel extends ixvevikModel {
                 break;
               case 30:
                   dataLine.add("Warning");
+                break;
+              default:
+                  dataLine.add("");
                 break;
             }
             // Inserting at index 3 needs the date, time and type entries already present. With
