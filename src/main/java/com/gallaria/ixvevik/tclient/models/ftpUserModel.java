@@ -64,7 +64,7 @@ public class ftpUserModel extends ixvevikModel {
 	 */
 	protected void fillDataCache(Object dataObj, Vector element){
 		FTPUser user = null;
-		// A SQLException leaves the row with only the slots added before it failed.
+		// A SQLException is logged and the missing slots are filled with blanks and the user icon.
 		try {
 			user = EJBControl.narrowFTPUserdetails(dataObj);
 			element.add(user.getLoginID());
@@ -72,6 +72,10 @@ public class ftpUserModel extends ixvevikModel {
 			String iconName = "user.gif";
 			element.add(new ImageIcon(mainForm.class.getResource("images/"+iconName)));
 		} catch (SQLException sqlE){
+			client.logClientError(getClass().getName(), "Unable to read FTP user details", "Unable to read FTP user details. Error was:"+sqlE.getMessage());
+			while (element.size() < 2)
+				element.add("");
+			element.add(new ImageIcon(mainForm.class.getResource("images/user.gif")));
 		}
 	}
 
