@@ -59,7 +59,7 @@ public abstract class ixvevikModel extends javax.swing.table.AbstractTableModel 
      * A null entry makes getValueAt rebuild that row on the next read.
      */
     public void InvalidateCache(int row) {
-        dataCache.set(row, null);
+        if ((dataCache != null) && (row < dataCache.size())) dataCache.set(row, null);
     }
     
     public void newDataAvailable(TableModelEvent e) {
@@ -80,7 +80,7 @@ public abstract class ixvevikModel extends javax.swing.table.AbstractTableModel 
      */
     public void deleteDataRow(int rowNum) {
       dataVector.remove(rowNum);
-    if (dataCache.size() > rowNum)  dataCache.remove(rowNum);
+    if ((dataCache != null) && (dataCache.size() > rowNum))  dataCache.remove(rowNum);
     }
     
      /**
@@ -137,7 +137,9 @@ public abstract class ixvevikModel extends javax.swing.table.AbstractTableModel 
     protected ImageIcon getIcon() {return null;}
     
     public Vector getAllData() {
-    for (int counter = 0;counter != dataVector.size()-1;counter++) {
+    if (dataCache == null) dataCache = new Vector(dataVector.size(),1);
+    while (dataCache.size() < dataVector.size()) dataCache.add(null);
+    for (int counter = 0;counter < dataVector.size();counter++) {
         if (dataCache.elementAt(counter) == null) {
         dataCache.set(counter,new Vector(10,1));
         fillDataCache(dataVector.elementAt(counter),(Vector)dataCache.elementAt(counter));
