@@ -80,10 +80,11 @@ public class multipleCertsModel extends ixvevikModel {
 	}
 
 	/**
-	 * Slots are subject, issuer and expiry. Any exception is dropped silently, which leaves the
-	 * row with only the slots filled before it.
+	 * Slots are subject, issuer and expiry. Any exception is logged and the slots not yet filled
+	 * are left empty.
 	 */
 	protected void fillDataCache(Object dataObj, Vector element){
+		int start = element.size();
 		try {
 			X509Certificate cert =  (X509Certificate)dataObj;
 			element.add(getRDNDescription((Name)cert.getSubjectDN()));
@@ -92,7 +93,11 @@ public class multipleCertsModel extends ixvevikModel {
 			// String column class.
 			DateFormat dfm = DateFormat.getDateInstance(DateFormat.SHORT, Locale.getDefault());
 			element.add(dfm.format(cert.getNotAfter()));
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			client.logClientError(getClass().getName(), "Unable to read certificate details", "Unable to read certificate details. Error was:"+e.getMessage());
+			while (element.size() < start + 3)
+				element.add("");
+		}
 	 }
 
 	/**
