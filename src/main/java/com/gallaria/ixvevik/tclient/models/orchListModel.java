@@ -75,8 +75,8 @@ public class orchListModel extends ixvevikModel
 	{
 		try
 		{
-			// If narrowing or a getter fails, element stays partly or wholly unfilled and nothing
-			// is logged.
+			// If narrowing or a getter fails, element stays partly or wholly unfilled and the
+			// error is logged.
 			FTPOrchestrations step = EJBControl.narrowFTPOrchestrations(dataObj);
 			//Now we got the step we have to fill the Element vector
 			//with the appropriate details
@@ -84,6 +84,7 @@ public class orchListModel extends ixvevikModel
 			element.add(1, step.getOrchDescription());
 		} catch (Exception e)
 		{
+			client.logClientError(getClass().getName(), "Unable to fill data for row", "Unable to fill data for row. Error was:"+e.getMessage());
 		}
 	}
 }
