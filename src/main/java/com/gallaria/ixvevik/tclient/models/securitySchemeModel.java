@@ -44,7 +44,7 @@ public class securitySchemeModel extends ixvevikModel
 		}
 	}
 	/**
-	 * Failures are swallowed without logging, so element may be left with fewer than two entries.
+	 * Failures are logged, and element may be left with fewer than two entries.
 	 */
 	protected void fillDataCache(Object dataObj, Vector element)
 	{
@@ -55,6 +55,7 @@ public class securitySchemeModel extends ixvevikModel
 			element.add(scheme.getSsdescription());
 		} catch (Exception e)
 		{
+			e.printStackTrace();
 		}
 	}	
 	public Class getColumnClass(int columnIndex)
