@@ -80,7 +80,9 @@ public class stepListModel extends ixvevikModel {
             cacheEntry.add(0,theStep.getDescription());
             cacheEntry.add(1,theStep.getCommand());
         }
-        catch(Exception E) {}
+        catch(Exception E) {
+            client.logClientError(this.getClass().getName(), "Unable to fill data cache", "Unable to fill data cache. Error was:" + E.getMessage());
+        }
     }
 
 }
