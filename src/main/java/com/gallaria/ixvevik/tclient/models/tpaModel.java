@@ -119,6 +119,7 @@ public class tpaModel extends ixvevikModel {
                 break;
             }
             cacheEntry.add(tVal);
+            tVal = "";
             switch (agree.getTpaobrxporttype()) {
                 case 0 : tVal = "Email - AS1";
                 break;
