@@ -66,7 +66,7 @@ protected void fillDataCache(Object dataObj, Vector element){
           Trackinglog log=EJBControl.narrowTrackinglog(dataObj);
           element.addElement(log.getTltrackingid());
           element.addElement(log.getTlstartdt());
-          // A null status throws on the first equals below. The exception is swallowed, so the row
+          // A null status throws on the first equals below. The exception is logged, and the row
           // keeps only ID and Start Date.
           String stat=log.getTlstatus();
           // End Date is shown only for STS003, STS004, STS005 and STS006. Other statuses add a
@@ -101,6 +101,7 @@ protected void fillDataCache(Object dataObj, Vector element){
           log.close();
           log=null;
         } catch (Exception E){
+             E.printStackTrace();
         }
      }
 }
