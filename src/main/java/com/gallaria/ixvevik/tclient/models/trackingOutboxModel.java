@@ -63,7 +63,7 @@ protected ImageIcon getIcon(){
 
 protected void fillDataCache(Object dataObj, Vector element){
      try{
-          // Any exception is swallowed without logging. The row keeps the values added before the
+          // Any exception is logged to standard error. The row keeps the values added before the
           // failure.
           Trackinglog log=EJBControl.narrowTrackinglog(dataObj);
           element.addElement(log.getTltrackingid());
@@ -104,6 +104,7 @@ protected void fillDataCache(Object dataObj, Vector element){
           // The Method column is filled from getTluserdefined.
           element.addElement(log.getTluserdefined());
         } catch (Exception E){
+          E.printStackTrace();
         }
      }
 }
