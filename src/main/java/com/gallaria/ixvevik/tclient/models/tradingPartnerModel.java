@@ -71,7 +71,7 @@ protected ImageIcon getIcon(Vector theRow) { return (ImageIcon)theRow.elementAt(
 protected void fillDataCache(Object dataObj, Vector element){
      try{
           // A failure in any getter, such as a null locality or type, is swallowed. The row is
-          // then left without an icon at index 4.
+          // then padded so that index 4 exists and holds no icon.
           Tradingpartnerprofile partner=EJBControl.narrowPartner(dataObj);
           element.addElement(partner.getTpid());
           element.addElement(partner.getTpcompname());
@@ -91,6 +91,7 @@ protected void fillDataCache(Object dataObj, Vector element){
                 element.addElement(groupIcon);              
           }
           } catch (Exception E){
+                while (element.size()<5) element.addElement(null);
         }
 
      }
