@@ -80,7 +80,7 @@ protected ImageIcon getIcon(){
 
 protected void fillDataCache(Object dataObj, Vector element)
     {
-    // Any failure is swallowed without logging, leaving the row with the values already inserted.
+    // Any failure is logged, leaving the row with the values already inserted.
     try
     	{
     	Userdetails user=EJBControl.narrowUserdetails(dataObj);
@@ -90,6 +90,9 @@ protected void fillDataCache(Object dataObj, Vector element)
         element.add(1, user.getUserfullname());
         element.add(2, user.getUserdes());
         }
-    catch (Exception E) { ; }
+    catch (Exception E)
+      {
+      client.logClientError(this.getClass().getName(), "Unable to fill row", "Unable to fill row. Error was:"+E.getMessage());
+      }
     };
 }
