@@ -15,6 +15,6 @@ public class IxveVikTimeFormatter extends DefaultTableCellRenderer{
     }
 
     public void setValue(Object value) {
-        setText((value == null) ? "" : formatter.format(value));
+        setText((value == null) ? "" : (value instanceof String) ? (String) value : formatter.format(value));
     }
 }
