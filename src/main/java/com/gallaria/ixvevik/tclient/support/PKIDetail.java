@@ -28,6 +28,7 @@ import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
+import java.security.interfaces.DSAPublicKey;
 import java.security.interfaces.RSAPublicKey;
 import java.text.DateFormat;
 import java.util.Date;
@@ -89,6 +90,8 @@ public class PKIDetail {
             pkcs12=new PKCS12(is);
         }catch(Exception E) {
             throw E;
+        } finally {
+            is.close();
         }
 
         if (pkcs12.verify(password) == false) {
@@ -205,7 +208,7 @@ public class PKIDetail {
         result.add(PKIDetail.newItm(0,"Valid To",dfm.format(cert.getNotAfter())));
         result.add(PKIDetail.newItm(0,"Subject",PKIDetail.getSubjectDescription(cert),cert.getSubjectDN().toString()));
         result.add(PKIDetail.newItm(0,"Public Key Algorithm",cert.getPublicKey().getAlgorithm()));
-        result.add(PKIDetail.newItm(0,"Key Length",Integer.toString(((RSAPublicKey) cert.getPublicKey()).getModulus().bitLength())+"-bit"));
+        result.add(PKIDetail.newItm(0,"Key Length",Integer.toString(cert.getPublicKey() instanceof RSAPublicKey ? ((RSAPublicKey) cert.getPublicKey()).getModulus().bitLength() : ((DSAPublicKey) cert.getPublicKey()).getParams().getP().bitLength())+"-bit"));
         result.add(PKIDetail.newItm(0,"Public Key Data",Util.toString(cert.getPublicKey().getEncoded()," ")));
         result.add(PKIDetail.newItm(3,"Thumbprint",Util.toString(cert.getFingerprint())));
 
@@ -267,7 +270,7 @@ public class PKIDetail {
             KeyPair keys = det.generateKeyPair("RSA", keyLen);
             det.privateKey = keys.getPrivate();
             det.publicKey = keys.getPublic();
-            sigAlgorithm =AlgorithmID.md5WithRSAEncryption;
+            sigAlgorithm =AlgorithmID.sha256WithRSAEncryption;
         }
 
 
@@ -369,6 +372,7 @@ public class PKIDetail {
     {
         File fl=new File(Filename);
         OutputStream os=new FileOutputStream(fl);
+        try {
 
         if (rfc)
         {
@@ -380,6 +384,9 @@ public class PKIDetail {
         }
         else
             cert.writeTo(os);
+        } finally {
+            os.close();
+        }
     }
 
     public synchronized iaik.x509.X509Certificate getCertificate() {return cert;}
