@@ -176,7 +176,13 @@ public class controlMessage implements java.io.Serializable {
 		byte [] lenBuf = new byte[4];
 
 		//Read 4 bytes that represent the size of the serialized object to follow.
-		is.read(lenBuf,0,4);
+		int hdrRead = 0;
+		while (hdrRead < 4) {
+			int n = is.read(lenBuf,hdrRead,4-hdrRead);
+			if (n == -1)
+				break;
+			hdrRead += n;
+		}
 
 		int len = getIntFromBytes(lenBuf);
 
@@ -208,6 +214,9 @@ public class controlMessage implements java.io.Serializable {
 			}
 			bytesThisTime = is.read(theBuff,total,bytesLeft);
 		}
+
+		if (total < len)
+			throw new java.io.EOFException("Connection closed after "+total+" of "+len+" bytes");
 
 		retMsg = passwordHandler.decryptMessage(theBuff);
 		
