@@ -166,13 +166,12 @@ public class dlgSetPassword extends JDialog
     	txtPassword.requestFocus();
 			return;
 		}
-		// A blank entry with allowBlank set asks for confirmation first. An explicit No leaves the
+		// A blank entry with allowBlank set, when not forced, asks for confirmation first. Anything but Yes leaves the
 		// dialog open with the fields as typed.
-		if (pass.equals("") && allowBlank) { // they want to blank a pass
-			// Only NO_OPTION returns. Closing the question box falls through and accepts the blank
-			// password.
+		if (pass.equals("") && allowBlank && !forced) { // they want to blank a pass
+			// Only YES_OPTION goes on. Closing the question box returns like No.
 			if (JOptionPane.showConfirmDialog(this, "Are you sure you want to set a blank password?", "T5", JOptionPane.YES_NO_OPTION,
-        JOptionPane.QUESTION_MESSAGE) == JOptionPane.NO_OPTION) return;
+        JOptionPane.QUESTION_MESSAGE) != JOptionPane.YES_OPTION) return;
 			Password="".toCharArray();
 		}
 		else {
