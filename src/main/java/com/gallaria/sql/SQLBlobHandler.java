@@ -92,13 +92,13 @@ class SQLBlobHandler implements Clob, Blob {
   public long position(Blob blob, long offset) throws java.sql.SQLException {
     if (blob instanceof SQLBlobHandler)
       return position(((SQLBlobHandler)blob).buffer, offset);
-    return position(blob.getBytes(0, (int)blob.length()), offset);
+    return position(blob.getBytes(1, (int)blob.length()), offset);
   }
 
   public long position(Clob clob, long offset) throws java.sql.SQLException {
     if (clob instanceof SQLBlobHandler)
       return position(((SQLBlobHandler)clob).buffer, offset);
-    return position(clob.getSubString(0, (int)clob.length()), offset);
+    return position(clob.getSubString(1, (int)clob.length()), offset);
   }
 
   /**
@@ -120,7 +120,7 @@ class SQLBlobHandler implements Clob, Blob {
       if(offset >= (long)buffer.length)
           return -1L;
       if(pattern.length == 0)
-          return offset;
+          return offset + 1;
       byte firstByte = patternBytes[0];
       int start = (int)offset;
       while(true)
