@@ -79,7 +79,7 @@ public class SQLCallableStatement extends SQLPreparedStatement implements java.s
 
   public byte[] getBytes(int parameterIndex) throws java.sql.SQLException {
     int index = parameterIndex * 2 - 1;
-    if(index < 0 || index > outputValues.length || !paramIsOutput[index])
+    if(index < 0 || index >= outputValues.length || !paramIsOutput[index])
       throw new java.sql.SQLException("[Samplesoft][JDBC-SQL Driver] invalid column "+parameterIndex, "S1002", 0);
     Object value = outputValues[index];
     lastValueWasNull = (value == null);
