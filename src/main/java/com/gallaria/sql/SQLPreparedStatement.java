@@ -101,13 +101,16 @@ public class SQLPreparedStatement extends SQLStatement implements PreparedStatem
     // of one statement do not interleave with another statement on the same connection.
     synchronized(connection) {
       setRowLimit(true);
-      connection.driver.logMessage(sqlText);
-      connection.sendParams(commandType, paramValues, paramScales,
-                            paramLengths, paramIsOutput, paramValues.length);
-      connection.readResponse(this, null, null);
-      // Results are read back from the first entry.
-      resultIndex = 0;
-      setRowLimit(false);
+      try {
+        connection.driver.logMessage(sqlText);
+        connection.sendParams(commandType, paramValues, paramScales,
+                              paramLengths, paramIsOutput, paramValues.length);
+        connection.readResponse(this, null, null);
+        // Results are read back from the first entry.
+        resultIndex = 0;
+      } finally {
+        setRowLimit(false);
+      }
     }
   }//end of sendStatement() ----------------------------------------------------
   
@@ -676,7 +679,9 @@ public class SQLPreparedStatement extends SQLStatement implements PreparedStatem
           if (x instanceof Number) {
             // The Number is passed unconverted with the requested type code. A numeric String is
             // rejected.
-            setParameter(parameterIndex, x, 0, targetSqlType);
+            setParameter(parameterIndex, x,
+                         x instanceof BigDecimal ? ((BigDecimal)x).scale() : 0,
+                         targetSqlType);
             return;
           }
           break;
