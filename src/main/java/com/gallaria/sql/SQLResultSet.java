@@ -282,7 +282,7 @@ public class SQLResultSet implements ResultSet {
             currentRow = -1;
             return false;
         }
-        if (currentRow > numRows) {
+        if (currentRow >= numRows) {
             currentRow = numRows + 1;
             return false;
         }
@@ -1632,6 +1632,7 @@ public class SQLResultSet implements ResultSet {
                     int i, j = 5;
                     for (i = 0; i < updatedColumns.length; i++) {
                          if (updatedColumns[i]) {
+                             paramNulls[j] = false;
                              paramValues[j] = metaData.columnNames[i];
                              paramTypes[j++] = -12349;
                              paramLengths[j] = updateLengths[i];
@@ -1961,15 +1962,15 @@ public class SQLResultSet implements ResultSet {
     public boolean relative(int rows) throws SQLException {
         if (cursorHandle != null) {
             // The target is server row absoluteRow + rows, looked up in the buffer first.
-            return fetchRowAt(absoluteRow + rows, OPTION_RELATIVE);
+            return fetchRow(absoluteRow + rows);
         }
         int numRows = getRowCount();
         currentRow += rows;
-        if (currentRow <= 0) {
-            currentRow = 0;
+        if (currentRow < 0) {
+            currentRow = -1;
             return false;
         }
-        if (currentRow > numRows) {
+        if (currentRow >= numRows) {
             currentRow = numRows + 1;
             return false;
         }
@@ -2400,6 +2401,7 @@ public class SQLResultSet implements ResultSet {
                     int i, j = 5;
                     for (i = 0; i < updatedColumns.length; i++) {
                          if (updatedColumns[i]) {
+                             paramNulls[j] = false;
                              paramValues[j] = metaData.columnNames[i];
                              paramTypes[j++] = -12349;
                              paramLengths[j] = updateLengths[i];
