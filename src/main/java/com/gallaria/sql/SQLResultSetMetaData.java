@@ -99,6 +99,8 @@ public class SQLResultSetMetaData implements ResultSetMetaData {
 		case 45:
 		case 165:
 		case 173:
+		case 189:
+		case 225:
 			return "[B";
 
 		case 35:
