@@ -235,11 +235,17 @@ public class SQLStatement implements Statement
 				// The row limit wraps the command and is cleared afterwards. Both run inside the
 				// same lock so no other statement sees the limit.
 				setRowLimit(true);
-				connection.sendBytes((byte) 1, command);
-				connection.readResponse(this, null, null);
-				// The read starts at the first result produced by this command.
-				resultIndex = 0;
-				setRowLimit(false);
+				try
+				{
+					connection.sendBytes((byte) 1, command);
+					connection.readResponse(this, null, null);
+					// The read starts at the first result produced by this command.
+					resultIndex = 0;
+				}
+				finally
+				{
+					setRowLimit(false);
+				}
 			}
 			catch (Throwable throwable)
 			{
@@ -497,11 +503,17 @@ public class SQLStatement implements Statement
 			synchronized (connection)
 			{
 				setRowLimit(true);
-				connection.driver.logMessage(sqlText);
-				connection.sendParams((byte) 3, params, paramTypes, paramTypes, isOutput, 6);
-				vector = new Vector();
-				connection.readResponse(this, vector, null);
-				setRowLimit(false);
+				try
+				{
+					connection.driver.logMessage(sqlText);
+					connection.sendParams((byte) 3, params, paramTypes, paramTypes, isOutput, 6);
+					vector = new Vector();
+					connection.readResponse(this, vector, null);
+				}
+				finally
+				{
+					setRowLimit(false);
+				}
 			}
 			SQLResultSet rs = findResultSet(queryCmd);
 			// Response slots 1, 2 and 3 hold the returned handle, scroll option and concurrency
@@ -696,7 +708,7 @@ public class SQLStatement implements Statement
 	{
 		// Update counts before the first result set are skipped, and resultIndex is left pointing
 		// at it.
-		while (resultIndex < results.size())
+		while (results != null && resultIndex < results.size())
 		{
 			Object obj = results.elementAt(resultIndex);
 			if (obj instanceof SQLResultSet)
