@@ -42,7 +42,11 @@ public class FileExt {
 				// Sleep a little bit
 				Thread.sleep(1000);
 			}
-			catch(InterruptedException ie) {}
+			catch(InterruptedException ie) {
+				// Keep the interrupt status and stop waiting for the rename
+				Thread.currentThread().interrupt();
+				numTries = 60;
+			}
 
 			// Should we try again...
 			numTries++;
@@ -58,12 +62,15 @@ public class FileExt {
 				if (newFile.createNewFile() == false)
 					throw (new Exception("unable to create new file"));
 
-				FileInputStream ufis = new FileInputStream(theFile);
-				BufferedInputStream fis = new BufferedInputStream(ufis);
-				FileOutputStream ubos = new FileOutputStream(newFile);
-				BufferedOutputStream bos = new BufferedOutputStream(ubos);
+				FileInputStream ufis = null;
+				FileOutputStream ubos = null;
 
 				try {
+					ufis = new FileInputStream(theFile);
+					BufferedInputStream fis = new BufferedInputStream(ufis);
+					ubos = new FileOutputStream(newFile);
+					BufferedOutputStream bos = new BufferedOutputStream(ubos);
+
 					byte buf[] = new byte[65535];
 					int bytesRead = 0;
 
@@ -72,9 +79,15 @@ public class FileExt {
 
 					fis.close();
 					bos.close();
-					theFile.delete();
+					if (!theFile.delete())
+						throw (new Exception("unable to delete original file"));
 				}
 				catch(Exception ex) {
+					if (ufis != null)
+						try { ufis.close(); } catch(Exception ce) {}
+					if (ubos != null)
+						try { ubos.close(); } catch(Exception ce) {}
+					newFile.delete();
 					throw ex;
 				}
 			}
