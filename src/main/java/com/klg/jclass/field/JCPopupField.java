@@ -154,14 +154,14 @@ public class JCPopupField extends JCComboField implements JCPopupListener, JCVal
 				this.popupEditor.addPopupListener(this);
 			}
 
-			// The cast follows the current look and feel ID, the same rule inferLookAndFeelUI uses
-			// to pick the delegate.
+			// The cast follows the type of the installed delegate, which inferLookAndFeelUI picks
+			// by look and feel ID; the Motif delegate's class is loaded only under Motif.
 			String lf = UIManager.getLookAndFeel().getID();
-			if (lf.equals("Windows")) {
+			if (ui instanceof WindowsPopupFieldUI) {
 				((WindowsPopupFieldUI)ui).setPopupFieldEditor(popupEditor);
-			} else if (lf.equals("Motif")) {
+			} else if (lf.equals("Motif") && ui instanceof MotifPopupFieldUI) {
 				((MotifPopupFieldUI)ui).setPopupFieldEditor(popupEditor);
-			} else {
+			} else if (ui instanceof MetalPopupFieldUI) {
 				((MetalPopupFieldUI)ui).setPopupFieldEditor(popupEditor);
 			}
 		}
