@@ -113,7 +113,7 @@ public class frmSplash extends JFrame {
 
   void this_windowClosing(WindowEvent e) {
     if(JOptionPane.showConfirmDialog(this,"Are you sure you want to shut down T5?", "T5",
-                                  JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.NO_OPTION)return;
+                                  JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) != JOptionPane.YES_OPTION)return;
     System.setOut(oldStream);
     this.dispose();
     serverMain.theServer.stopApplication();
