@@ -111,7 +111,7 @@ public class serverMain implements Runnable
     public static serverMain theServer;
 
 	/**
-	 * When true, checkDBForUpdates treats any stored level above 3000 as 3000 for that run.
+	 * When true, checkDBForUpdates runs the XMLINFO block even when the stored level is above 3000.
 	 */
     private boolean createXMLINFO = false;
     
@@ -305,12 +305,16 @@ public class serverMain implements Runnable
             catch(Exception e){}
 
             OutputStream os = new FileOutputStream(f);
+            try {
             props.store(os,
                         "T5 Server Control File\n"+
                         "#NEVER MODIFY DIRECTLY UNLESS INSTRUCTED TO BY SUPPORT \n"+
                         "#Use Server Properties in the T5 desktop program to make changes to this file\n"+
                         "#Incorrect modifications to this file can render T5 unstartable"
                         );
+            } finally {
+                os.close();
+            }
         }
         catch(Exception E){}
     }
@@ -1961,11 +1965,10 @@ public class serverMain implements Runnable
 			// whose threshold is above the start, in order. For example, a stored 250 skips the
 			// blocks for 110, 120, 130 and 250 and runs the 260 block onward.
 			int revLevel = intNum.getIngenno();
-			// When createXMLINFO is set, any stored level above 3000 is read as 3000, so the
-			// XMLINFO block (threshold 3001) runs again. Every later block also sees 3000 and
-			// runs. Each gated block that completes writes its own threshold to the row in turn,
-			// so a stored 20060411 is rewritten step by step from 20051209 upward.
-			if (createXMLINFO && revLevel > 3000) revLevel = 3000;
+			// When createXMLINFO is set, the XMLINFO block (threshold 3001) reads any stored
+			// level above 3000 as 3000, so it runs again. Every other block still compares
+			// against the stored level.
+			int xmlLevel = (createXMLINFO && revLevel > 3000) ? 3000 : revLevel;
 			// The home is closed here, but intNum is still used afterwards to record each
 			// completed block through update().
 			intNumHome.close();
@@ -2055,8 +2058,8 @@ public class serverMain implements Runnable
 					"	TLORIGFILEDIR             [VARCHAR](255) [NULL]," +
 					"	TLORIGFILENAME            [VARCHAR](255) [NULL]," +
 					"	TLDESCRIPTION             [VARCHAR](255) [NULL]);" +
-					"CREATE TABLE TRACKINGLOGDETAILS (" +
-					"	TLDHEADER                 [INT]          [NOT NULL], PRIMARY KEY" +
+					"[CREATE TABLE] TRACKINGLOGDETAILS (" +
+					"	TLDHEADER                 [INT]          [NOT NULL]," +
 					"	TLDID                     [INT]          [NOT NULL]," +
 					"	TLDDATE                   [DATETIME]     [NULL]," +
 					"	TLDDIRECTION              [INT]          [NULL]," +
@@ -2075,7 +2078,8 @@ public class serverMain implements Runnable
 					"	TLDFILESIZE               [INT]          [NULL]," +
 					"	TLDTPAID                  [INT]          [NULL]," +
 					"	TLDTPAREVNO               [INT]          [NULL]," +
-					"	TLDDESCRIPTION            [VARCHAR](255) [NULL]);";
+					"	TLDDESCRIPTION            [VARCHAR](255) [NULL]," +
+					"	PRIMARY KEY (TLDHEADER, TLDID));";
 				
 				dbScript scripter = new dbScript(true, theSQL, 
 					createStmt, blobType, clobType, 
@@ -2117,11 +2121,11 @@ public class serverMain implements Runnable
 						try
 						{
 							stmt.execute();
-							stmt.close();
 						}
 						catch (Exception E) {
 							// do nothing, this is OK
 						}
+						stmt.close();
 
 						theScript = scripter.getScript();
 					} // end (!theScript.equals(""))
@@ -2157,11 +2161,11 @@ public class serverMain implements Runnable
 					try
 					{
 						stmt.execute();
-						stmt.close();
 					}
 					catch (Exception E) {
 						// do nothing, this is OK
 					}
+					stmt.close();
 					theScript = scripter.getScript();
 				} // end (!theScript.equals(""))
 			}
@@ -2380,7 +2384,7 @@ public class serverMain implements Runnable
 			} // if this upgrade should be run
 
 			// Create XMLINFO table
-			if (revLevel < 3001)
+			if (xmlLevel < 3001)
 			{
 				try {
 					// This covers levels up to 3000, which includes the createXMLINFO cap above.
@@ -3968,7 +3972,7 @@ public class serverMain implements Runnable
 					goodUpdate = false;
 					try {
 						theSQL = 
-							"DROP TABLE TMPTPQUALIDS;";
+							"DROP TABLE TMPTRACKINGLOG;";
 
 						scripter = new dbScript(true, theSQL, 
 							createStmt, blobType, clobType, 
@@ -4350,6 +4354,15 @@ public class serverMain implements Runnable
 				}
 			}
 		} catch (Exception ex) {
+			if (ex instanceof CertificateException) {
+				throw (CertificateException) ex;
+			} else if (ex instanceof ExpiredCertificateException) {
+				throw (ExpiredCertificateException) ex;
+			} else if (ex instanceof RevokedCertificateException) {
+				throw (RevokedCertificateException) ex;
+			} else if (ex instanceof OCSPCheckException) {
+				throw (OCSPCheckException) ex;
+			}
 			throw new CertificateException(ex.getMessage());
 		}
 	}
