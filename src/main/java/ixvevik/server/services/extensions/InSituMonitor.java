@@ -45,7 +45,7 @@ public class InSituMonitor
    implements ixvevikService,Runnable,cmdTarget {
 
 	 private serverMain mainClass;
-	 private int runStat;
+	 private volatile int runStat;
 	 private HashMap Transactions=new HashMap();
 	 private String lastICNum;
 	 private boolean status;
@@ -242,10 +242,12 @@ public int getMaxWaitForExtPreProcess()
 
       req = new InSituRequest(fl);
       Debugger.trace("Adding details for control nummber " + req.Transmission.ControlNumber);
-      lastICNum = req.Transmission.ControlNumber;
-      // Stored under its control number so later control messages can find the request; lastICNum
-      // is the fallback when a message names none.
-      Transactions.put (req.Transmission.ControlNumber, req);
+      synchronized (Transactions) {
+        lastICNum = req.Transmission.ControlNumber;
+        // Stored under its control number so later control messages can find the request; lastICNum
+        // is the fallback when a message names none.
+        Transactions.put (req.Transmission.ControlNumber, req);
+      }
       // now work out who is sending and receiving
       boolean isReceiving = false;
       String SenderID     = req.Transmission.SenderID;
@@ -332,7 +334,7 @@ public int getMaxWaitForExtPreProcess()
     } catch (Exception ex) {
       Debugger.logError(ex);
       // Without a response ID there is no status file to name, so the failure is only logged.
-      if (req == null || req.Instructions == null || req.Instructions.AckResponseID == "") {
+      if (req == null || req.Instructions == null || "".equals(req.Instructions.AckResponseID)) {
         return;
       }
       FileOutputStream os = null;
@@ -341,14 +343,14 @@ public int getMaxWaitForExtPreProcess()
         // renamed as in WriteStatusReport.
         os = new FileOutputStream(resolveInside(getTestStatusUpdatesDirectory(), req.Instructions.AckResponseID + "_N.sts.tmp"));
         try {
-          os.write(ex.getMessage().getBytes());
+          os.write((ex.getMessage() != null ? ex.getMessage() : ex.toString()).getBytes());
+        } finally {
           os.close();
-          (resolveInside(getTestStatusUpdatesDirectory(), req.Instructions.AckResponseID + "_N.sts.tmp")).renameTo(resolveInside(getTestStatusUpdatesDirectory(),req.Instructions.AckResponseID + "_N.sts"));
-
-        } catch (IOException e) {
         }
+        (resolveInside(getTestStatusUpdatesDirectory(), req.Instructions.AckResponseID + "_N.sts.tmp")).renameTo(resolveInside(getTestStatusUpdatesDirectory(),req.Instructions.AckResponseID + "_N.sts"));
       }
       catch (IOException fnfe) {
+        Debugger.logError(fnfe);
       }
     }
   }
@@ -371,9 +373,12 @@ public int getMaxWaitForExtPreProcess()
         {
           os = new FileOutputStream (resolveInside(getTestStatusUpdatesDirectory(), ResponseID + "_N.sts.tmp"));
         }
-        if (Reason.equals("")) Reason = "OK";
-        os.write(Reason.getBytes());
-        os.close();
+        try {
+          if (Reason.equals("")) Reason = "OK";
+          os.write(Reason.getBytes());
+        } finally {
+          os.close();
+        }
         if (Success)
         {
           (resolveInside(getTestStatusUpdatesDirectory(), ResponseID + "_P.sts.tmp")).renameTo(resolveInside(getTestStatusUpdatesDirectory(),ResponseID + "_P.sts"));
@@ -519,6 +524,9 @@ public int getMaxWaitForExtPreProcess()
           }
         }
         catch(Exception ex) {Debugger.logError(ex);}
+        finally {
+          if (is != null) try { is.close(); } catch (IOException e) {}
+        }
         // Any failure above leaves the remote key IDs as they were on the found or new agreement.
         if (Alias != null && !Alias.equals("")) {
           agree.setTparemkeyid(Alias);
@@ -559,6 +567,9 @@ public int getMaxWaitForExtPreProcess()
           }
         }
         catch(Exception ex) {Debugger.logError(ex);}
+        finally {
+          if (is != null) try { is.close(); } catch (IOException e) {}
+        }
         if (Alias != null && !Alias.equals("")) {
           agree.setTparemkeyid(Alias);
           agree.setTparemkeyidsign(Alias);
@@ -758,6 +769,7 @@ public int getMaxWaitForExtPreProcess()
     String ICNum = "";
     String Filename = (String) msg.Details.get(0);    // common to all commands
     ICNum = (String) msg.Details.get(1);
+    synchronized (Transactions) {
     // The chosen number becomes the new fallback for the next message.
     if (ICNum == null || ICNum.equals("")) ICNum = lastICNum;           // fall back to the most recent transaction
 
@@ -767,6 +779,7 @@ public int getMaxWaitForExtPreProcess()
       Debugger.trace("Error - no Transaction for IC Num " + ICNum);
       return retMsg;
     } else req = (InSituRequest) Transactions.get(ICNum);
+    }
 
     switch (msg.messagetype)
     {
@@ -850,14 +863,15 @@ public int getMaxWaitForExtPreProcess()
     File tmpFile  = new File(fileTo.getAbsolutePath() + ".tmp");
     try {
     FileInputStream fis = new FileInputStream (fileFrom);
-    FileOutputStream fos = new FileOutputStream (tmpFile);
+    FileOutputStream fos = null;
 
     try {
+      fos = new FileOutputStream (tmpFile);
       StreamCopier copier = new StreamCopier(fis, fos);
       copier.copyStream();
     } finally {
       fis.close();
-      fos.close();
+      if (fos != null) fos.close();
     }
     tmpFile.renameTo(new File(fileTo.getAbsolutePath() + ".uld"));
     } catch (Exception E) {Debugger.logError(E);}
