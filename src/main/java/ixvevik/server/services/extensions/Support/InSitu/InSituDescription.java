@@ -4,6 +4,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import org.dom4j.Document;
+import org.dom4j.Node;
 import org.dom4j.tree.DefaultElement;
 
 public class InSituDescription extends InSituItem {
@@ -18,15 +19,16 @@ public class InSituDescription extends InSituItem {
    static final String pathDate = "/InSituTestRequest/Description/TimeStamp/Date";
    static final String pathTime = "/InSituTestRequest/Description/TimeStamp/Time";
 
-   public String TestRequestID = "";
-   public String TargetParticipantID = "";
-   public String Version = "";
-   public String ReasonProtocol = "";
-   public String ReasonPurpose = "";
-   public String TestCase = "";
-   public String TestRoundName = "";
-   public String TestRoundPurpose = "";
-   public String TestRoundPhase = "";
+   // The fields read by Initialize() take no initializer: it would run after Initialize() and wipe the value read.
+   public String TestRequestID;
+   public String TargetParticipantID;
+   public String Version;
+   public String ReasonProtocol;
+   public String ReasonPurpose;
+   public String TestCase;
+   public String TestRoundName;
+   public String TestRoundPurpose;
+   public String TestRoundPhase;
    public Date TheDate;
    public Date TheTime;
 
@@ -41,6 +43,10 @@ public class InSituDescription extends InSituItem {
       ReasonProtocol = ((DefaultElement)getNode(pathReason)).attribute("Protocol").getText();
       ReasonPurpose = ((DefaultElement)getNode(pathReason)).attribute("Purpose").getText();
       TestCase = getNode(pathTestCase).getText();
+      Version = getOptionalText(pathVersion);
+      TestRoundName = getOptionalText(pathTestRoundName);
+      TestRoundPurpose = getOptionalText(pathTestRoundPurpose);
+      TestRoundPhase = getOptionalText(pathTestRoundPhase);
       try
       {
         String DateStr = getNode(pathDate).getText();
@@ -58,6 +64,12 @@ public class InSituDescription extends InSituItem {
       }
       catch(Exception E)
       {}
+    }
+
+   private String getOptionalText(String path)
+    {
+      Node node = getNode(path);
+      return node == null ? "" : node.getText();
     }
 
    public InSituDescription(Document document) {
