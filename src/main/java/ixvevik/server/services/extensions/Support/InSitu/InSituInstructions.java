@@ -152,6 +152,23 @@ public class InSituInstructions extends InSituItem
             // pathReceivePayloadUpload, which takes the first Upload of any format.
             pathReceivePayloadUploadTransport      = new StringBuffer("/InSituTestRequest/Instructions/Receive[@DataType='Payload' and @ParticipantID='").append(participant).append("']/Upload[@Format='Transport']").toString();
             pathReceivePayloadUploadPayload      = new StringBuffer("/InSituTestRequest/Instructions/Receive[@DataType='Payload' and @ParticipantID='").append(participant).append("']/Upload[@Format='Payload']").toString();
+         } else {
+            pathAck="/InSituTestRequest/Instructions/Ack";
+            pathEvaluate="/InSituTestRequest/Instructions/EvaluateTest";
+            pathSendPayloadReport="/InSituTestRequest/Instructions/Send[@DataType='Payload']/Report";
+            pathSendPayload="/InSituTestRequest/Instructions/Send[@DataType='Payload']";
+            pathSendPayloadUpload="/InSituTestRequest/Instructions/Send[@DataType='Payload']/Upload";
+            pathSendMDNReport="/InSituTestRequest/Instructions/Send[@DataType='MDN']/Report";
+            pathSendMDN="/InSituTestRequest/Instructions/Send[@DataType='MDN']";
+            pathSendMDNUpload="/InSituTestRequest/Instructions/Send[@DataType='MDN']/Upload";
+            pathReceivePayloadReport="/InSituTestRequest/Instructions/Receive[@DataType='Payload']/Report";
+            pathReceivePayload="/InSituTestRequest/Instructions/Receive[@DataType='Payload']";
+            pathReceivePayloadUpload="/InSituTestRequest/Instructions/Receive[@DataType='Payload']/Upload";
+            pathReceiveMDNReport="/InSituTestRequest/Instructions/Receive[@DataType='MDN']/Report";
+            pathReceiveMDN="/InSituTestRequest/Instructions/Receive[@DataType='MDN']";
+            pathReceiveMDNUpload="/InSituTestRequest/Instructions/Receive[@DataType='MDN']/Upload";
+            pathReceivePayloadUploadTransport="/InSituTestRequest/Instructions/Receive[@DataType='Payload']/Upload[@Format='Transport']";
+            pathReceivePayloadUploadPayload="/InSituTestRequest/Instructions/Receive[@DataType='Payload']/Upload[@Format='Payload']";
          }
 
 
@@ -223,6 +240,14 @@ public class InSituInstructions extends InSituItem
             ReceivePayloadReportRequirement =elem.attribute("Requirement").getStringValue();
             ReceivePayloadReportResponseID  =elem.attribute("ResponseID" ).getStringValue();
             ReceivePayloadReportParticipant  =elem.attribute("ParticipantID" ).getStringValue();
+         }
+
+         elem=(DefaultElement)getNode(pathReceivePayloadUpload);
+         if(elem!=null) {
+            ReceivePayloadUploadFormat        =elem.attribute("Format").getStringValue();
+            ReceivePayloadUploadRequirement   =elem.attribute("Requirement").getStringValue();
+            ReceivePayloadUploadResponseID    =elem.attribute("ResponseID" ).getStringValue();
+            ReceivePayloadUploadParticipant   =elem.attribute("ParticipantID" ).getStringValue();
          }
 
          elem=(DefaultElement)getNode(pathReceiveMDNReport);
