@@ -44,8 +44,12 @@ public class InSituRequest
          throws FileNotFoundException, IOException,DocumentException, IOException
       {
          FileInputStream is=new FileInputStream(inputFile);
-         Initialize(is);
-         is.close();
+         try {
+            Initialize(is);
+         }
+         finally {
+            is.close();
+         }
       }
 
       public InSituRequest(InputStream inStream) 
