@@ -112,8 +112,11 @@ public class InSituTransmission extends InSituItem
             SigAlgorithm = elem.attribute("Name").getStringValue();
             // The signing certificate is read only when a hash algorithm element is present.
             elem = (DefaultElement)getNode(pathSigCert);
-            SigCertFilename = elem.attribute("Filename").getStringValue();
-            SigCertData = elem.getStringValue();
+            if (elem != null)
+            {
+                SigCertFilename = elem.attribute("Filename").getStringValue();
+                SigCertData = elem.getStringValue();
+            }
         }
 
         //MDN Details
