@@ -100,6 +100,10 @@ public class FTPControl
         }
         catch (Exception e)
         {
+            if (client != null)
+            {
+                try { client.disconnect(); } catch (Exception ignore) { }
+            }
             throw e;
         }
         finally
@@ -136,6 +140,10 @@ public class FTPControl
         }
         catch (Exception e)
         {
+            if (client != null)
+            {
+                try { client.disconnect(); } catch (Exception ignore) { }
+            }
             throw e;
         }
         finally
@@ -504,9 +512,9 @@ public class FTPControl
     }
     
     /**
-     * Replaces every occurrence of token, ignoring case, by rescanning from the start after each
+     * Replaces every occurrence of token, ignoring case, scanning on from the end of each
      * replacement. For example, ("get %F.bak", "%f", "a") gives "get a.bak". The token must be
-     * non-empty and must not occur in value, or the scan keeps finding it.
+     * non-empty.
      */
     String replaceToken(String Command, String token, String value)
     {
@@ -515,11 +523,12 @@ public class FTPControl
         
         while (tokPos != -1)
         {
-            tokPos = result.toUpperCase().indexOf(token.toUpperCase());
+            tokPos = result.toUpperCase().indexOf(token.toUpperCase(), tokPos);
             if (tokPos == -1)
                 break;
             
             result = result.substring(0, tokPos) + value + result.substring(tokPos + token.length());
+            tokPos += String.valueOf(value).length();
         }
         
         return result;
@@ -534,7 +543,10 @@ public class FTPControl
     private void storeFileUniquelyRetainingName() throws ConnectionException, FTPException
     {
         if (originalFileName.equalsIgnoreCase(""))
+        {
             Debugger.trace("Unable to process STOU_RETAIN as original filename is unknown.  This command can only be used with files sent without MIME headers. Please select None for Envelope in Sending Tab of TPA.");
+            throw new IllegalStateException("Original filename is unknown for STOU_RETAIN_NAME");
+        }
         // lastIndexOf splits "a.b.txt" into "a.b" and ".txt". A name without a dot gets the
         // counter at its end.
         int separatorPos = originalFileName.lastIndexOf(".");
@@ -579,19 +591,22 @@ public class FTPControl
     /**
      * Downloads each listed file into its own new temp file in the incoming folder. The remote
      * delete happens only after the download returned. The temp file is unlocked only after its
-     * tracking entry exists. Any failure is logged and rethrown, which ends the loop, and files
+     * tracking entry exists, or on a failure, when it is also removed unless the remote file was
+     * already deleted. Any failure is logged and rethrown, which ends the loop, and files
      * already fetched stay. A null temp file ends the loop without an error.
      */
     private void retrieveAllDelete(boolean bDelete) throws Exception
     {
         for (int i=0; files != null && i < files.length; i++)
         {
+            File tempFile = null;
+            boolean remoteDeleted = false;
             try
             {
                 RemoteFile source = parser.createRemoteFile(files[i].getName());
                 String recFolder = serverMain.getProperty("service.receive.incoming");
                 File TempDir = new File(recFolder);
-                File tempFile = fileLocking.createTempFile(getFilePrefix(), ".dat", TempDir);
+                tempFile = fileLocking.createTempFile(getFilePrefix(), ".dat", TempDir);
                 if (tempFile == null)
                 {
                     Debugger.trace("Error creating temp file in " + getServiceName() + ". Aborting download.");
@@ -604,10 +619,12 @@ public class FTPControl
                 {
                     Debugger.trace("Deleting file " + source.toString() + " from remote FTP server");
                     client.deleteFile(source);
+                    remoteDeleted = true;
                 }
                 
                 tracking.createInitialIncoming(recFolder, tempFile.getName(), getServiceName());
                 fileLocking.unlockFile(tempFile.getAbsolutePath());
+                tempFile = null;
                 
                 //The FTP client diagnostics property decides whether the audit info is stored.
                 if (serverMain.getProperty("logs.audit.ftpclientindiagnostics", "yes").equalsIgnoreCase("yes"))
@@ -623,6 +640,17 @@ public class FTPControl
                 serverMain.logServerError(getServiceName(), "Error retrieving data"
                                           , "The following error occurred receiving data through the " + getServiceName() + " service:\n" 
                                           + E.getMessage());
+                if (tempFile != null)
+                {
+                    try
+                    {
+                        // once the remote file is gone the local copy is the only one left
+                        if (!remoteDeleted)
+                            tempFile.delete();
+                        fileLocking.unlockFile(tempFile.getAbsolutePath());
+                    }
+                    catch (Exception ignore) { }
+                }
                 throw E;
             }
         }    
