@@ -22,7 +22,7 @@ public class FTPPullService implements Runnable, ixvevikService {
 	/**
 	 * The current run status for the service.
 	 */
-	private int runStat;
+	private volatile int runStat;
 
 	/**
 	 * Count of errors occurred.
