@@ -18,7 +18,7 @@ public class FTPServerReceiveService implements ixvevikService, Runnable {
     /**
      * The current run status for the service.
      */
-    private int runStat;
+    private volatile int runStat;
 
     // Value is in seconds per count, but each running pass sleeps about two seconds, so "60" gives
     // roughly two minutes between polls, plus the time spent in folders.
@@ -242,11 +242,14 @@ public class FTPServerReceiveService implements ixvevikService, Runnable {
                             else {
                                 //NORMAL OPERATION: will be processing the file
 
+                                try {
                                     //processes the file
                                     processFile(list.get(counter));
-
-                                //unlock the file
-                                fileLocking.unlockFile(file1.getAbsolutePath());
+                                }
+                                finally {
+                                    //unlock the file
+                                    fileLocking.unlockFile(file1.getAbsolutePath());
+                                }
                             }
                         }
 
@@ -293,25 +296,51 @@ public class FTPServerReceiveService implements ixvevikService, Runnable {
         }
 
         //stores the input stream
-        java.io.FileInputStream fis = new java.io.FileInputStream(inFile);
+        java.io.FileInputStream fis = null;
         //stores the output stream
-        java.io.FileOutputStream fos = new java.io.FileOutputStream(tempFile);
+        java.io.FileOutputStream fos = null;
+        boolean copied = false;
+        try {
+            fis = new java.io.FileInputStream(inFile);
+            fos = new java.io.FileOutputStream(tempFile);
 
-        // The copy uses a 65535-byte buffer.
-        byte[] buffer = new byte[65535];
-        int length = 0;
+            // The copy uses a 65535-byte buffer.
+            byte[] buffer = new byte[65535];
+            int length = 0;
 
-        //reads the file
-        while ((length = fis.read(buffer)) > 0) {
-            // The source is deleted only after both streams are closed, and tracking is recorded
-            // before the temp file is unlocked so that the server sees a tracked file.
-            fos.write(buffer, 0, length);
+            //reads the file
+            while ((length = fis.read(buffer)) > 0) {
+                // The source is deleted only after both streams are closed, and tracking is recorded
+                // before the temp file is unlocked so that the server sees a tracked file.
+                fos.write(buffer, 0, length);
+            }
+
+            //close input
+            fis.close();
+            //close output
+            fos.close();
+            copied = true;
         }
-
-        //close input
-        fis.close();
-        //close output
-        fos.close();
+        finally {
+            if (!copied) {
+                try {
+                    if (fis != null) {
+                        fis.close();
+                    }
+                }
+                catch (java.io.IOException e) {
+                }
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                }
+                catch (java.io.IOException e) {
+                }
+                tempFile.delete();
+                fileLocking.unlockFile(tempFile.getAbsolutePath());
+            }
+        }
 
         //delete the input...
         inFile.delete();
