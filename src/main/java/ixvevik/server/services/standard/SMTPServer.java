@@ -14,7 +14,7 @@ import ixvevik.server.services.ixvevikService;
  */
 public class SMTPServer implements Runnable, ixvevikService
 {
-    private int runStat;
+    private volatile int runStat;
 
     private serverMain mainClass;
 
@@ -73,7 +73,11 @@ public class SMTPServer implements Runnable, ixvevikService
                 }
                 catch (Exception e)
                 {
-                    break;
+                    if(getStatus() == 1 || listenSocket.isClosed())
+                    {
+                        break;
+                    }
+                    System.out.println("SMTP Server: error accepting connection - "+e.getClass().getName()+", with description: "+e.getMessage());
                 }
             }
             try {
@@ -150,6 +154,15 @@ public class SMTPServer implements Runnable, ixvevikService
     public void stopService()
     {
         setStatus(1);
+        ServerSocket ls = listenSocket;
+        if(ls != null)
+        {
+            try {
+                ls.close();
+            } catch(IOException E) {
+                E.printStackTrace();
+            }
+        }
         System.out.println(this.getServiceName()+": Stopping");
     }
 
