@@ -23,7 +23,7 @@ import ixvevik.server.services.ixvevikService;
  */
 public class TCPSSLReceive implements Runnable, ixvevikService
 {
-    private int runStat;
+    private volatile int runStat;
 
     private serverMain mainClass;
 
@@ -97,6 +97,8 @@ public class TCPSSLReceive implements Runnable, ixvevikService
                     // INTERRUPTED THROW AWAY TO ALLOW CHECK FOR FLOW CONTROL SIGNALS
                 }
             }
+            if(sock != null) sock.close();
+            sock = null;
             System.out.println(this.getServiceName()+": Stopped");
             this.setStatus(5);
         }catch(Exception E) {
