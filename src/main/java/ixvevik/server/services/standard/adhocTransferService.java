@@ -41,7 +41,7 @@ public class adhocTransferService implements ixvevikService, Runnable, cmdTarget
 {
 	private serverMain mainClass;
 
-	private int runStat;
+	private volatile int runStat;
 
 
 	/**
@@ -447,6 +447,8 @@ public class adhocTransferService implements ixvevikService, Runnable, cmdTarget
 							else
 							{
 								boolean processedExternally = false;
+								try
+								{
 								// run any pre-processing by a command specified at the TPA
 								if (runCmd != null && !runCmd.equals(""))
 								{
@@ -462,7 +464,11 @@ public class adhocTransferService implements ixvevikService, Runnable, cmdTarget
 									processFile(tpa,list.get(counter));
 								}
 								
-								fileLocking.unlockFile(F1.getAbsolutePath());
+								}
+								finally
+								{
+									fileLocking.unlockFile(F1.getAbsolutePath());
+								}
 							}
 						}
 					}
@@ -470,7 +476,7 @@ public class adhocTransferService implements ixvevikService, Runnable, cmdTarget
 			}
 		}
 
-		catch (Exception E) {}
+		catch (Exception E) { Debugger.logError(E); }
 		finally { tpaHome.close(); }
 	}
 	
@@ -651,6 +657,8 @@ public class adhocTransferService implements ixvevikService, Runnable, cmdTarget
 						}
 						return processedExternally; // early return
 					case 999:
+						proc.destroy();
+						proc.waitFor();
 						Debugger.trace(new StringBuffer(String.valueOf(this.getClass().getName())).append("  the external command: ").append(runCmd).append(" on file: ").append(F1.getAbsolutePath()).append(" failed to complete in the specified time set in ").append("Server Properties (").append(maxWaitForExtPreProcess).append("s)").toString());
 						return processedExternally; // early return
 					default:
@@ -678,11 +686,6 @@ public class adhocTransferService implements ixvevikService, Runnable, cmdTarget
 		Integer TrackingID = null;
 
 		String folderName = serverMain.getProperty("service.transmit.pickup");
-		// The 996 output goes to a new locked temp file in the pickup folder. If it cannot be
-		// created, nothing is done and the input file stays where it is.
-		File tf = fileLocking.createTempFile("ADHOC", ".DAT", new File(folderName) );
-
-		if (tf == null) return;
 
 	    MessageDigest md = MessageDigest.getInstance("MD5");
 
@@ -695,19 +698,36 @@ public class adhocTransferService implements ixvevikService, Runnable, cmdTarget
 
 		// The MD5 covers the whole input file before conversion, and the same digest is stored
 		// with the tracking record.
+		try
+		{
 		while ((bytesRead = is.read(buf)) > 0)
 		{
 			fsize += bytesRead;
 			md.update(buf, 0, bytesRead);
+		}
+		}
+		finally
+		{
+			is.close();
 		}
 
         String digResult = Util.toString(md.digest(), "");
 
 		is.close();
 
+		// The 996 output goes to a new locked temp file in the pickup folder. If it cannot be
+		// created, nothing is done and the input file stays where it is.
+		File tf = fileLocking.createTempFile("ADHOC", ".DAT", new File(folderName) );
+
+		if (tf == null) return;
+
 		FileOutputStream os = new FileOutputStream(tf);
 
+		try
+		{
 		is = new FileInputStream(inFile);
+		try
+		{
 
 		X12Parser.create996File(	is,
 									os,
@@ -717,8 +737,23 @@ public class adhocTransferService implements ixvevikService, Runnable, cmdTarget
 									agreement.getTpalocediqual(),
 									inFile.getName() );
 
-		is.close();
-		os.close();
+		}
+		finally
+		{
+			is.close();
+		}
+		}
+		catch (Exception E)
+		{
+			os.close();
+			tf.delete();
+			fileLocking.unlockFile(tf.getAbsolutePath());
+			throw E;
+		}
+		finally
+		{
+			os.close();
+		}
 
 		// Archiving and tracking failures in this block are only logged, so the temp file is still
 		// unlocked below.
@@ -823,11 +858,11 @@ public class adhocTransferService implements ixvevikService, Runnable, cmdTarget
 
 			Debugger.trace( new StringBuffer(String.valueOf(this.getClass().getName())).append(" Archiving file: ").append(inFile.getName()).append(" to ").append(newFile.getAbsolutePath()).toString() );
 
-			inFile.renameTo(newFile);
+			boolean moved = inFile.renameTo(newFile);
 
 			Debugger.trace( new StringBuffer(String.valueOf(this.getClass().getName())).append(" Archiving complete for file: ").append(inFile.getName()).toString() );
 
-			if (TrackingID!=null)
+			if (TrackingID!=null && moved)
 			{
 				// UPDATE INTERCHANGE TRACKER
 				tracking.UpdateTrackingFiles(TrackingID, inFile.getAbsolutePath(), newFile.getAbsolutePath());
@@ -878,10 +913,23 @@ public class adhocTransferService implements ixvevikService, Runnable, cmdTarget
 
 					// Details element 0 must be a byte array. Anything else ends in the catch
 					// below with status -1.
+					try
+					{
 					byte[] data = (byte[])msg.Details.get( 0 );
 
 					os.write(data);
-					os.close();
+					}
+					catch (Exception E)
+					{
+						os.close();
+						tf.delete();
+						fileLocking.unlockFile(tf.getAbsolutePath());
+						throw E;
+					}
+					finally
+					{
+						os.close();
+					}
 
 					fileLocking.unlockFile(tf.getAbsolutePath());
 
