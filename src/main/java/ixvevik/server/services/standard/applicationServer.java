@@ -22,7 +22,7 @@ public class applicationServer implements ixvevikService, Runnable
 	/**
 	 * Status values are 1 for stop requested, 2 running, 3 paused and 5 stopped.
 	 */
-	private int runStat;
+	private volatile int runStat;
 
 	private serverMain mainClass;
 
@@ -80,7 +80,7 @@ public class applicationServer implements ixvevikService, Runnable
 				stmt.close();
 			}
         }
-        catch (SQLException e) {} // we're stuffed
+        catch (SQLException e) { Debugger.logError(e); } // we're stuffed
 	}
 
 	public void pauseService()
@@ -135,7 +135,7 @@ public class applicationServer implements ixvevikService, Runnable
 							}
 							al.close();
 						}
-						catch(Exception e) {}
+						catch(Exception e) { Debugger.logError(e); }
 					}
 
 					ProcCount++;
