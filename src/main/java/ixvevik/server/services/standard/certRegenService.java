@@ -31,7 +31,7 @@ import ixvevik.server.support.Debugger;
 public class certRegenService implements Runnable, ixvevikService {
 	
 	// Status Variable
-	private int runStat;
+	private volatile int runStat;
 	// Property Variables
 	private serverMain mainClass;
 	private controlBean theBean;
