@@ -341,7 +341,7 @@ public class certificateService implements ixvevikService, Runnable,cmdTarget{
 
     static Integer threadLock=new Integer(0);
     private serverMain mainClass;
-    private int runStat;
+    private volatile int runStat;
     
     String currentStore="None";
 
@@ -455,6 +455,7 @@ public class certificateService implements ixvevikService, Runnable,cmdTarget{
     {
         if(ks!=null)return;
         String newStoreName="";
+        boolean createBlank=false;
         try
         {
             PkidetailsHome pkih=new PkidetailsHome();
@@ -484,7 +485,11 @@ public class certificateService implements ixvevikService, Runnable,cmdTarget{
                 if(!newStoreName.equalsIgnoreCase(currentStore))
                 {
                     ks=KeyStore.getInstance("IAIKKeyStore","IAIK");
-                    if(newStoreName.equals(""))throw new Exception("No current keystore, Creating blank Keystore");
+                    if(newStoreName.equals(""))
+                    {
+                        createBlank=true;
+                        throw new Exception("No current keystore, Creating blank Keystore");
+                    }
                     InputStream is=getStoreInputStream(newStoreName);
                     ks.load(is,KS_PASS2.toCharArray());
                     if(is instanceof ByteArrayInputStream) setKeyStoreModified(false);
@@ -498,6 +503,11 @@ public class certificateService implements ixvevikService, Runnable,cmdTarget{
         {
             Debugger.trace("Failed to load Key Store, creating new one. Reason below");
             Debugger.logError(E);
+            if(!createBlank)
+            {
+                ks=null;
+                return;
+            }
             try {
                 ks = KeyStore.getInstance("IAIKKeyStore", "IAIK");
                 InputStream is = getInitialInputStream();
@@ -699,8 +709,7 @@ public class certificateService implements ixvevikService, Runnable,cmdTarget{
                     }
                     catch(Exception E)
                     {
-                        storeNum=serverMain.getNextInternalNumber("PKISTORE");
-                        continue;
+                        throw E;
                     }
 
                     curStart=curEnd;
@@ -734,9 +743,9 @@ public class certificateService implements ixvevikService, Runnable,cmdTarget{
             }
         }
         }catch(IOException e){}
+        KeyStore oldStore=ks;
         ks=KeyStore.getInstance("IAIKKeyStore");
         ks.load(null,null);
-        saveKeyStore();
         KeyStore store=getKeyStore();
         is.close();
         bis.close();
@@ -772,7 +781,7 @@ public class certificateService implements ixvevikService, Runnable,cmdTarget{
                     store.setCertificateEntry(alias,cert);
                 }
             }
-        }catch(IOException e){}
+        }catch(Exception e){ ks=oldStore; throw e; }
             ks=store;
             saveKeyStore();
         return true;
@@ -908,7 +917,7 @@ public class certificateService implements ixvevikService, Runnable,cmdTarget{
             {
                 Debugger.logError(ex);
                 retMsg.status=-1;
-                String strMsg=ex.getMessage();
+                String strMsg=ex.getMessage()!=null?ex.getMessage():ex.toString();
                 int thePos=strMsg.indexOf("\n");
                 if(thePos!=-1)
                 {
@@ -930,7 +939,7 @@ public class certificateService implements ixvevikService, Runnable,cmdTarget{
             {
                 Debugger.logError(ex);
                 retMsg.status=-1;
-                String strMsg=ex.getMessage();
+                String strMsg=ex.getMessage()!=null?ex.getMessage():ex.toString();
                 int thePos=strMsg.indexOf("\n");
                 if(thePos!=-1)
                 {
@@ -962,7 +971,7 @@ public class certificateService implements ixvevikService, Runnable,cmdTarget{
             {
                 Debugger.logError(e);
                 retMsg.status=-1;
-                String strMsg=e.getMessage();
+                String strMsg=e.getMessage()!=null?e.getMessage():e.toString();
                 int thePos=strMsg.indexOf("\n");
                 if(thePos!=-1)
                 {
@@ -994,7 +1003,7 @@ public class certificateService implements ixvevikService, Runnable,cmdTarget{
             {
                 Debugger.logError(e);
                 retMsg.status=-1;
-                String strMsg=e.getMessage();
+                String strMsg=e.getMessage()!=null?e.getMessage():e.toString();
                 int thePos=strMsg.indexOf("\n");
                 if(thePos!=-1)
                 {
@@ -1030,7 +1039,7 @@ public class certificateService implements ixvevikService, Runnable,cmdTarget{
             {
                 Debugger.logError(e);
                 retMsg.status=-1;
-                String strMsg=e.getMessage();
+                String strMsg=e.getMessage()!=null?e.getMessage():e.toString();
                 int thePos=strMsg.indexOf("\n");
                 if(thePos!=-1)
                 {
@@ -1062,7 +1071,7 @@ public class certificateService implements ixvevikService, Runnable,cmdTarget{
             {
                 Debugger.logError(e);
                 retMsg.status=-1;
-                String strMsg=e.getMessage();
+                String strMsg=e.getMessage()!=null?e.getMessage():e.toString();
                 int thePos=strMsg.indexOf("\n");
                 if(thePos!=-1)
                 {
@@ -1094,7 +1103,7 @@ public class certificateService implements ixvevikService, Runnable,cmdTarget{
             {
                 Debugger.logError(e);
                 retMsg.status=-1;
-                String strMsg=e.getMessage();
+                String strMsg=e.getMessage()!=null?e.getMessage():e.toString();
                 int thePos=strMsg.indexOf("\n");
                 if(thePos!=-1)
                 {
@@ -1126,7 +1135,7 @@ public class certificateService implements ixvevikService, Runnable,cmdTarget{
             {
                 Debugger.logError(e);
                 retMsg.status=-1;
-                String strMsg=e.getMessage();
+                String strMsg=e.getMessage()!=null?e.getMessage():e.toString();
                 int thePos=strMsg.indexOf("\n");
                 if(thePos!=-1)
                 {
@@ -1158,7 +1167,7 @@ public class certificateService implements ixvevikService, Runnable,cmdTarget{
             {
                 Debugger.logError(e);
                 retMsg.status=-1;
-                String strMsg=e.getMessage();
+                String strMsg=e.getMessage()!=null?e.getMessage():e.toString();
                 int thePos=strMsg.indexOf("\n");
                 if(thePos!=-1)
                 {
@@ -1190,7 +1199,7 @@ public class certificateService implements ixvevikService, Runnable,cmdTarget{
             {
                 Debugger.logError(e);
                 retMsg.status=-1;
-                String strMsg=e.getMessage();
+                String strMsg=e.getMessage()!=null?e.getMessage():e.toString();
                 int thePos=strMsg.indexOf("\n");
                 if(thePos!=-1)
                 {
@@ -1222,7 +1231,7 @@ public class certificateService implements ixvevikService, Runnable,cmdTarget{
             {
                 Debugger.logError(e);
                 retMsg.status=-1;
-                String strMsg=e.getMessage();
+                String strMsg=e.getMessage()!=null?e.getMessage():e.toString();
                 int thePos=strMsg.indexOf("\n");
                 if(thePos!=-1)
                 {
@@ -1262,7 +1271,7 @@ public class certificateService implements ixvevikService, Runnable,cmdTarget{
                 {
                     Debugger.logError(E);
                     retMsg.status=-1;
-                    String strMsg=E.getMessage();
+                    String strMsg=E.getMessage()!=null?E.getMessage():E.toString();
                     int thePos=strMsg.indexOf("\n");
                     if(thePos!=-1)
                     {
@@ -1347,7 +1356,12 @@ public class certificateService implements ixvevikService, Runnable,cmdTarget{
                 }
                 saveKeyStore();
                 }
-                catch(Exception e){}
+                catch(Exception e)
+                {
+                    Debugger.logError(e);
+                    retMsg.status=-1;
+                    retMsg.Details.add(e.getMessage());
+                }
                 return retMsg;
 
                 case 6112: // certificate and private key for an alias
@@ -2047,21 +2061,7 @@ public class certificateService implements ixvevikService, Runnable,cmdTarget{
             }
             if(eValue!=null)
             {
-                if(((eValue.getMessage().indexOf("BigInteger: modulus not positive"))!=-1))
-                {
-                    if(cert.getIssuerDN().equals(candidate.getSubjectDN()))
-                    {
-                        // names match, accept the candidate despite the key error
-                    }
-                    else
-                    {
-                        continue;
-                    }
-                }
-                else
-                {
-                    continue;
-                }
+                continue;
             }
             if(buildChain(candidate, chain,certsByPrincipal))
             {
@@ -2149,6 +2149,7 @@ public class certificateService implements ixvevikService, Runnable,cmdTarget{
         {
             issuerCert=new X509Certificate(certs[1].getEncoded());
         }
+        verifyChainTrust(certs);
         boolean isValidDate=theCert.getNotBefore().before(new Date()) && theCert.getNotAfter().after(new Date());
         if(!isValidDate)
         {
@@ -2232,6 +2233,8 @@ public class certificateService implements ixvevikService, Runnable,cmdTarget{
                 Debugger.logError(E);
             }
         }
+        // without a CRL record, as with a new pending one, there is nothing to check against yet
+        if(crl!=null)
         switch(crl.getCrlupdatetype())
         {
             case 0: // no revocation check
@@ -2302,6 +2305,33 @@ public class certificateService implements ixvevikService, Runnable,cmdTarget{
             if(retVal==2||retVal==3)
                 throw(new OCSPCheckException("Unable to check validity of this Certificate for the following reason: "+reason));
             throw(new RevokedCertificateException("Certificate is invalid for the following reason: "+reason));
+        }
+    }
+
+    private void verifyChainTrust(Certificate[] certs) throws CertificateException
+    {
+        try
+        {
+            for(int i=0;i<certs.length-1;i++)
+            {
+                new X509Certificate(certs[i].getEncoded()).verify(new X509Certificate(certs[i+1].getEncoded()).getPublicKey());
+            }
+            Hashtable certsByPrincipal=new Hashtable(11);
+            keystorecerts2Hashtable(getKeyStore(),certsByPrincipal);
+            Vector chain=new Vector(2);
+            X509Certificate last=new X509Certificate(certs[certs.length-1].getEncoded());
+            if(!buildChain(last,chain,certsByPrincipal) || getKeyStore().getCertificateAlias((Certificate)chain.elementAt(0))==null)
+            {
+                throw new CertificateException("Unable to establish trust chain for Certificate");
+            }
+        }
+        catch(CertificateException e)
+        {
+            throw e;
+        }
+        catch(Exception e)
+        {
+            throw new CertificateException("Unable to establish trust chain for Certificate: "+e.getMessage());
         }
     }
 

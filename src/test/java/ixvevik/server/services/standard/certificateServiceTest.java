@@ -15,6 +15,8 @@ import iaik.x509.X509Certificate;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.Arrays;
 import java.util.Date;
 
 import com.sun.net.httpserver.HttpServer;
@@ -87,6 +89,29 @@ public class certificateServiceTest {
 		}
 		assertTrue(new PkidetailsHome().findLocal().contains("s7keep"));
 		send(6117, "s7keep");
+	}
+
+	@Test
+	public void restoreOfABackupWithACorruptEntryKeepsTheStore() throws Exception {
+		PKIDetail partner = PKIDetail.newCertificate("", "S7 Partner", "", "Tests", "", "", "GB", "", 1024, "RSA",
+				new Date(System.currentTimeMillis() - 3600000), new Date(System.currentTimeMillis() + 30 * 86400000L), true, true, true);
+		send(6096, "s7whole", local.getCertificate(), 2, local.getPrivateKey().getEncoded(), "tests");
+		send(6096, "s7cer", partner.getCertificate(), 2, null, "tests");
+		byte[] zip = (byte[]) send(600, "s7 phrase".toCharArray(), false, false).Details.get(0);
+		// The certificate entry (read only in the second pass, after the phrase check) turns to garbage.
+		int name = new String(zip, "ISO-8859-1").indexOf("s7cer.cer");
+		int data = name + "s7cer.cer".length() + (zip[name - 2] & 0xff) + ((zip[name - 1] & 0xff) << 8);
+		Arrays.fill(zip, data, data + 16, (byte) 0xff);
+		try {
+			send(601, "s7 phrase".toCharArray(), zip);
+			fail("restored from a corrupt backup");
+		} catch (Exception expected) {
+		}
+		KeyStore stored = new certificateService().getKeyStore();
+		assertTrue(stored.isKeyEntry("s7whole"));
+		assertTrue(stored.isCertificateEntry("s7cer"));
+		send(6117, "s7whole");
+		send(6117, "s7cer");
 	}
 
 	@Test
