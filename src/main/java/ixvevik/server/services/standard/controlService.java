@@ -13,7 +13,7 @@ import ixvevik.server.services.ixvevikService;
 public class controlService implements ixvevikService, Runnable {
 	
 	// Status Variable
-	private int runStat;
+	private volatile int runStat;
 	// Property Variables
 	private serverMain mainClass;
 	private ServerSocket sock;
@@ -72,6 +72,7 @@ public class controlService implements ixvevikService, Runnable {
 			} // While
 
 			// end
+			try { sock.close(); } catch (java.io.IOException E) { }
 			System.out.println(getServiceName()+": Stopped");
 			setStatus(5);
 		} catch (Exception E){
