@@ -255,6 +255,7 @@ public class controlSocketHandler implements Runnable {
                 }
                 catch (Exception ex) {
                     retMsg.Details.add("Could not read DB Properties file "+f+" "+ex.getMessage());
+                    if (is != null) try { is.close(); } catch (IOException ioe) {}
                     retMsg.status = -1;
                 }                
 
@@ -295,6 +296,7 @@ public class controlSocketHandler implements Runnable {
                     os.close();
                 } catch (IOException ioe) {
                     retMsg.Details.add("Could not write Properties file "+f);
+                    try { os.close(); } catch (IOException e) {}
                     retMsg.status = -1;
                     break;                    
                 }
@@ -316,7 +318,9 @@ public class controlSocketHandler implements Runnable {
                       char readBuf[] = new char[displayFileLength];
                       int CharRead=0;
 
-                    String charSet = new CharsetChecker().CheckStream(new FileInputStream(fl));
+                    FileInputStream cfis = new FileInputStream(fl);
+                    String charSet = new CharsetChecker().CheckStream(cfis);
+                    cfis.close();
 
 
                     r = null;
@@ -339,7 +343,7 @@ public class controlSocketHandler implements Runnable {
                             Debugger.trace(" controlSocketHandler error with character set ("+charSet+"). Attempting to force ASCII interpretation.");
                             fis.close();
                           fis = new FileInputStream(fl);
-                          r = new BufferedReader(new InputStreamReader(new FileInputStream(fl), "US-ASCII"));
+                          r = new BufferedReader(new InputStreamReader(fis, "US-ASCII"));
                           charSet="US-ASCII";
                           CharRead = r.read(readBuf);
                         }
@@ -357,7 +361,7 @@ public class controlSocketHandler implements Runnable {
 
                     // Create a string as it has has more relaxed methods than
                     // char arrays
-                    String line = new String(readBuf, 0, CharRead);
+                    String line = new String(readBuf, 0, Math.max(CharRead, 0));
                     if (r!=null) {
                         r.close();
                     }
@@ -408,7 +412,7 @@ public class controlSocketHandler implements Runnable {
                 File[] retFiles = lday.listFiles();
 
                 // Next, add all the files into the list name and last mod time.
-                for (int counter=0; counter != retFiles.length; counter++) {
+                for (int counter=0; retFiles != null && counter != retFiles.length; counter++) {
 
                     // No directories in the list
                     if (!retFiles[counter].isDirectory()) {
@@ -444,7 +448,7 @@ public class controlSocketHandler implements Runnable {
                   File[] retDbPropsFiles = dbPDir.listFiles();
 
                   // Next, add all the file names into the list.
-                  for (int counter = 0; counter != retDbPropsFiles.length; counter++) {
+                  for (int counter = 0; retDbPropsFiles != null && counter != retDbPropsFiles.length; counter++) {
 
                     // No directories in the list
                     if (!retDbPropsFiles[counter].isDirectory()) {
@@ -531,6 +535,11 @@ public class controlSocketHandler implements Runnable {
                         Debugger.trace((userdr.mkdirs() ? "Succeeded" : "Failed") + " to create ftp user dir " + userdr.getAbsolutePath());
                     }
 
+                    if (!new File(root).isDirectory() || !new File(root + fileSeper + "download").isDirectory() || !userdr.isDirectory()) {
+                        retMsg.Details.add("Could not create ftp user dir " + root);
+                        retMsg.status = -1;
+                    }
+
                  } catch (Exception E) {
                     Debugger.logError(E);                    
                  }
@@ -575,12 +584,14 @@ public class controlSocketHandler implements Runnable {
             case 240 : {
                 String oldFile = (String) msg.Details.get(0);
                 String newFile = (String) msg.Details.get(1);
+                FileInputStream fis = null;
+                FileOutputStream fos = null;
 
                 try {
 
                     // Open files
-                    FileInputStream fis = new FileInputStream(oldFile);
-                    FileOutputStream fos = new FileOutputStream(newFile);
+                    fis = new FileInputStream(oldFile);
+                    fos = new FileOutputStream(newFile);
 
                     // Copy the contents, then delete the original
 
@@ -603,6 +614,8 @@ public class controlSocketHandler implements Runnable {
                 } catch (Exception fex) {
                     retMsg.Details.add("Unable to move file "+oldFile+" To "+newFile
                                        +"\n. Reason was:"+fex.getMessage());
+                    if (fis != null) try { fis.close(); } catch (IOException e) {}
+                    if (fos != null) try { fos.close(); } catch (IOException e) {}
                     retMsg.status = -1;
                 }
                 break;
@@ -842,6 +855,7 @@ public class controlSocketHandler implements Runnable {
                         if (nameserver.equals("")) {
                             serverMain.logServerWarning(getClass().getName(), "Mail Resolution Problem",
                                 "No DNS Server specified. Will send mail via relay server");
+                            mailServer = serverMain.getProperty("smtp.mail.server");
 
                         } else {
                               int c = qry.sendMessage(nameserver);
