@@ -32,7 +32,7 @@ import ixvevik.server.support.Debugger;
 
 public class dbPropertiesService implements ixvevikService, Runnable, cmdTarget {
 	private serverMain mainClass;
-	private int runStat;
+	private volatile int runStat;
 	protected static String homePropFile;
 	private static ThreadLocal homeProp = new ThreadLocal();
 	private Connection theConn;
@@ -106,18 +106,20 @@ public class dbPropertiesService implements ixvevikService, Runnable, cmdTarget 
 						Class.forName(className);
 						
 						// try to make the connection
-						theConn = DriverManager.getConnection(url, User, Password);
+						Connection testConn = DriverManager.getConnection(url, User, Password);
 						
-						// change the Isolation Level
-						theConn.setTransactionIsolation(Connection.TRANSACTION_READ_COMMITTED);
-						
-						// If Auto Commit is off, turn it on
 						try {
-							if (theConn.getAutoCommit() == false)	theConn.setAutoCommit(true);
-						} catch (Exception E2) {}
-												
-						// close the connection 
-						theConn.close();
+							// change the Isolation Level
+							testConn.setTransactionIsolation(Connection.TRANSACTION_READ_COMMITTED);
+							
+							// If Auto Commit is off, turn it on
+							try {
+								if (testConn.getAutoCommit() == false)	testConn.setAutoCommit(true);
+							} catch (Exception E2) {}
+						} finally {
+							// close the connection 
+							testConn.close();
+						}
 						
 						// return success, with no messages
 						retMsg.status = 0;
@@ -631,7 +633,7 @@ public class dbPropertiesService implements ixvevikService, Runnable, cmdTarget 
 		matchLast5Ver = (propCmd != null && propCmd.compareTo("INSERT INTO TRACKINGLOG (TLTRACKINGID, TLTOTPID, TLFROMTPID, TLDIRECTIONTYPE, TLDATATYPE, TLSNDREMAILADDR, TLRCVREMAILADDR, TLSTATUS, TLSTARTDT, TLRETRANSMITS, TLLASTRETRANDT, TLUSERDEFINED, TLINPUTFILE, TLTOTALBYTES, TLDATABYTES, TLREPROCESSES, TLCHANGEDBY, TLDELETED, TLARCHIVED, TLRESTORED, TLDUMPFILE, TLNXTDTLSEQ, TLCOMPLETIONDT, TLTOTALINTERCHANGES, TLOKINTERCHANGES, TLREMTRACKINGID, TLINTERIMSTATUS, TLNONRREXPECTED, TLNONRRDONE) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)") == 0);
 		
 		// if it matches one of the ones we know, or there is no value stored, then go ahead and update it with the latest!
-		if ((propCmd == null) || (matchLast1Ver) || (matchLast2Ver) || (matchLast3Ver) || (matchLast4Ver))
+		if ((propCmd == null) || (matchLast1Ver) || (matchLast2Ver) || (matchLast3Ver) || (matchLast4Ver) || (matchLast5Ver))
 			props.setProperty("TRACKINGLOG.createSQL", 
 					"INSERT INTO TRACKINGLOG (TLTRACKINGID, TLTOTPID, TLFROMTPID, TLDIRECTIONTYPE, TLDATATYPE, TLSNDREMAILADDR, TLRCVREMAILADDR, TLSTATUS, TLSTARTDT, TLRETRANSMITS, TLLASTRETRANDT, TLUSERDEFINED, TLINPUTFILE, TLTOTALBYTES, TLDATABYTES, TLREPROCESSES, TLCHANGEDBY, TLDELETED, TLARCHIVED, TLRESTORED, TLDUMPFILE, TLNXTDTLSEQ, TLCOMPLETIONDT, TLTOTALINTERCHANGES, TLOKINTERCHANGES, TLREMTRACKINGID, TLINTERIMSTATUS, TLNONRREXPECTED, TLNONRRDONE, TLINTERCHANGEID, TLCHECKSUM, TLTRANSMITDT, TLORIGMSGID, TLMDNMSGID, TLORIGFILENAME, TLSTATUSREQUEST) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
 		
@@ -790,7 +792,7 @@ public class dbPropertiesService implements ixvevikService, Runnable, cmdTarget 
 			if ((OrigVal.length() > tokPos + token.length()) &&
 				("(ABCDEFGHIJKLMNOPQRSTUVWXYZ" + 
 				 "01234567890" + 
-				 "abcdefghijklmnopqrstuvwxyz").indexOf(OrigVal.charAt(tokPos + 1)) != 1) {
+				 "abcdefghijklmnopqrstuvwxyz").indexOf(OrigVal.charAt(tokPos + token.length())) != -1) {
 				result = OrigVal;
 			} else {
 				result = new String(OrigVal.substring(0, tokPos)) +
@@ -830,7 +832,7 @@ public class dbPropertiesService implements ixvevikService, Runnable, cmdTarget 
 		int tblStart = theVal.indexOf(tblID);
 
 		// If we didn't find a proper match, then Lets return
-		if (tblStart == -1) {
+		if (tblStart == -1 || tblID.equals("")) {
 			return(theVal);
 		}
 		
