@@ -134,12 +134,14 @@ public class fileSendService extends transmitBase {
             }
                 
             // we know we can continue
-            FileInputStream ufis = new FileInputStream(Filename);          
-            BufferedInputStream fis = new BufferedInputStream (ufis);
-               
-            FileOutputStream ubos = new FileOutputStream(new File(outFileName)); 
-            BufferedOutputStream bos = new BufferedOutputStream(ubos);
+            BufferedInputStream fis = null;
+            BufferedOutputStream bos = null;
+            boolean locked = true;
             try {   
+                FileInputStream ufis = new FileInputStream(Filename);
+                fis = new BufferedInputStream (ufis);
+                FileOutputStream ubos = new FileOutputStream(new File(outFileName));
+                bos = new BufferedOutputStream(ubos);
                 byte buf[] = new byte[65535];
                 int bytesRead = 0;
                 while ((bytesRead=fis.read(buf)) > 0) {
@@ -152,8 +154,9 @@ public class fileSendService extends transmitBase {
                     String command = trans.getRunCmd();
                     if (command != null && !command.equals("")) {
                         try {
-                            command = getRunCommand(command, outFileName, trackingID.toString(), agree);                                       
-                            tracking.addOutgoing(trackingID, baseFile, trans.getDestFolder(), "STS003", "Running Command " + trans.getRunCmd() + " On Transferred File");
+                            command = getRunCommand(command, outFileName, trackingID != null ? trackingID.toString() : "", agree);
+                            if (trackingID != null)
+                                tracking.addOutgoing(trackingID, baseFile, trans.getDestFolder(), "STS003", "Running Command " + trans.getRunCmd() + " On Transferred File");
                        
                             // prepare for Windows
                             String osName = System.getProperty("os.name" );
@@ -181,7 +184,10 @@ public class fileSendService extends transmitBase {
                                         Debugger.trace("Command " + command + " On Transferred File executed successfully.");
                                 }
                             } else { // Assume regular Unix Machine
-                                Runtime.getRuntime().exec( command , null,  null);                         
+                                Process proc = Runtime.getRuntime().exec( command , null,  null);
+                                proc.getOutputStream().close();
+                                new StreamGobbler(proc.getErrorStream(), "ERROR").start();
+                                new StreamGobbler(proc.getInputStream(), "OUTPUT").start();
                                 Debugger.trace("Command " + command + " On Transferred File executed successfully.");
                             }                 
                         } catch (Exception PPCmdEx) {
@@ -191,9 +197,11 @@ public class fileSendService extends transmitBase {
                     }    
                 } catch (Exception E) {
                     Debugger.logError(E);
+                    throw E;
                 }
                     
                 fileLocking.unlockFile(outFileName);
+                locked = false;
                 if (trackingID!=null) {
                     tracking.addOutgoing(trackingID, baseFile, Foldername, "STS003", "File sent via Direct File Transport");
                     tlh= new  TrackinglogHome();
@@ -218,7 +226,15 @@ public class fileSendService extends transmitBase {
                     }
                 }
             } finally {
-               bos.close();
+               try {
+                   if (fis != null) fis.close();
+               } finally {
+                   try {
+                       if (bos != null) bos.close();
+                   } finally {
+                       if (locked) fileLocking.unlockFile(outFileName);
+                   }
+               }
             }
         } catch (Exception E) {
            Debugger.logError(E);
@@ -263,11 +279,12 @@ public class fileSendService extends transmitBase {
         String result = Command;
         int tokPos = 0;
         while (tokPos != -1) {
-            tokPos = result.toUpperCase().indexOf(token.toUpperCase());
+            tokPos = result.toUpperCase().indexOf(token.toUpperCase(), tokPos);
             if (tokPos == -1)
                 break;
             
             result = result.substring(0, tokPos) + value + result.substring(tokPos + token.length());
+            tokPos += String.valueOf(value).length();
         }
         
         return result; 
