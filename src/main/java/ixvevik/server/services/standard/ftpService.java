@@ -68,7 +68,10 @@ public class ftpService implements Runnable, ixvevikService {
                          
                          try {                             
                              result = mainClass.getCertificateFromAlias(serverMain.getProperty("tcp.ssl.certificate","none"));
-                         } catch (Exception e) { }
+                         } catch (Exception e) {
+                             Debugger.trace("Error retrieving FTP Server certificates");
+                             Debugger.logError(e);
+                         }
                          
                          if (result != null) {                                          
                              try {
@@ -80,7 +83,10 @@ public class ftpService implements Runnable, ixvevikService {
                                      pk = null;
                                  else
                                    pk = (PrivateKeyInfo.getPrivateKey(key)); 
-                             } catch (Exception e) { }      
+                             } catch (Exception e) {
+                                 Debugger.trace("Error reading FTP Server certificate or private key");
+                                 Debugger.logError(e);
+                             }
                          } else
                              Debugger.trace("Unable to retrieve server certificates");
                          
