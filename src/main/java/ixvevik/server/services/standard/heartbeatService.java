@@ -21,7 +21,7 @@ public class heartbeatService implements ixvevikService, Runnable
 
     /** Current status of the service
      */
-    private int runStat;
+    private volatile int runStat;
 
     /** Gets the interval in seconds to wait before sending heartbeats
      * 
@@ -60,8 +60,8 @@ public class heartbeatService implements ixvevikService, Runnable
         if (interval == null)
             interval = "10";
         
-        int ProcCount = Integer.valueOf(interval).intValue(); // Seconds to wait before sending heartbeats
-        int ProcDelay = ProcCount - 10;
+        int ProcCount = 0;
+        int ProcDelay = 10; // Seconds to wait before sending heartbeats
         try {
             ProcDelay = Integer.valueOf(interval).intValue(); 
         } catch (Exception E) { }
@@ -72,18 +72,20 @@ public class heartbeatService implements ixvevikService, Runnable
                 if (this.getStatus() == 2) {
                     // See if we need to wait
                     if (ProcCount >= ProcDelay) {
+                        ProcCount = 0;
                         String clustermachines = serverMain.getProperty("system.clustermembers", "");
                         if (!clustermachines.equals("")) { // Skip when not in cluster mode, or no property set.
                             StringTokenizer tok = new StringTokenizer(clustermachines, ";");
                             while (tok.hasMoreTokens()) {
                                 String theMachine = tok.nextToken().trim();
+                                DatagramSocket sock = null;
                                 try {                           
                                     if (theMachine==null || theMachine.equals(""))
                                         break;
                                     
                                     byte[] buffer = new byte[16*1024]; 
                                     int sockNum = new Integer(serverMain.getProperty("system.heartbeatport","8929")).intValue();
-                                    DatagramSocket sock = new DatagramSocket();
+                                    sock = new DatagramSocket();
                                     sock.setSoTimeout(1000);
                                     
                                     DatagramPacket p = new DatagramPacket(buffer, 4096, InetAddress.getByName(theMachine), sockNum);
@@ -91,7 +93,11 @@ public class heartbeatService implements ixvevikService, Runnable
                                     p.setLength(5);
                                     sock.send(p);
                                     sock.close();
-                                } catch (Exception E) { }
+                                } catch (Exception E) {
+                                } finally {
+                                    if (sock != null)
+                                        sock.close();
+                                }
                             }
                         }
                     }
