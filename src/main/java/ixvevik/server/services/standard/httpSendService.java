@@ -39,6 +39,8 @@ import java.util.Vector;
 
 import javax.mail.Header;
 import javax.mail.internet.MimeMessage;
+import javax.naming.ldap.LdapName;
+import javax.naming.ldap.Rdn;
 
 import java.util.Base64;
 
@@ -68,6 +70,18 @@ public class httpSendService extends transmitBase
 	void setIsSendingMDN(boolean value)
 	{
 		isMDN.set(new Boolean(value));
+	}
+	
+	private static boolean subjectNameMatchesHost(X509Certificate cert, String host) throws Exception
+	{
+		LdapName dn = new LdapName(cert.getSubjectX500Principal().getName());
+		for (Iterator it = dn.getRdns().iterator(); it.hasNext();)
+		{
+			Rdn rdn = (Rdn)it.next();
+			if (rdn.getType().equalsIgnoreCase("CN") && String.valueOf(rdn.getValue()).equalsIgnoreCase(host))
+				return true;
+		}
+		return false;
 	}
 	
 	public String getMonitorDirectory()
@@ -316,7 +330,7 @@ public class httpSendService extends transmitBase
 							
 							// get the certificates from the server and compare the SubjectDN
 							X509Certificate certs[] = socketsc.getPeerCertificateChain ();
-							if(certs[0].getSubjectDN().toString ().indexOf (url.getHost()) == -1)
+							if(!subjectNameMatchesHost(certs[0], url.getHost()))
 							{						
 								if(debug)
 									Debugger.trace("SSL verification cert SubjectDN '" + certs[0].getSubjectDN().toString () + "' url host '" + url.getHost() + "'");
@@ -645,6 +659,12 @@ public class httpSendService extends transmitBase
 							// open for outputting
 							conn.setDoOutput(true);
 							conn.setDoInput(true);
+							
+							if ( conns != null && trans.getTimeout().intValue() != 0 )
+							{
+								conns.connect();
+								conns.getSSLSocket().setSoTimeout(trans.getTimeout().intValue() * 60 * 1000);
+							}
 				
 							// get output stream to POST content
 							OutputStream os = conn.getOutputStream();
@@ -654,7 +674,8 @@ public class httpSendService extends transmitBase
 							int bytesRead = 0;
 			
 							// write the input stream to the connection outputstream
-							while ((bytesRead = is.read(buffer)) != -1)
+							InputStream bodyIs = mimemsg.getRawInputStream();
+							while ((bytesRead = bodyIs.read(buffer)) != -1)
 							{
 								os.write(buffer, 0, bytesRead);
 								FileSize += bytesRead;
@@ -728,6 +749,8 @@ public class httpSendService extends transmitBase
 								int counter = 0;
 								
 								FileOutputStream flo = new FileOutputStream(fl);
+								try
+								{
 									
 								// loop around writing headers to the file whilst a header exists
 								Debugger.trace("Attempting to retrieve MDN Headers");
@@ -795,6 +818,15 @@ public class httpSendService extends transmitBase
 									
 								if ( debug )
 									Debugger.trace( "Sync MDN Complete" );
+								}
+								catch (Exception E2)
+								{
+									// an unfinished receipt file is removed and released
+									flo.close();
+									fl.delete();
+									fileLocking.unlockFile(fl.getAbsolutePath());
+									throw E2;
+								}
 									
 								flo.close();
 					
