@@ -37,7 +37,7 @@ public class httpServer implements Runnable, ixvevikService
 	/**
 	 * Status codes used here: 1 stop requested, 2 running, 3 paused, 5 stopped.
 	 */
-	private int runStat;
+	private volatile int runStat;
 	private serverMain mainClass;
 	private Server server;
 
