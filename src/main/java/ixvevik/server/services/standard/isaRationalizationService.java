@@ -465,6 +465,9 @@ public class isaRationalizationService extends transmitBase {
 			catch (Exception E)
 			{
 				Debugger.logError(E);
+				// The interchange is incomplete, so its output file is removed and the error passed on.
+				if (curFileName != "") new File(curFileName).delete();
+				throw new RuntimeException(E);
 			}
 
 		}
@@ -682,21 +685,23 @@ public class isaRationalizationService extends transmitBase {
 		 */
 		void ProcessXML(PushbackInputStream is)
 		{
+			// An output file that cannot be opened ends the scan of the input file.
+			OutputStream os = OpenOutputFile();
 			try
 			{
 				String theLine = "";
-				OutputStream os = OpenOutputFile();
 				try
 				{
 
 				//skip through untill the first tag has been finished
-				theLine = writeOutAndReturnDelimiter(is, os, ">");
+				theLine = writeOutAndReturnAll(is, os, ">") + ">";
 
 				// sweep over elements and then skip over tag also - just write out the  read lines
 
-				theLine = "<!";
-				// The "<!" seed makes the loop run at least once. Each pass copies one tag, and
-				// the first tag without "<!" is taken as the root start tag.
+				// After a "<?" first tag the "<!" seed makes the loop run at least once; otherwise the
+				// first tag itself is the root start tag. Each pass copies one tag, and the first tag
+				// without "<!" is taken as the root start tag.
+				if (theLine.startsWith("<?")) theLine = "<!";
 				while (theLine.indexOf("<!") != -1)
 				{
 					theLine = readStringToDelimiter(is, ">", true);
@@ -737,7 +742,7 @@ public class isaRationalizationService extends transmitBase {
 				String outputFolder = serverMain.getProperty("service.transmit.pickup");
 
 				File tempFile = fileLocking.createTempFile("proc",".dat", new File(outputFolder));
-				if (tempFile == null) return null; // no output file could be created
+				if (tempFile == null) throw new java.io.IOException("no output file could be created");
 
 				if (!this.fileNames.equals("")) this.fileNames += ", "; this.fileNames += tempFile.getName();
 				curFileName =  tempFile.getAbsolutePath();
@@ -745,15 +750,16 @@ public class isaRationalizationService extends transmitBase {
 			}
 			catch (Exception E)
 			{
+				throw new RuntimeException(E);
 			}
-			return null;
 		}
 
 	void ProcessEdifact(PushbackInputStream is)
 	{
+		// An output file that cannot be opened ends the scan of the input file.
+		OutputStream os = OpenOutputFile();
 		try
 		{
-			OutputStream os = OpenOutputFile();
 			try
 			{
 
@@ -841,6 +847,8 @@ public class isaRationalizationService extends transmitBase {
 				{
 					//read untill end of next segment
 					String endSegText = this.writeOutAndReturnDelimiter(is, os, delimiterForFile);
+					// End of stream without an accepted trailer ends the interchange.
+					if (endSegText == null || endSegText.equals("")) break;
 
 					//check if nothing was read before UNZ or the previous char read is segmentTerminator, if not go back around loop to look for UNZ again.
 					if (prevCharsRead.length() <= 0

@@ -47,6 +47,19 @@ public class isaRationalizationServiceTest {
 	}
 
 	@Test
+	public void edifactWithALineBreakAfterEachSegmentIsDeliveredWhole() throws Exception {
+		File dest = Files.createTempDirectory("s13e").toFile();
+		fileTransport ft = new fileTransport();
+		ft.setDestFolder(dest.getAbsolutePath());
+		ft.setRunCmd("");
+		transmitServiceTest.agreement("S13E", ft, 1, "[NONE]", "[NONE]", "[NONE]", false);
+		String edifact = "UNB+UNOA:1+S13EL:ZZ+S13ER:ZZ+240101:1200+00001304'\r\nUNH+1+ORDERS:D:96A:UN'\r\nBGM+220+1'\r\nUNT+3+1'\r\nUNZ+1+00001304'\r\n";
+		Files.write(new File(serverMain.getProperty("service.isaRationalization.pickup"), "s13e.edi").toPath(), edifact.getBytes());
+		transmitServiceTest.outgoing("s13e.edi", "STS009");
+		assertEquals(edifact, new String(Files.readAllBytes(transmitServiceTest.delivered(dest, 1)[0].toPath())));
+	}
+
+	@Test
 	public void renumbersInterchangeAndGroup() throws Exception {
 		File dest = Files.createTempDirectory("s13n").toFile();
 		fileTransport ft = new fileTransport();
