@@ -21,7 +21,7 @@ public class loginService implements ixvevikService, Runnable {
 	/**
 	 * Holds the status, providing Start, Pause and Stop functionality of this service
 	 */
-	private int runStat;
+	private volatile int runStat;
 
     /**
 	 * Main server class
@@ -133,6 +133,9 @@ public class loginService implements ixvevikService, Runnable {
         }
 		catch (Exception E) {
 			Debugger.logError(E);
+		}
+		finally {
+			if (sock != null) sock.close();
 		}
 	}
 
