@@ -3,6 +3,7 @@ package ixvevik.server.services.standard;
 import iaik.utils.LineInputStream;
 import iaik.utils.LineOutputStream;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -26,7 +27,7 @@ public class mailPickupService implements Runnable, ixvevikService {
 	public String getInterval() { return serverMain.getProperty("service.transmit.interval.mailPickupService", "10"); }
 	public String getServiceName() { return "Sendmail Integrated Mail Collection "; }
 
-	private int runStat;
+	private volatile int runStat;
 	public int getStatus() { return runStat; }
 	public void setStatus(int newStat) { runStat = newStat; }
 
@@ -42,8 +43,8 @@ public class mailPickupService implements Runnable, ixvevikService {
 		String interval = this.getInterval();
 		if (interval == null) interval="10";
 
-		int ProcCount = Integer.valueOf(interval).intValue();
-		int ProcDelay = ProcCount - 10;
+		int ProcCount = 0;
+		int ProcDelay = 10;
 
 		try
 		{
@@ -72,8 +73,8 @@ public class mailPickupService implements Runnable, ixvevikService {
 					// try to lock it
 					if (!fileLocking.lockFile(mailFile, false)) continue;
 
-					InputStream is = new FileInputStream(F);
-					LineInputStream lis = new LineInputStream(is);
+					InputStream is = null;
+					LineInputStream lis = null;
 
 					File fo = null;
 
@@ -82,6 +83,12 @@ public class mailPickupService implements Runnable, ixvevikService {
 
 					String inLine = null;
 					int noOfMails = 0;
+					boolean complete = false;
+
+					try
+					{
+					is = new FileInputStream(F);
+					lis = new LineInputStream(is);
 
 						//while stream still has text
 					while (true)
@@ -92,11 +99,11 @@ public class mailPickupService implements Runnable, ixvevikService {
 						}
 						catch (Exception E)
 						{
-							inLine = null;
+							break;
 						}
 
 						// if read a line
-						if (inLine == null) break;
+						if (inLine == null) { complete = true; break; }
 
 						//if a header line
 						if (inLine.startsWith("From "))
@@ -129,12 +136,20 @@ public class mailPickupService implements Runnable, ixvevikService {
 					if (os != null) os.close();
 					if (lis != null) lis.close();
 					if (is != null) is.close();
+					}
+					catch (Exception E)
+					{
+						Debugger.logError(E);
+						complete = false;
+						closeQuietly(os);
+						closeQuietly(is);
+					}
 					// Every output is closed and unlocked before the mail file is deleted and its
 					// lock released.
 					if (fo != null) { fileLocking.unlockFile(fo.getAbsolutePath()); }
 
-					// DELETE MAILPOOL FILE.
-					F.delete();
+					// DELETE MAILPOOL FILE, only once it has been split completely.
+					if (complete) F.delete();
 
 					fileLocking.unlockFile(F.getAbsolutePath(), false);
 
@@ -193,6 +208,11 @@ public class mailPickupService implements Runnable, ixvevikService {
 
 	public void setServer(serverMain theChild) { mainClass = theChild; }
 	 public serverMain getServer() { return mainClass; }
+
+	private static void closeQuietly(Closeable c)
+	{
+		try { if (c != null) c.close(); } catch (Exception E) { }
+	}
 
 
 }
