@@ -255,6 +255,8 @@ public class mailSendService extends transmitBase {
 				// skipped silently, with no error recorded.
 				if (!receipt && (emailTrans.getReceiver () == null || emailTrans.getReceiver ().trim ().equalsIgnoreCase ("")))
 				{
+					if (logging)
+						System.setOut(oldPS);
 					if (trackingID != null)
 					{
 						serverMain.logServerError (this.getClass ().getName (), info.getTltrackingid(), "Error sending data", "Error sending data: No email address specified in TPA");
@@ -268,7 +270,12 @@ public class mailSendService extends transmitBase {
 				// MIME packet size from the transport, less 16K work room
 				maxMessageSize = (emailTrans.getMimeSize ().intValue () * 1024) - (16 * 1024);
 				maxMessageSize = (maxMessageSize > 0 ? maxMessageSize : Integer.MAX_VALUE);
-			} catch (Exception E) { Debugger.logError(E); }
+			} catch (Exception E) {
+				Debugger.logError(E);
+				if (logging)
+					System.setOut(oldPS);
+				throw E;
+			}
 
 			Debugger.trace("Preparing to send e-mail, ms=" + maxMessageSize);
 
@@ -283,10 +290,10 @@ public class mailSendService extends transmitBase {
         {
           Debugger.trace("Sending mail in Multiple parts");
 
-          // Parts are fileSize / maxMessageSize + 1; for example 200000 bytes at 86016 per part
-          // gives 2 + 1 = 3 parts. The last part is sent whole, so the carry-over always ends up
+          // Parts are fileSize / maxMessageSize rounded up; for example 200000 bytes at 86016 per
+          // part gives 3 parts. The last part is sent whole, so the carry-over always ends up
           // in some part.
-          int 		totalParts = (int) (fileSize / maxMessageSize) + 1;
+          int 		totalParts = (int) ((fileSize + maxMessageSize - 1) / maxMessageSize);
 					String	carryOver = "";
 
           String 	origID = msg.getMessageID();
@@ -304,6 +311,7 @@ public class mailSendService extends transmitBase {
 
 					int part = 1;
 					FileInputStream readStream = new FileInputStream (Filename);
+					try {
 
 					while (true)
 					{
@@ -411,6 +419,7 @@ public class mailSendService extends transmitBase {
 							}
 						}
           }
+					} finally { readStream.close(); }
         }
 
         // Send it in one part
@@ -463,6 +472,7 @@ public class mailSendService extends transmitBase {
 							Thread.sleep(delay * 1000);
 						}
 					} while (attempts <= retries && !successfullySent);
+					currentMsgID = msg.getHeader ("Message-ID", null);
 
 					if (serverMain.getProperty("logs.audit.smtpoutdiagnostics", "no").equalsIgnoreCase("yes"))
 						serverMain.logServerDiagnostic(getClass().getName(), "Sent message data", "Successfully sent a file in a single part through the SMTP Mail Send Service ");
@@ -558,6 +568,9 @@ public class mailSendService extends transmitBase {
           Debugger.trace(this.getClass().getName() + "SMTP Conversation for the mail transfer:\n" + new String(os.toByteArray()));
           os.close();
         }
+
+        if (trans != null && trans.isConnected())
+          trans.close();
       }
     }
     catch (Exception E)
