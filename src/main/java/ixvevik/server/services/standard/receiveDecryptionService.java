@@ -76,7 +76,7 @@ public class receiveDecryptionService implements Runnable, ixvevikService {
      private String EncryptionAlias;
      private String EncryptionAlgorithm;
      private String SignerAlgorithm;
-     private int runStat;
+     private volatile int runStat;
      Integer currentTrackingID = null;
      private DecimalFormat TrackFormat = new DecimalFormat("00000000");
      private String trackingStr = "        ";
@@ -454,6 +454,7 @@ public class receiveDecryptionService implements Runnable, ixvevikService {
 				   }
 			      }
 
+			      fo.flush();
 			      if ((isMDN) || (tempFile.length() > 0)) {
 				   Debugger.trace("T" + trackingStr + " Message Dumped");
 				   fo.close();
@@ -791,6 +792,7 @@ public class receiveDecryptionService implements Runnable, ixvevikService {
 				   signerDigest = sc.getSignedDigest(0);
 			      }
 			      catch (Exception e) {
+				   throw e;
 			      }
 			      if (signerDigest != null) {
 				   if (!(CryptoUtils.equalsBlock(msgDigest, signerDigest)))
@@ -844,37 +846,43 @@ public class receiveDecryptionService implements Runnable, ixvevikService {
 			 FileOutputStream ufos = new FileOutputStream(cntFile);
 			 BufferedOutputStream fos = new BufferedOutputStream(ufos);
 			 PrintStream sw = new PrintStream(fos, true);
+			 FileInputStream sfi = null;
+			 try {
 
-			 // Dump out header lines
-			 Enumeration headerLines = mbp.getAllHeaderLines();
-			 while (headerLines.hasMoreElements()) {
-			      String theVal = headerLines.nextElement().toString();
-			      sw.println(theVal);
-			 }
-			 sw.println();
+			      // Dump out header lines
+			      Enumeration headerLines = mbp.getAllHeaderLines();
+			      while (headerLines.hasMoreElements()) {
+				   String theVal = headerLines.nextElement().toString();
+				   sw.println(theVal);
+			      }
+			      sw.println();
 
-			 InputStream uis = mbp.getRawInputStream();
-			 BufferedInputStream is = new BufferedInputStream(uis);
-			 byte[] buf = new byte[65535];
-			 int bytesRead = 0;
-			 while ((bytesRead = is.read(buf)) > 0) {
-			      fos.write(buf, 0, bytesRead);
-			 }
-			 is.close();
-			 fos.close();
-			 sw.close();
+			      InputStream uis = mbp.getRawInputStream();
+			      BufferedInputStream is = new BufferedInputStream(uis);
+			      byte[] buf = new byte[65535];
+			      int bytesRead = 0;
+			      while ((bytesRead = is.read(buf)) > 0) {
+				   fos.write(buf, 0, bytesRead);
+			      }
+			      is.close();
+			      fos.close();
+			      sw.close();
 
-			 FileInputStream sfi = new FileInputStream(cntFile);
-			 md5Digest = MessageDigest.getInstance("md5");
-			 sha1Digest = MessageDigest.getInstance("sha1");
-			 buf = new byte[65535];
-			 bytesRead = 0;
-			 while ((bytesRead = sfi.read(buf)) > 0) {
-			      md5Digest.update(buf, 0, bytesRead);
-			      sha1Digest.update(buf, 0, bytesRead);
+			      sfi = new FileInputStream(cntFile);
+			      md5Digest = MessageDigest.getInstance("md5");
+			      sha1Digest = MessageDigest.getInstance("sha1");
+			      buf = new byte[65535];
+			      bytesRead = 0;
+			      while ((bytesRead = sfi.read(buf)) > 0) {
+				   md5Digest.update(buf, 0, bytesRead);
+				   sha1Digest.update(buf, 0, bytesRead);
+			      }
+			 } finally {
+			      sw.close();
+			      if (sfi != null)
+				   sfi.close();
+			      cntFile.delete();
 			 }
-			 sfi.close();
-			 cntFile.delete();
 		    } else {
 			 if ((innerContent instanceof InputStream) || (innerContent instanceof SharedFileInputStream))
 			      dump(innerContent, os, isCompressed);
@@ -920,33 +928,40 @@ public class receiveDecryptionService implements Runnable, ixvevikService {
 			 FileOutputStream ufos = new FileOutputStream(cntFile);
 			 BufferedOutputStream fos = new BufferedOutputStream(ufos);
 			 PrintStream sw = new PrintStream(fos, true);
-			 // Dump out header lines
-			 Enumeration headerLines = mbp.getAllHeaderLines();
-			 while (headerLines.hasMoreElements()) {
-			      String theVal = headerLines.nextElement().toString();
-			      sw.println(theVal);
+			 FileInputStream sfi = null;
+			 try {
+			      // Dump out header lines
+			      Enumeration headerLines = mbp.getAllHeaderLines();
+			      while (headerLines.hasMoreElements()) {
+				   String theVal = headerLines.nextElement().toString();
+				   sw.println(theVal);
+			      }
+			      sw.println();
+			      InputStream uis = mbp.getRawInputStream();
+			      BufferedInputStream is = new BufferedInputStream(uis);
+			      byte[] buf = new byte[65535];
+			      int bytesRead = 0;
+			      while ((bytesRead = is.read(buf)) > 0) {
+				   fos.write(buf, 0, bytesRead);
+			      }
+			      is.close();
+			      fos.close();
+			      sw.close();
+			      sfi = new FileInputStream(cntFile);
+			      md5Digest = MessageDigest.getInstance("md5");
+			      sha1Digest = MessageDigest.getInstance("sha1");
+			      buf = new byte[65535];
+			      bytesRead = 0;
+			      while ((bytesRead = sfi.read(buf)) > 0) {
+				   md5Digest.update(buf, 0, bytesRead);
+				   sha1Digest.update(buf, 0, bytesRead);
+			      }
+			 } finally {
+			      sw.close();
+			      if (sfi != null)
+				   sfi.close();
+			      cntFile.delete();
 			 }
-			 sw.println();
-			 InputStream uis = mbp.getRawInputStream();
-			 BufferedInputStream is = new BufferedInputStream(uis);
-			 byte[] buf = new byte[65535];
-			 int bytesRead = 0;
-			 while ((bytesRead = is.read(buf)) > 0) {
-			      fos.write(buf, 0, bytesRead);
-			 }
-			 is.close();
-			 fos.close();
-			 sw.close();
-			 FileInputStream sfi = new FileInputStream(cntFile);
-			 md5Digest = MessageDigest.getInstance("md5");
-			 sha1Digest = MessageDigest.getInstance("sha1");
-			 buf = new byte[65535];
-			 bytesRead = 0;
-			 while ((bytesRead = sfi.read(buf)) > 0) {
-			      md5Digest.update(buf, 0, bytesRead);
-			      sha1Digest.update(buf, 0, bytesRead);
-			 }
-			 sfi.close(); cntFile.delete();
 		    }
 		    isCompressed = false;
 		    dump(innerContent, os, isCompressed);
@@ -983,7 +998,7 @@ public class receiveDecryptionService implements Runnable, ixvevikService {
 	       while ((bytesRead = is.read(buf)) > 0) {
 		    os.write(buf, 0, bytesRead);
 	       }
-	       os.close();
+	       os.flush();
 	       is.close();
 	       if (is != fis)
 		    fis.close();
@@ -1044,33 +1059,41 @@ public class receiveDecryptionService implements Runnable, ixvevikService {
 	       FileOutputStream os = new FileOutputStream(tFile);
 	       LineOutputStream lo = new LineOutputStream(os);
 	       boolean firstBlankWritten = false;
-	       for (counter = 0; counter != FileNames.length; ++counter) {
-		    FileInputStream is = new FileInputStream(FileNames[counter]);
-		    LineInputStream li = new LineInputStream(is);
-		    // Skip the part's own headers
-		    while (!(li.readLine()).equals("")) {
-		    }
-		    boolean written = false;
-		    String ln;
-		    while ((ln = li.readLine()) != null) {
-			 if ((ln.equals("")) && (firstBlankWritten)) {
-			      //do nothing
-			 } else {
-			      if ((ln.equals("")))
-				   firstBlankWritten = true;
-			      if (written)
-				   lo.println();
-			      else
-				   written = true;
-			      lo.print(ln);
+	       try {
+		    for (counter = 0; counter != FileNames.length; ++counter) {
+			 FileInputStream is = new FileInputStream(FileNames[counter]);
+			 LineInputStream li = new LineInputStream(is);
+			 try {
+			      // Skip the part's own headers
+			      while (!(li.readLine()).equals("")) {
+			      }
+			      boolean written = false;
+			      String ln;
+			      while ((ln = li.readLine()) != null) {
+				   if ((ln.equals("")) && (firstBlankWritten)) {
+					//do nothing
+				   } else {
+					if ((ln.equals("")))
+					     firstBlankWritten = true;
+					if (written)
+					     lo.println();
+					else
+					     written = true;
+					lo.print(ln);
+				   }
+			      }
+			 } finally {
+			      li.close();
 			 }
+			 fileLocking.unlockFile(FileNames[counter]);
+			 new File(FileNames[counter]).delete();
 		    }
-		    li.close();
-		    fileLocking.unlockFile(FileNames[counter]);
-		    new File(FileNames[counter]).delete();
+	       } finally {
+		    lo.close();
+		    os.close();
+		    for (int rest = counter; rest < FileNames.length; ++rest)
+			 fileLocking.unlockFile(FileNames[rest]);
 	       }
-	       lo.close();
-	       os.close();
 	       fileLocking.unlockFile(tFile.getAbsolutePath());
 	       synchronized(this) {
 		    for (counter = 0; counter != partialItems.size(); ++counter) {
@@ -1084,6 +1107,7 @@ public class receiveDecryptionService implements Runnable, ixvevikService {
 	       return tFile.getAbsolutePath();
 	  }
 	  catch (Exception E) {
+	       Debugger.logError(E);
 	       return "";
 	  }
      }
@@ -1305,13 +1329,25 @@ public class receiveDecryptionService implements Runnable, ixvevikService {
 			 if (tf == null)
 			      return;
 
-			 if (receipt == null)
+			 if (receipt == null) {
 			      Debugger.trace("T" + trackingStr + " MDN Has not been created - check previous errors");
-			 else {
+			      tf.delete();
+			      fileLocking.unlockFile(tf.getAbsolutePath(), false);
+			      fileLocking.unlockFile(tf.getAbsolutePath(), true);
+			 } else {
 			      FileOutputStream os = new FileOutputStream(tf);
-			      Debugger.trace("T" + trackingStr + " Creating MDN In " + tf.getAbsolutePath());
-			      receipt.writeToStream(os);
-			      os.close();
+			      try {
+				   Debugger.trace("T" + trackingStr + " Creating MDN In " + tf.getAbsolutePath());
+				   receipt.writeToStream(os);
+				   os.close();
+			      }
+			      catch (Exception E2) {
+				   os.close();
+				   tf.delete();
+				   fileLocking.unlockFile(tf.getAbsolutePath(), false);
+				   fileLocking.unlockFile(tf.getAbsolutePath(), true);
+				   throw E2;
+			      }
 			      tracking.addOutgoing(TrackingID, tf.getName(), archiveFolder, "STS003", "MDN receipt for this transaction created", 1);
 			      fileLocking.unlockFile(tf.getAbsolutePath(), false);
 			      // Unlock twice!
@@ -1319,6 +1355,7 @@ public class receiveDecryptionService implements Runnable, ixvevikService {
 			 }
 		    }
 		    catch (NullPointerException E) {
+			 Debugger.logError(E);
 		    }
 		    catch (Exception E) {
 			 Debugger.logError(E);
@@ -1327,6 +1364,7 @@ public class receiveDecryptionService implements Runnable, ixvevikService {
 		    is.closeAll();
 	       }
 	  } catch (Exception e) {
+	       Debugger.logError(e);
 	  }
      }
 }

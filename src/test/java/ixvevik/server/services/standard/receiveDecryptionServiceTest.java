@@ -3,7 +3,12 @@ package ixvevik.server.services.standard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.gallaria.ixvevik.data.beans.XMLInfo;
+import com.gallaria.ixvevik.data.homes.XMLInfoHome;
+
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 
 import org.junit.BeforeClass;
@@ -63,5 +68,37 @@ public class receiveDecryptionServiceTest {
 		assertEquals("STS004", loopbackAgreements.await("000005002", true, "STS004"));
 		assertTrue(receipt("000005002").contains("error: authentication-failed"));
 		assertEquals("", a.delivered());
+	}
+
+	@Test
+	public void unsignedXmlLabelledTextXmlIsDelivered() throws Exception {
+		loopbackAgreements a = new loopbackAgreements("RDC", 0, 0, 0);
+		a.as2(Integer.parseInt(serverMain.getProperty("httpserver.http.port")), false, false);
+		// the XML document type, saved as the XML definitions screen saves it
+		XMLInfoHome h = new XMLInfoHome();
+		XMLInfo info = h.create("/Order");
+		h.close();
+		info.setDescription("RDC order");
+		info.setFromid("/Order/From");
+		info.setFromqual("/Order/From/@qual");
+		info.setToid("/Order/To");
+		info.setToqual("/Order/To/@qual");
+		info.setControlnum("/Order/@id");
+		info.update();
+		String xml = "<?xml version=\"1.0\"?><Order id=\"000005003\"><From qual=\"ZZ\">LRDC</From><To qual=\"ZZ\">RRDC</To></Order>";
+		// the partner's AS2 software sends the document as text/xml, neither signed nor encrypted
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + serverMain.getProperty("httpserver.http.port") + "/"
+				+ serverMain.getProperty("httpserver.http.receive.page")).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("AS2-From", a.local);
+		c.setRequestProperty("AS2-To", a.remote);
+		c.setRequestProperty("AS2-Version", "1.1");
+		c.setRequestProperty("Message-ID", "<rdc000005003@test>");
+		c.setRequestProperty("Content-Type", "text/xml");
+		c.getOutputStream().write(xml.getBytes());
+		assertEquals(200, c.getResponseCode());
+		assertEquals("STS003", loopbackAgreements.await("000005003", false, "STS003"));
+		assertEquals(xml, a.delivered());
 	}
 }
