@@ -32,7 +32,7 @@ public class retransmitService
     // Service that applies the retransmission policies of trading partner
     // agreements to tracked transactions still waiting for a receipt.
 
-    private int runStat;
+    private volatile int runStat;
     private serverMain mainClass;
 
     public retransmitService()
@@ -312,8 +312,11 @@ public class retransmitService
                                                                 retrans.
                                                                 getTparetrancmd() +
                                                                 " On Transferred File");
-                                                            Runtime.getRuntime()
+                                                            Process proc = Runtime.getRuntime()
                                                                 .exec(cmdArray);
+                                                            proc.getOutputStream().close();
+                                                            drainStream(proc.getErrorStream(), null);
+                                                            drainStream(proc.getInputStream(), proc);
                                                             Debugger.trace("Command " + command + " On Transferred File" + " executed successfully.");
 
                                                         }
@@ -437,6 +440,12 @@ public class retransmitService
         if (retMsg.status != 0)
         {
             // Failed to copy to pickup directory, so don't forward
+            msg = new controlMessage(230, 1);
+            msg.Details.add(origFileName);
+            mainClass.sendMessage(msg);
+            msg = new controlMessage(230, 1);
+            msg.Details.add(newFile.getAbsolutePath());
+            mainClass.sendMessage(msg);
             return;
         }
 
@@ -520,9 +529,8 @@ public class retransmitService
     }
 
     /**
-     * Replaces every occurrence of token, matched without regard to case. The search restarts at
-     * the start of the string after each replacement, so value must not itself contain token in
-     * any case, or the loop never ends. Example: ("cp %F %f", "%f", "a.txt") gives "cp a.txt
+     * Replaces every occurrence of token, matched without regard to case. The search goes on
+     * after each inserted value. Example: ("cp %F %f", "%f", "a.txt") gives "cp a.txt
      * a.txt".
      */
     String replaceToken(String Command, String token, String value)
@@ -531,13 +539,50 @@ public class retransmitService
         int tokPos = 0;
         while (tokPos != -1)
         {
-            tokPos = result.toUpperCase().indexOf(token.toUpperCase());
+            tokPos = result.toUpperCase().indexOf(token.toUpperCase(), tokPos);
             if (tokPos == -1)
                 break;
             result = result.substring(0, tokPos) +
                 value + result.substring(tokPos + token.length());
+            tokPos += String.valueOf(value).length();
         }
         return result;
+    }
+
+    private void drainStream(final java.io.InputStream in, final Process proc)
+    {
+        Thread t = new Thread(new Runnable()
+        {
+            public void run()
+            {
+                try
+                {
+                    byte[] buf = new byte[1024];
+                    while (in.read(buf) != -1)
+                    {
+                    }
+                    if (proc != null)
+                        proc.waitFor();
+                }
+                catch (Exception e)
+                {
+                    Debugger.logError(e);
+                }
+                finally
+                {
+                    try
+                    {
+                        in.close();
+                    }
+                    catch (IOException e)
+                    {
+                        Debugger.logError(e);
+                    }
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
     }
 
     public String getServiceName()
