@@ -404,10 +404,11 @@ public class MDN {
 		int tokPos = 0;
 		while (tokPos != -1) {
 			result = MDNData;
-			tokPos = result.indexOf(token);
+			tokPos = result.indexOf(token, tokPos);
 			if (tokPos != -1) {
 				result = new StringBuffer (MDNData.substring(0, tokPos)).append(value).append(MDNData.substring(tokPos + token.length())).toString();
 				MDNData = result;
+				tokPos += String.valueOf(value).length();
 			} else
 				break;
 		}

@@ -2311,10 +2311,11 @@ public class receiveService implements Runnable, ixvevikService {
         String result = Command;
         int tokPos = 0;
         while (tokPos != -1) {
-            tokPos = result.toUpperCase().indexOf(token.toUpperCase());
+            tokPos = result.toUpperCase().indexOf(token.toUpperCase(), tokPos);
             if (tokPos != -1) {
                 result = result.substring(0, tokPos) + value +
                         result.substring(tokPos + token.length());
+                tokPos += String.valueOf(value).length();
             } else { // No more occurrences
                 break;
             }

@@ -1136,11 +1136,12 @@ public class transmitService extends transmitBase {
 		String result = Command;
 		int tokPos = 0;
 		while (tokPos != -1) {
-			tokPos = result.toUpperCase().indexOf(token.toUpperCase());
+			tokPos = result.toUpperCase().indexOf(token.toUpperCase(), tokPos);
 			if (tokPos == -1)
 				break;
 			result = (new StringBuilder(String.valueOf(result.substring(0, tokPos)))).append(value).append(result.substring(tokPos + token.length()))
 					.toString();
+			tokPos += String.valueOf(value).length();
 		}
 		return result;
 	}
