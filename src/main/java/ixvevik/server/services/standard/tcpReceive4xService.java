@@ -19,7 +19,7 @@ public class tcpReceive4xService implements Runnable, ixvevikService
 	/**
 	 * Status codes used here: 1 stop requested, 2 running, 3 paused, 5 stopped.
 	 */
-	private int runStat;
+	private volatile int runStat;
 	private serverMain mainClass;
 	private ServerSocket sock;
 
@@ -84,6 +84,7 @@ public class tcpReceive4xService implements Runnable, ixvevikService
 				}
 
 			// End the thread
+			try { sock.close( ); } catch( java.io.IOException E ) { }
 			System.out.println( getServiceName( ) + ": Stopped" );
 			setStatus( 5 );
 

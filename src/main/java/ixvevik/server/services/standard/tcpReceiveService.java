@@ -19,7 +19,7 @@ public class tcpReceiveService implements Runnable, ixvevikService
 	/**
 	 * Status codes used here: 1 stop requested, 2 running, 3 paused, 5 stopped.
 	 */
-	private int runStat;
+	private volatile int runStat;
 	private serverMain mainClass;
 	private ServerSocket sock;
 
@@ -74,6 +74,7 @@ public class tcpReceiveService implements Runnable, ixvevikService
 				}
 
 			// End the thread
+			try { sock.close( ); } catch( java.io.IOException E ) { }
 			System.out.println( getServiceName( ) + ": Stopped" );
 			setStatus( 5 );
 
