@@ -10,7 +10,7 @@ import ixvevik.server.support.Debugger;
  */
 public class tcpXferTPService implements Runnable, ixvevikService
 {
-	private int runStat;
+	private volatile int runStat;
 	private serverMain mainClass = null;
 
 	/*
