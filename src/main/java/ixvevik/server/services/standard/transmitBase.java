@@ -32,7 +32,7 @@ public abstract class transmitBase implements Runnable, ixvevikService
 	/**
 	 * Status codes: 1 stop requested, 2 running, 3 paused, 5 stopped after run() leaves its loop.
 	 */
-	protected int runStat;
+	protected volatile int runStat;
 	protected serverMain mainClass = null;
 
 	/**
@@ -91,10 +91,9 @@ public abstract class transmitBase implements Runnable, ixvevikService
 		{
 			interval = "10";
 		}
-		// A null interval falls back to 10; a non-numeric value throws here, outside the try, and
-		// run() ends.
-		int procCount = Integer.parseInt(interval);
-		int procDelay = procCount - 10;
+		// A null or non-numeric interval falls back to 10.
+		int procCount = 0;
+		int procDelay = 10;
 		try
 		{
 			procDelay = Integer.parseInt(interval);
