@@ -25,7 +25,7 @@ import ixvevik.server.support.Debugger;
 
 public class scheduleService implements Runnable, ixvevikService {
 
-	private int runStat;
+	private volatile int runStat;
 	private serverMain mainClass;
 	
 
@@ -214,11 +214,20 @@ public class scheduleService implements Runnable, ixvevikService {
 			        //Monthly
 					case 2: {
 					        //Set the Date, if its already passed, increment the month, and set the date
+							nextRunDate.set(java.util.Calendar.DATE, 1);
+							while (nextRunDate.getActualMaximum(java.util.Calendar.DATE) < info.getScdayofmnth().intValue())
+								nextRunDate.add(java.util.Calendar.MONTH, 1);
 							nextRunDate.set(java.util.Calendar.DATE, info.getScdayofmnth().intValue());
 					        java.util.Calendar today = java.util.Calendar.getInstance();
 					        today.setTime(new java.util.Date());
 					        if (nextRunDate.before(today) == true)
-					            nextRunDate.add(java.util.Calendar.MONTH, 1);
+					        {
+					            nextRunDate.set(java.util.Calendar.DATE, 1);
+					            do
+					                nextRunDate.add(java.util.Calendar.MONTH, 1);
+					            while (nextRunDate.getActualMaximum(java.util.Calendar.DATE) < info.getScdayofmnth().intValue());
+					            nextRunDate.set(java.util.Calendar.DATE, info.getScdayofmnth().intValue());
+					        }
 						} 
 						break;
 			        //Month End
@@ -322,7 +331,10 @@ public class scheduleService implements Runnable, ixvevikService {
 		//execute the command by sending it off to the OS
         if (info.getScjobname().equals("User Command"))
         {
-			Runtime.getRuntime().exec(info.getScjobcriteria());
+			Process proc = Runtime.getRuntime().exec(info.getScjobcriteria());
+			proc.getOutputStream().close();
+			new StreamGobbler(proc.getErrorStream(), "ERROR").start();
+			new StreamGobbler(proc.getInputStream(), "OUTPUT").start();
 			serverMain.logServerDiagnostic(getClass().getName(), new Integer(0), "Scheduled job completion", "The scheduled job identified by job ID " + info.getScheduleid().toString() + " has completed successfully ");
 			return;
 		}
