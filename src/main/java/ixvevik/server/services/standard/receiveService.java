@@ -80,7 +80,7 @@ public class receiveService implements Runnable, ixvevikService {
     /**
      * The current status of the service.
      */
-    private int runStat = 0;
+    private volatile int runStat = 0;
     /**
      * The main server
      */
@@ -1599,8 +1599,11 @@ public class receiveService implements Runnable, ixvevikService {
                                                                 " executed successfully.");
                                                     }
                                                 } else {
-                                                    Runtime.getRuntime().exec(command, null,
+                                                    Process proc = Runtime.getRuntime().exec(command, null,
                                                             null);
+                                                    proc.getOutputStream().close();
+                                                    new StreamGobbler(proc.getErrorStream(), "ERROR").start();
+                                                    new StreamGobbler(proc.getInputStream(), "OUTPUT").start();
                                                     Debugger.trace("T" + trackingStr + " Post Processing " +
                                                             "Command " + command +
                                                             " executed successfully.");
@@ -2174,6 +2177,9 @@ public class receiveService implements Runnable, ixvevikService {
                     if (receipt == null) {
                         Debugger.trace("T" + trackingStr + " MDN Has not been created - check " +
                                 "previous errors");
+                        tf.delete();
+                        fileLocking.unlockFile(tf.getAbsolutePath(), false);
+                        fileLocking.unlockFile(tf.getAbsolutePath(), true);
                         return;    // Just exit
                     }
 
@@ -2201,9 +2207,17 @@ public class receiveService implements Runnable, ixvevikService {
                     }
 
                     final java.io.FileOutputStream os = new FileOutputStream(tf);
-                    Debugger.trace("T" + trackingStr + " Creating MDN In " + tf.getAbsolutePath());
-                    receipt.writeToStream(os);
-                    os.close();
+                    try {
+                        Debugger.trace("T" + trackingStr + " Creating MDN In " + tf.getAbsolutePath());
+                        receipt.writeToStream(os);
+                        os.close();
+                    } catch (Exception E2) {
+                        os.close();
+                        tf.delete();
+                        fileLocking.unlockFile(tf.getAbsolutePath(), false);
+                        fileLocking.unlockFile(tf.getAbsolutePath(), true);
+                        throw E2;
+                    }
                     tracking.addOutgoing(TrackingID, tf.getName(), archiveFolder, "STS003", "MDN receipt for this transaction created", 1);
                     tracking.updateMsgIDs(TrackingID, null, receipt.getMessageID());
 
@@ -3036,7 +3050,10 @@ public class receiveService implements Runnable, ixvevikService {
                             Debugger.trace("Post Receipt Command " + command + " executed successfully.");
                         }
                     } else {
-                        Runtime.getRuntime().exec(command, null, null);
+                        Process proc = Runtime.getRuntime().exec(command, null, null);
+                        proc.getOutputStream().close();
+                        new StreamGobbler(proc.getErrorStream(), "ERROR").start();
+                        new StreamGobbler(proc.getInputStream(), "OUTPUT").start();
                         Debugger.trace("Post Receipt Command " + command + " executed successfully.");
                     }
                 }
