@@ -274,7 +274,10 @@ public class transmitService extends transmitBase {
 										Debugger.trace((new StringBuilder("Pre Processing Command ")).append(command).append(" executed successfully.")
 												.toString());
 								} else {
-									Runtime.getRuntime().exec(command, null, null);
+									Process proc = Runtime.getRuntime().exec(command, null, null);
+									proc.getOutputStream().close();
+									new StreamGobbler(proc.getErrorStream(), "ERROR").start();
+									new StreamGobbler(proc.getInputStream(), "OUTPUT").start();
 									Debugger.trace((new StringBuilder("Pre Processing Command ")).append(command).append(" executed successfully.")
 											.toString());
 								}
