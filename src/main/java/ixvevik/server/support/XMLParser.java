@@ -59,10 +59,10 @@ public class XMLParser extends EDIParser {
 				while ((read = bis.read(buf)) != -1) {
 				   if (firstRead && buf[0] == (byte) 0xEF && buf[1] == (byte)0xBB && buf[2] == (byte) 0xBF ) {
 					   bos.write(buf,3,read-3);
-					   firstRead = false;
 				   } else {
 						bos.write(buf, 0, read);
 				   }
+				   firstRead = false;
 				}
 				bis.close();
 				bos.close();
