@@ -168,7 +168,10 @@ public abstract class TrackingBase extends templarScreen
 
 			os.write(new StringBuffer("<td><a href='").append(getFormName()).append("?selectedID=").append(tk.getTltrackingid()).append("'>").append(tk.getTltrackingid()).append("</a></td>").toString());
 			os.write(new StringBuffer("<td>").append(dateFormatter.format(tk.getTlstartdt())).append(" ").append(timeFormatter.format(tk.getTlstartdt())).append("</td>").toString());
-			os.write(new StringBuffer("<td>").append(dateFormatter.format(tk.getTlcompletiondt())).append(" ").append(timeFormatter.format(tk.getTlcompletiondt())).append("</td>").toString());
+			if (tk.getTlcompletiondt() != null)
+				os.write(new StringBuffer("<td>").append(dateFormatter.format(tk.getTlcompletiondt())).append(" ").append(timeFormatter.format(tk.getTlcompletiondt())).append("</td>").toString());
+			else
+				os.write("<td></td>");
 			os.write(new StringBuffer("<td>").append(tk.getTlinterchangeid()).append("</td>").toString());
 			os.write(new StringBuffer("<td>").append(tk.getTlchangedby()).append("</td>").toString());
 			os.write(new StringBuffer("<td>").append(tk.getTlfromtpid()).append("</td>").toString());
@@ -232,7 +235,10 @@ public abstract class TrackingBase extends templarScreen
 				os.write("</tr>");
 				os.write("<tr>");
 				os.write(new StringBuffer("<td width='150px'><b>Start Date:</b></td><td width='190px'>").append(dateFormatter.format(tk.getTlstartdt())).append(" ").append(timeFormatter.format(tk.getTlstartdt())).append("</td>").toString());
-				os.write(new StringBuffer("<td width='150px'><b>End Date:</b></td><td width='190px'>").append(dateFormatter.format(tk.getTlcompletiondt())).append(" ").append(timeFormatter.format(tk.getTlcompletiondt())).append("</td>").toString());
+				if (tk.getTlcompletiondt() != null)
+					os.write(new StringBuffer("<td width='150px'><b>End Date:</b></td><td width='190px'>").append(dateFormatter.format(tk.getTlcompletiondt())).append(" ").append(timeFormatter.format(tk.getTlcompletiondt())).append("</td>").toString());
+				else
+					os.write("<td width='150px'><b>End Date:</b></td><td width='190px'></td>");
 				os.write("</tr>");
 				try
 				{
