@@ -264,9 +264,8 @@ public class dlgCertRequestDetails extends JDialog {
   }
  
   void btnCancel_actionPerformed(ActionEvent e) {
-    // Only an explicit No keeps the dialog open. Closing the confirm box returns CLOSED_OPTION,
-    // which is not NO_OPTION, so the dialog is disposed.
-    if(JOptionPane.showConfirmDialog(this,"Are you sure you wish to cancel the request generation?\nNote: You won\'t be able to use these details to request a certificate","T5",JOptionPane.YES_NO_OPTION)==JOptionPane.NO_OPTION){
+    // Only an explicit Yes disposes the dialog. Closing the confirm box keeps it open, like No.
+    if(JOptionPane.showConfirmDialog(this,"Are you sure you wish to cancel the request generation?\nNote: You won\'t be able to use these details to request a certificate","T5",JOptionPane.YES_NO_OPTION)!=JOptionPane.YES_OPTION){
       return;
     }
     this.dispose();
