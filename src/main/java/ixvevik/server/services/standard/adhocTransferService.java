@@ -713,8 +713,6 @@ public class adhocTransferService implements ixvevikService, Runnable, cmdTarget
 
         String digResult = Util.toString(md.digest(), "");
 
-		is.close();
-
 		// The 996 output goes to a new locked temp file in the pickup folder. If it cannot be
 		// created, nothing is done and the input file stays where it is.
 		File tf = fileLocking.createTempFile("ADHOC", ".DAT", new File(folderName) );
