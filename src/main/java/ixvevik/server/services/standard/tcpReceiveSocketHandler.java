@@ -69,6 +69,8 @@ public class tcpReceiveSocketHandler implements Runnable
 					return;
 				}
 				FileOutputStream fo = new FileOutputStream( tempFile );
+				try
+				{
 				while( readcount != 0 )
 				{
 					// Only the bytes actually read are written, not the whole buffer.
@@ -93,7 +95,11 @@ public class tcpReceiveSocketHandler implements Runnable
 						readcount = 0;
 					}
 				}
-				fo.close( );
+				}
+				finally
+				{
+					fo.close( );
+				}
 
 				// Make sure a tracking record exists for this (and wait if there's a lock on this record)
 				tracking.createInitialIncoming( recFolder, tempFile.getName( ), getServiceName() );
@@ -109,6 +115,15 @@ public class tcpReceiveSocketHandler implements Runnable
 		} catch( Exception E )
 		{
 			serverMain.logServerError( getServiceName(), "Error retrieving data", "The following error occurred receiving data through the "+getServiceName() +" service:\n" + E.getMessage( ) );
+		}
+		finally
+		{
+			try
+			{
+				sock.close( );
+			} catch( Exception E )
+			{
+			}
 		}
 
 	}
