@@ -156,10 +156,16 @@ public class tcpSSLSendService extends transmitBase
 					}
 
 					// Try the connection
+					SSLSocket sock = null;
 					try
 					{
+						// Restart the file from the beginning for this attempt
+						fis.close();
+						fis = new FileInputStream(Filename);
+						FileSize = 0;
+
 						// Connect via SSL
-						SSLSocket sock = new SSLSocket(trans.getHostName(), trans.getPortNumber().intValue(), sslContext);
+						sock = new SSLSocket(trans.getHostName(), trans.getPortNumber().intValue(), sslContext);
 
 						// Get the input/output streams
 						OutputStream os = sock.getOutputStream();
@@ -184,6 +190,10 @@ public class tcpSSLSendService extends transmitBase
 						successfullySent = true;
 						
 					} catch (Exception ex ) {
+						if( sock != null )
+						{
+							try { sock.close(); } catch (Exception closeEx) { }
+						}
 						// attempts counts failures, so with 3 retries there are up to 4
 						// connections, and the 4th failure throws after waiting delay seconds
 						// between each.
