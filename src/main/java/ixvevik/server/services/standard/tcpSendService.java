@@ -196,9 +196,12 @@ public class tcpSendService extends transmitBase
 						}
 					}
 
+					Socket sock = null;
+					FileInputStream fileIn = null;
 					try
 					{
-						Socket sock = new Socket(trans.getHostName(), trans.getPortNumber().intValue());
+						sock = new Socket(trans.getHostName(), trans.getPortNumber().intValue());
+						fileIn = new FileInputStream(fileName);
 
 						// Write the bytes
 						OutputStream os = sock.getOutputStream();
@@ -207,7 +210,7 @@ public class tcpSendService extends transmitBase
 						byte[] buf = new byte[65535];
 						int bytesRead = 0;
 
-						while ((bytesRead = fis.read(buf)) != -1)
+						while ((bytesRead = fileIn.read(buf)) != -1)
 						{
 							// Nothing is read back from the peer; success means only that every
 							// byte was written and the socket closed without error.
@@ -230,6 +233,13 @@ public class tcpSendService extends transmitBase
 						attempts++;
 						// The retry delay is in seconds.
 						Thread.sleep(delay * 1000);
+					}
+					finally
+					{
+						if ( fileIn != null )
+							try { fileIn.close(); } catch (Exception ce) {}
+						if ( sock != null )
+							try { sock.close(); } catch (Exception ce) {}
 					}
 				}
 				while ((attempts <= retries) && !successfullySent);
