@@ -25,6 +25,8 @@ public class ByteArrayDataSource implements DataSource
          file = File.createTempFile("DSS", ".TMP", null);        
          FileOutputStream fos = new FileOutputStream(file);
          OutputStream os = fos;
+         try
+         {
          type = cType;
          int i;
          // Zero or null copies the bytes unchanged; any other value drops every CR and LF byte, so
@@ -40,8 +42,15 @@ public class ByteArrayDataSource implements DataSource
             while ( ( i = ins.read() ) != -1 )  { if ( i != 0x0d && i != 0x0a ) os.write( i ); }
          }
          os.close();
-         fos.close();
-      } catch ( IOException iox ) {  }
+         }
+         finally
+         {
+            fos.close();
+         }
+      } catch ( IOException iox ) {
+         if ( file != null && !file.delete() )   file.deleteOnExit();
+         file = null;
+      }
    }
 
    protected void finalize ( )
@@ -79,6 +88,8 @@ public class ByteArrayDataSource implements DataSource
            os.write(data.getBytes());
            os.close();
          } catch (Exception x) {
+           if ( file != null && !file.delete() )   file.deleteOnExit();
+           file = null;
          }
          type = cType;
 }
