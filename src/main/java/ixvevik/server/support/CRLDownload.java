@@ -30,6 +30,7 @@ public class CRLDownload{
             connection.setDoOutput( false );
             connection.setDoInput( true );
             DataInputStream inStream = new DataInputStream(connection.getInputStream());
+            try {
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             byte[] buffer = new byte[16384];
             // The 16 KB buffer is reused until end of stream, and only the bytes actually read are
@@ -40,5 +41,9 @@ public class CRLDownload{
                 len = inStream.read(buffer);
             }
             return os.toByteArray();
+            } finally {
+                inStream.close();
+                connection.disconnect();
+            }
     }
 }
