@@ -30,11 +30,13 @@ public class DNSQuery {
    /** Queries the name server; 0 when an answer (or a name error) came back, 1 when it failed. */
    public int sendMessage(String nameServer) {
       answers.clear();
+      InitialDirContext ctx = null;
       try {
          Hashtable env = new Hashtable();
          env.put("java.naming.factory.initial", "com.sun.jndi.dns.DnsContextFactory");
          env.put("java.naming.provider.url", "dns://" + nameServer + "/");
-         Attributes attrs = new InitialDirContext(env).getAttributes(domain, new String[] {"MX"});
+         ctx = new InitialDirContext(env);
+         Attributes attrs = ctx.getAttributes(domain, new String[] {"MX"});
          Attribute mx = attrs.get("MX");
          if (mx != null) {
             for (NamingEnumeration e = mx.getAll(); e.hasMore(); ) {
@@ -53,6 +55,13 @@ public class DNSQuery {
       } catch (Exception ex) {
          Debugger.trace("DNSQuery " + domain + " at " + nameServer + " failed: " + ex.getMessage());
          return 1;
+      } finally {
+         if (ctx != null) {
+            try {
+               ctx.close();
+            } catch (Exception ex) {
+            }
+         }
       }
       return 0;
    }
