@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
@@ -75,7 +76,13 @@ public class EDIFactParser extends EDIParser {
 			StringTokenizer tok;
 			
 			// Detection uses its own stream, so the stream decoded below starts at the first byte.
-			String charSet = cc.CheckStream(new FileInputStream(inFile));
+			FileInputStream detectStream = new FileInputStream(inFile);
+			String charSet;
+			try {
+				charSet = cc.CheckStream(detectStream);
+			} finally {
+				detectStream.close();
+			}
 			FileInputStream fis = new FileInputStream(inFile);
 			int readLen;
 			try {
@@ -175,7 +182,7 @@ public class EDIFactParser extends EDIParser {
 			String tVal = tok.nextToken();
 			// StringTokenizer drops empty tokens, so "A::B" becomes "A: :B". The qualifier then
 			// trims to "" instead of taking "B".
-			tVal = tVal.replaceAll(sep2 + sep2, sep2 + " " + sep2);
+			tVal = tVal.replace(sep2 + sep2, sep2 + " " + sep2);
 			StringTokenizer tok1 = new StringTokenizer(tVal, sep2);
 			
 			senderID = tok1.nextToken().trim();
@@ -187,7 +194,7 @@ public class EDIFactParser extends EDIParser {
 			}
 
 			tVal = tok.nextToken();
-			tVal = tVal.replaceAll(sep2 + sep2, sep2 + " " + sep2);
+			tVal = tVal.replace(sep2 + sep2, sep2 + " " + sep2);
 			tok1 = new StringTokenizer(tVal, sep2);
 			recipID = tok1.nextToken().trim();
 			try{
@@ -214,7 +221,9 @@ public class EDIFactParser extends EDIParser {
 				Date = new Integer(strDate.substring(6, 8));
 			} else {
 				// year is in YY format
-				Year = new Integer(strDate.substring(0, 2));
+				Calendar yearCal = Calendar.getInstance();
+				yearCal.setTime(new SimpleDateFormat("yy").parse(strDate.substring(0, 2)));
+				Year = new Integer(yearCal.get(Calendar.YEAR));
 				Month = new Integer(strDate.substring(2, 4));
 				Date = new Integer(strDate.substring(4, 6));
 			}
