@@ -14,7 +14,7 @@ public class FTPServerSpy implements SpyConnectionInterface
 	public void request( String string )
 	{
 			// Masks the password before it reaches the trace.
-			if( string.startsWith("PASS ") )
+			if( string.regionMatches(true, 0, "PASS ", 0, 5) )
 				string = "PASS *******\r\n";
 			Debugger.trace("FTPS request  : " + removeCarriageReturn(string));
 	}
