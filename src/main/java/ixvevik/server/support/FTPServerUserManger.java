@@ -144,6 +144,9 @@ public synchronized boolean doesExist(String name){
 		FTPUserHome ftpuh = new FTPUserHome();
 		Collection thisusr = ftpuh.findByUserID(v);
 		Iterator it = thisusr.iterator();
+		if (!it.hasNext()){
+		  return password;
+		}
 		Vector res = (Vector)it.next();
 		password = (String)res.get(2);
 		if (password == null){
