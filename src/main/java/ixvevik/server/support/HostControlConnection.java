@@ -166,6 +166,7 @@ public class HostControlConnection {
 	    	lastPort++;
         	// establish local port
         	hdc.createDataConnection();
+        	sendControlConnectionRequest(new StringBuffer("PORT ").append(hdc.getPortCommandString()).toString());
         	sendControlConnectionRequest(action);
         	// acception connection locally
         	hdc.acceptDataConnectionLocally();
@@ -215,8 +216,8 @@ public class HostControlConnection {
         getControlConnectionResponse("");
       }
       if(responseCode.equals(NEGATIVE_PERMANENT) && action.startsWith("PASS")) {
-        warn("Unable to log in to FTP Server.", response);
         closeControlSocket();
+        warn("Unable to log in to FTP Server.", response);
       }
       if(response.startsWith("230 User")) {
         isLoggedIn = true;
