@@ -21,12 +21,13 @@ public class HostDataConnection {
 	public String portCommandString;
   public int localPort;
 
-	public void acceptDataConnectionLocally() {
+	public void acceptDataConnectionLocally() throws IOException {
     try {
       dataLocalSocket = dataServerSocket.accept();   
     }
 	  catch(IOException e) {
       warn("IO error in HostDataConnection:\nCould not accept connection locally");
+      throw e;
     }
     try{
       streamFromRemote = new BufferedInputStream(dataLocalSocket.getInputStream());    
@@ -50,12 +51,13 @@ public class HostDataConnection {
       warn("IO error in HostDataConnection:\nCould not close data socket");
     }
 	}
-	public void createDataConnection() {
+	public void createDataConnection() throws IOException {
     try {
       dataServerSocket = new ServerSocket(0);
     }
 	  catch(IOException e) {
       warn("IO error in HostDataConnection:\nCould not create local connection");
+      throw e;
     }
     try {
       localPort = dataServerSocket.getLocalPort();
