@@ -67,7 +67,7 @@ public class InputStreamTokenizer {
 
         byte[] workBuf = new byte[bufLen];
         System.arraycopy(buffer1, 0, workBuf, 0, bufLen);
-        String currentBuffer = new String(buffer1);
+        String currentBuffer = new String(workBuf);
 
         int pos = currentBuffer.indexOf(token);
         byte tbuffer[];
@@ -77,6 +77,7 @@ public class InputStreamTokenizer {
             currentToken= token;
 
             if(is.available() == 0) {
+                bufLen = 0;
                 return currentBuffer;
             }
 
@@ -119,10 +120,15 @@ public class InputStreamTokenizer {
             }
             else {
                 workString = currentBuffer.substring(startpos);
-                System.arraycopy(workString.getBytes(), 0, buffer1, 0, workString.length());
-                startpos = workString.length();
+                byte[] workBytes = workString.getBytes();
+                if(workBytes.length + 32768 > buffer1.length) {
+                    buffer1 = new byte[workBytes.length + 32768];
+                }
+                System.arraycopy(workBytes, 0, buffer1, 0, workBytes.length);
+                startpos = workBytes.length;
             }
-            bufLen = workString.length() + is.read(buffer1, startpos, 32768 - startpos);
+            int read = is.read(buffer1, startpos, buffer1.length - startpos);
+            bufLen = startpos + (read > 0 ? read : 0);
         }
         return result;
     }
