@@ -88,7 +88,7 @@ public class KeyUsage {
 			}
 			
 			if (usage[7]) {
-				pkiUsageSignature = Yes;
+				pkiUsageEncryption = Yes;
 
 				pkUse = pkUse | 0x80;
 			}
