@@ -148,7 +148,7 @@ public class MDN {
 				SignCert = serverMain.getProperty("mdn.default.certificate", "");
 			
 			mainClass = serverMain.theServer;
-			SimpleDateFormat dfm = new SimpleDateFormat ("E, dd MMM yyyy hh:mm:ss zzz");
+			SimpleDateFormat dfm = new SimpleDateFormat ("E, dd MMM yyyy HH:mm:ss zzz");
 			String longDate = dfm.format(new java.util.Date ());
 			String body="";
 			String DefaultEmail = "";
@@ -196,7 +196,7 @@ public class MDN {
 					break;
 				case 1:
 					sc.setAlgID(iaik.asn1.structures.AlgorithmID.sha1);
-					MICType = "sha";
+					MICType = "sha1";
 					break;
 				default:
 					MICType = "sha1"; //default
@@ -328,12 +328,17 @@ public class MDN {
 		try {
 			InternetHeaders head = null;
 			mainClass = serverMain.theServer;
-			SimpleDateFormat dfm = new SimpleDateFormat ("E, dd MMM yyyy hh:mm:ss zzz");
+			SimpleDateFormat dfm = new SimpleDateFormat ("E, dd MMM yyyy HH:mm:ss zzz");
 			String longDate = dfm.format(new java.util.Date ());
 			String body="";
 			
 			msg = new MimeMessage ((Session)null);
-			msg.setFrom(new InternetAddress(senderEmail));
+			if (senderEmail.equals("") && !AS2From.equals(""))
+				msg.setFrom(new InternetAddress(AS2From));
+			else if (senderEmail.equals("") && !AS3From.equals(""))
+				msg.setFrom(new InternetAddress(AS3From));
+			else
+				msg.setFrom(new InternetAddress(senderEmail));
 			msg.setRecipients(Message.RecipientType.TO, InternetAddress.parse(recipEmail,false));
 				if (!AS2To.equals("")) msg.setHeader("AS2-To",AS2To);
 				if (!AS2From.equals("")) msg.setHeader("AS2-From",AS2From);
@@ -351,7 +356,7 @@ public class MDN {
 					MICType = "md5";
 					break;
 				case 1:
-					MICType = "sha";
+					MICType = "sha1";
 					break;
 				default:
 					MICType = "sha1";
