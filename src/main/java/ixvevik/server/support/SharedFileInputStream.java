@@ -73,7 +73,7 @@ public class SharedFileInputStream extends BufferedInputStream implements Shared
 	{
 		if(getParent()==null)
 		{
-			if(decRef()<=0)
+			if(decRef()<=1)
 			{
 				try
 				{
@@ -167,18 +167,26 @@ public class SharedFileInputStream extends BufferedInputStream implements Shared
 		File fl = File.createTempFile("ISS",".tmp",null);
 		addRef();
 		Debugger.trace("Using Temporary Storage: "+fl.getAbsolutePath());
-		FileOutputStream uos = new FileOutputStream(fl);
-		BufferedOutputStream os = new BufferedOutputStream(uos);
-		byte[] buffer=new byte[0xffff];
-		int read=0;
-		while((read=in.read(buffer))!=-1)
-			os.write(buffer,0,read);
-		os.close();
-		isTemp = true;
-		tempFileName = fl.getAbsolutePath();
-		origFile = new RandomAccessFile (fl, "r");
-		this.end=origFile.length();
-		in.close();
+		try
+		{
+			FileOutputStream uos = new FileOutputStream(fl);
+			BufferedOutputStream os = new BufferedOutputStream(uos);
+			try
+			{
+				byte[] buffer=new byte[0xffff];
+				int read=0;
+				while((read=in.read(buffer))!=-1)
+					os.write(buffer,0,read);
+			}finally{
+				os.close();
+			}
+			isTemp = true;
+			tempFileName = fl.getAbsolutePath();
+			origFile = new RandomAccessFile (fl, "r");
+			this.end=origFile.length();
+		}finally{
+			in.close();
+		}
 	}
 
 	public SharedFileInputStream(String FileName) throws IOException
