@@ -1,6 +1,7 @@
 package ixvevik.server.support;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 public class UCSParser extends EDIParser
@@ -48,7 +49,9 @@ public class UCSParser extends EDIParser
 					Month = new Integer (strDate.substring(4,6));
 					Date = new Integer (strDate.substring(6,8));
 				}else{//using YYMMDD
-					Year = new Integer (strDate.substring(0,2));
+					Calendar yearCal = Calendar.getInstance();
+					yearCal.setTime(new SimpleDateFormat("yy").parse(strDate.substring(0,2)));
+					Year = new Integer (yearCal.get(Calendar.YEAR));
 					Month = new Integer (strDate.substring(2,4));		
 					Date = new Integer (strDate.substring(4,6));
 				}
