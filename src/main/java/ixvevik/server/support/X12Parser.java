@@ -78,12 +78,20 @@ public class X12Parser extends EDIParser
 	{
 		Debugger.trace(" creating 996 file for  "+inFileName);
 		FileOutputStream os=new FileOutputStream(outFileName);
-		FileInputStream is=new FileInputStream(inFileName);
-		File fl = new File(inFileName);
-		String origFile = fl.getName();
-		create996File(is,os,remoteID,remoteQualifier,localID,localQualifier,origFile);
-		is.close();
-		os.close();
+		try
+		{
+			FileInputStream is=new FileInputStream(inFileName);
+			try
+			{
+				File fl = new File(inFileName);
+				String origFile = fl.getName();
+				create996File(is,os,remoteID,remoteQualifier,localID,localQualifier,origFile);
+			}finally{
+				is.close();
+			}
+		}finally{
+			os.close();
+		}
 		Debugger.trace("996 file created  "+inFileName);
 	}
 
@@ -150,8 +158,8 @@ public class X12Parser extends EDIParser
 				segCount++;
 				read = inFile.read(buffer);
 			}
-			// The SE count covers only the K3 segments.
-			outFile.write(("SE*" + Integer.toString(segCount)).getBytes());
+			// The SE count covers the ST, BGF, K3 and SE segments.
+			outFile.write(("SE*" + Integer.toString(segCount + 3)).getBytes());
 			outFile.write("*".getBytes());
 			outFile.write(paddedctl.getBytes());
 			outFile.write(sepTerm);
@@ -226,7 +234,7 @@ public class X12Parser extends EDIParser
 					Month = new Integer (strDate.substring(4,6));
 					Date = new Integer (strDate.substring(6,8));
 				}else{//using YYMMDD
-					Year = new Integer (strDate.substring(0,2));
+					Year = new Integer (2000 + Integer.parseInt(strDate.substring(0,2)));
 					Month = new Integer (strDate.substring(2,4));		
 					Date = new Integer (strDate.substring(4,6));
 				}
@@ -288,7 +296,6 @@ public class X12Parser extends EDIParser
 				tok1.nextToken();
 				String STSeg = tok1.nextToken();
 				String BGFSeg = tok1.nextToken();
-				tok1.close();
 				// If ST has fewer than two elements, the type stays empty and the file is not
 				// treated as a 996.
 				StringTokenizer tok2 = new StringTokenizer(STSeg,token);
@@ -327,19 +334,24 @@ public class X12Parser extends EDIParser
 					dataFile = File.createTempFile("996Data",".tmp",null);
 					FileOutputStream uos = new FileOutputStream(dataFile);
 					BufferedOutputStream os = new BufferedOutputStream(uos);
-					Debugger.trace("X12  retrieving K3 data ");
-					String Base64Line = tok1.nextToken();
-					Base64.Decoder dec = Base64.getMimeDecoder();
-					// Each K3 segment's data follows "K3*". Decoding stops at the first segment
-					// that does not start with K3.
-					while(Base64Line.substring(0,2).equals("K3"))
+					try
 					{
-						os.write(dec.decode(Base64Line.substring(3)));
-						Base64Line = tok1.nextToken();
+						Debugger.trace("X12  retrieving K3 data ");
+						String Base64Line = tok1.nextToken();
+						Base64.Decoder dec = Base64.getMimeDecoder();
+						// Each K3 segment's data follows "K3*". Decoding stops at the first segment
+						// that does not start with K3.
+						while(Base64Line.substring(0,2).equals("K3"))
+						{
+							os.write(dec.decode(Base64Line.substring(3)));
+							Base64Line = tok1.nextToken();
+						}
+					}finally{
+						os.close();
 					}
-					os.close();
 					Debugger.trace("X12  K3 data decoded");
 				}
+				tok1.close();
 			}finally{
 				is.closeAll();
 			}
