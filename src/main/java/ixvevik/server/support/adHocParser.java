@@ -45,7 +45,7 @@ public class adHocParser extends EDIParser {
 			Month = new Integer(strDate.substring(4,6));		
 			Date = new Integer(strDate.substring(6,8));		
 		} else {
-			Year = new Integer(strDate.substring(0,2));		
+			Year = new Integer(Calendar.getInstance().get(Calendar.YEAR) / 100 * 100 + Integer.parseInt(strDate.substring(0,2)));		
 			Month = new Integer(strDate.substring(2,4));		
 			Date = new Integer(strDate.substring(4,6));		
 		}
