@@ -74,10 +74,10 @@ public class autack {
 				replaceToken( "<USYICHGMD5DIGEST>", fileMD5 );
 				
 				dfm = new SimpleDateFormat( "yyyyMMdd:HHmmss" );
-				String longDate = dfm.format( new Date( origDate.getTime() ) );
-				longDate = dfm.format( new Date() );
+				String ichgDate = dfm.format( new Date( origDate.getTime() ) );
+				String longDate = dfm.format( new Date() );
 				
-				replaceToken( "<USXICHGDATEANDTIME>", longDate );
+				replaceToken( "<USXICHGDATEANDTIME>", ichgDate );
 				replaceToken( "<USHDATEANDTIME1>", longDate );
 				replaceToken( "<USHDATEANDTIME2>", longDate );
 				replaceToken( "<USBDATEANDTIME>", longDate );
@@ -146,16 +146,20 @@ public class autack {
 						(byte) 0x10
 					};
 				
-				String dig2 = new String(md5_ber) + new String(digest);
-				byte[] toEncrypt = dig2.getBytes();
+				String dig2 = new String(md5_ber, "ISO-8859-1") + new String(digest, "ISO-8859-1");
+				byte[] toEncrypt = dig2.getBytes("ISO-8859-1");
 				byte[] res = cipher.doFinal(toEncrypt);
 
 				String signature = Util.toString(res,"");
 				
 				replaceToken("<USRSIGNATURE>", signature );
 				
+			} catch ( NoSuchAlgorithmException E ) {
+				Debugger.logError( E );
+				throw E;
 			} catch ( Exception E ) {
 				Debugger.logError( E );
+				throw ( E instanceof CertificateException ) ? (CertificateException)E : new CertificateException( E );
 			}
 		}
 	

@@ -1814,6 +1814,7 @@ public class receiveService implements Runnable, ixvevikService {
                                 getTime()));
                     } catch (Exception E) {
                         Debugger.logError(E);
+                        return;
                     }
 
                     final java.io.File tf = fileLocking.createTempFile("RECIP", ".dat",
