@@ -3,7 +3,6 @@ package ixvevik.server.support;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.Calendar;
-import java.util.StringTokenizer;
 
 public class autackParser extends t5ReceiptParser {
 
@@ -48,7 +47,7 @@ public class autackParser extends t5ReceiptParser {
 				Month = new Integer(strDate.substring(4,6));		
 				Date = new Integer(strDate.substring(6,8));		
 			} else {
-				Year = new Integer(strDate.substring(0,2));		
+				Year = new Integer((Calendar.getInstance().get(Calendar.YEAR) / 100) * 100 + Integer.parseInt(strDate.substring(0,2)));		
 				Month = new Integer(strDate.substring(2,4));		
 				Date = new Integer(strDate.substring(4,6));		
 			}
@@ -80,19 +79,19 @@ public class autackParser extends t5ReceiptParser {
 	
 	String getField( String segment, int fieldnum, int subnum ) {
 		
-		StringTokenizer tok1 = new StringTokenizer( segment , "+" );
+		String[] tok1 = segment.split( "\\+", -1 );
 		String field = "";
 		String Result = "";
 		for ( int counter=0; counter!=fieldnum; counter++ ) {
-			field = tok1.nextToken();
+			field = tok1[counter];
 		}
 		
 		if ( subnum ==0 ) return field;
 		
-		StringTokenizer tok2 = new StringTokenizer( field , ":" );
+		String[] tok2 = field.split( ":", -1 );
 		
 		for ( int counter=0; counter!=subnum; counter++ ) {
-			Result = tok2.nextToken();
+			Result = tok2[counter];
 		}
 		
 		return Result;
