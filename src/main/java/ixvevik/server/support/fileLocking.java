@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.text.DecimalFormat;
 import java.util.Calendar;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import ixvevik.server.serverMain;
@@ -310,8 +311,7 @@ public class fileLocking {
 			return true;
 		} else {
 			try {
-				F.delete();	
-				return true;
+				return F.delete() || !F.exists();
 			} catch (Exception E) {
 				return false;
 			}
@@ -328,7 +328,7 @@ public class fileLocking {
 	 * @return String with replaced values
 	 */
 	synchronized static String replaceStr(String inputStr, String regex, String replacewith ) {
-       return Pattern.compile ( regex, Pattern.CASE_INSENSITIVE ).matcher (inputStr).replaceAll ( replacewith );
+       return Pattern.compile ( regex, Pattern.CASE_INSENSITIVE ).matcher (inputStr).replaceAll ( Matcher.quoteReplacement ( replacewith ) );
 	}	
 	
 }
