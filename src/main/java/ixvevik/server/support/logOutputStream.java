@@ -87,7 +87,10 @@ public class logOutputStream extends ByteArrayOutputStream {
         	s = data;
         }
     	try {
-    	    getOS().write(s.getBytes());
+    	    FileOutputStream fos = getOS();
+    	    if (fos!=null) {
+    	        fos.write(s.getBytes());
+    	    }
     	    if (oldOS!=null) {
     	        oldOS.write(s.getBytes());
     	    }
