@@ -2,6 +2,9 @@
 package iaik.asn1;
 
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
 
 public class GeneralizedTime extends ASN1Object {
   GeneralizedTime() {
@@ -11,6 +14,14 @@ public class GeneralizedTime extends ASN1Object {
   public GeneralizedTime(String v) {
     super(ASN.GeneralizedTime);
     value = v;
+  }
+
+  /** The time in UTC, as yyyyMMddHHmmssZ. */
+  public GeneralizedTime(Date d) {
+    super(ASN.GeneralizedTime);
+    SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmss'Z'");
+    f.setTimeZone(TimeZone.getTimeZone("UTC"));
+    value = f.format(d);
   }
 
   byte[] encodeContent() {

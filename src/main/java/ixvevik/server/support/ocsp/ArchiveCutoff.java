@@ -11,6 +11,7 @@ import iaik.x509.X509ExtensionException;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * This class implements all common operations for the ArchiveCutoff extension.
@@ -64,11 +65,11 @@ class ArchiveCutoff extends V3Extension {
 	public void init(ASN1Object asn1) throws X509ExtensionException {
 		try {
 			GeneralizedTime ac = (GeneralizedTime)asn1;
-			// Only the first 8 characters (yyyyMMdd) are kept, so the time of day is dropped. The
-			// result is midnight in the JVM default time zone. Values shorter than 8 characters
-			// throw and are rewrapped.
-			String tmpString = ((String)ac.getValue()).substring(0, 8);
-			SimpleDateFormat generalizedDateFormat = new SimpleDateFormat("yyyyMMdd");
+			// The first 14 characters (yyyyMMddHHmmss) are read in UTC. Values shorter than 14
+			// characters throw and are rewrapped.
+			String tmpString = ((String)ac.getValue()).substring(0, 14);
+			SimpleDateFormat generalizedDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+			generalizedDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 			archiveCutoff = generalizedDateFormat.parse(tmpString);
 		} catch(Exception ce) { throw new X509ExtensionException(ce.getMessage()); }
 	}
@@ -88,11 +89,9 @@ class ArchiveCutoff extends V3Extension {
 	 */
 	public ASN1Object toASN1Object() throws X509ExtensionException {
 		try {
-      SEQUENCE object = new SEQUENCE();
-			// Here the time is wrapped in a SEQUENCE, while getExtensionValue encodes the bare
-			// GeneralizedTime. A null cutoff ends in X509ExtensionException.
-			object.addComponent(new GeneralizedTime(archiveCutoff.toString()));
-			return object;
+			// The bare GeneralizedTime is encoded, as in getExtensionValue. A null cutoff ends in
+			// X509ExtensionException.
+			return new GeneralizedTime(archiveCutoff);
 		} catch(Exception e) {
 			throw new X509ExtensionException(e.toString());
 		}
@@ -137,7 +136,7 @@ class ArchiveCutoff extends V3Extension {
 	public OCTET_STRING getExtensionValue() throws X509ExtensionException
 	{
 		try {
-			GeneralizedTime cutoff = new GeneralizedTime(archiveCutoff.toString());
+			GeneralizedTime cutoff = new GeneralizedTime(archiveCutoff);
 			return new OCTET_STRING(DerCoder.encode(cutoff));
 		} catch(Exception e) { throw new X509ExtensionException("ArchiveCutoff::getExtensionValue() "+e.getMessage()); }
 	}
@@ -167,10 +166,10 @@ class ArchiveCutoff extends V3Extension {
 		try {
 			ASN1Object tmp = DerCoder.decode(value.getWholeValue());
 			GeneralizedTime ac = (GeneralizedTime)tmp;
-			// Same 8-character truncation as init, so a decoded cutoff never carries a time of
-			// day.
-			String tmpString = ((String)ac.getValue()).substring(0, 8);
-			SimpleDateFormat generalizedDateFormat = new SimpleDateFormat("yyyyMMdd");
+			// Read as in init.
+			String tmpString = ((String)ac.getValue()).substring(0, 14);
+			SimpleDateFormat generalizedDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+			generalizedDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 			archiveCutoff = generalizedDateFormat.parse(tmpString);
 		} catch(Exception ce) { throw new X509ExtensionException("ArchiveCutoff::setExtensionValue() "+ce.getMessage()); }
 	}
