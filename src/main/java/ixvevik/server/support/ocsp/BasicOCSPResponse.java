@@ -140,8 +140,7 @@ class BasicOCSPResponse implements ASN1Type {
 						c0.forceImplicitlyTagged(ASN.SEQUENCE);
 						temp = ((SEQUENCE)c0.getValue()).getComponentAt(0);
 					}
-					// An untagged SEQUENCE is also accepted, which is the form toASN1Object
-					// writes.
+					// An untagged SEQUENCE is also accepted.
 					if (temp instanceof SEQUENCE) {
 						SEQUENCE tmp = (SEQUENCE)temp;
             ASN1Object o;
@@ -338,8 +337,8 @@ class BasicOCSPResponse implements ASN1Type {
           o = ((X509Certificate)certificates.elementAt(i)).toASN1Object();
           certs.addComponent(o);
 			}
-			// Written without the [0] tag; decode accepts both the tagged and the untagged form.
-			object.addComponent(certs);
+			// Written with the explicit [0] tag; decode accepts both the tagged and the untagged form.
+			object.addComponent(new CON_SPEC(0, certs));
 		}
     return object;
 	}
