@@ -155,15 +155,20 @@ public class ByteArray implements ASN1Type {
    */
   public static ByteArray fromHexString(String string, boolean nice)
   {
-    // The output size comes from the raw string length, including skipped characters. For example,
-    // "0A:FF" gives 2 bytes, only the first 4 characters are scanned, and the result is {0x0A,
-    // 0xF0}.
-    int len = string.length()/2;
+    // The output size comes from the number of hex digits, skipped characters excluded. For example,
+    // "0A:FF" gives 2 bytes, the whole string is scanned, and the result is {0x0A, 0xFF}.
+    int digits = 0;
+    for (int k = 0; k < string.length(); k++) {
+      if (hexTable.indexOf(Character.toUpperCase(string.charAt(k))) >= 0) {
+        digits++;
+      }
+    }
+    int len = digits/2;
     byte[] bytesCreated = new byte[len];
     int bytesCounter = 0;
     
     string = string.toUpperCase();
-    for (int i = 0; i < len * 2; i++) { 
+    for (int i = 0; i < string.length() && bytesCounter < len * 2; i++) { 
       for (int j = 0; j < 16; j++) {
         if (string.charAt(i) == hexTable.charAt(j)) {   // loop out to get 'j' the right data
           if (bytesCounter%2 == 0) {						//one hex char per iteration
