@@ -2,8 +2,10 @@ package ixvevik.server.support.ocsp;
 
 import iaik.asn1.ASN1Object;
 import iaik.asn1.ASN1Type;
+import iaik.asn1.CON_SPEC;
 import iaik.asn1.CodingException;
 import iaik.asn1.ENUMERATED;
+import iaik.asn1.NULL;
 
 /**
  * This class implements all common operations for the CertStatus
@@ -161,18 +163,18 @@ class CertStatus implements ASN1Type {
 	 */
 	public ASN1Object toASN1Object() throws CodingException {
 	  // NOT_SET or any other unlisted status skips the switch and returns this initial
-	  // ENUMERATED(0).
-	  ENUMERATED choice = new ENUMERATED(0);
+	  // [0] IMPLICIT NULL (good).
+	  ASN1Object choice = new CON_SPEC(0, new NULL(), true);
 	try {	
     switch (status) {
       case 0 : 
-			  choice.setValue(new ENUMERATED(0));
+			  choice = new CON_SPEC(0, new NULL(), true);
         break;
       case 1 : 
-			  choice.setValue(new ENUMERATED(1));
+			  choice = new CON_SPEC(1, revokedInfo.toASN1Object(), true);
         break;
       case 2 :
-			  choice.setValue(new ENUMERATED(2));
+			  choice = new CON_SPEC(2, new NULL(), true);
         break;
     }
 	  return choice;
