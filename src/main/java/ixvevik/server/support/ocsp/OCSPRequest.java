@@ -68,13 +68,13 @@ class OCSPRequest implements ASN1Type {
 						|| (optInfo.getAsnType().getTag() != 0))
 					return;
 
-				data = (SEQUENCE) optInfo;
+				data = (SEQUENCE) optInfo.getValue();
 				if ((data.countComponents() != 3)
 						|| (data.getComponentAt(2).getAsnType().getTagClass() == 0)
 						|| (data.getComponentAt(2).getAsnType().getTag() != 0))
 					return;
 
-				data = (SEQUENCE) data.getComponentAt(2);
+				data = (SEQUENCE) data.getComponentAt(2).getValue();
 				for (int i = 0; i < data.countComponents(); ++i)
 					certificates.addElement(new X509Certificate(DerCoder
 							.encode(data.getComponentAt(i))));
