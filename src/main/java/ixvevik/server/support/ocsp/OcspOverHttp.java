@@ -156,13 +156,13 @@ class OcspOverHttp {
 			byte[] returnByte = (byte[]) null;
 			this.inputStream = new DataInputStream(this.connection.getInputStream());
 			byte[] initialByte = new byte[2];					
-			inputStream.read(initialByte);
+			inputStream.readFully(initialByte);
 			int index = 1;
 			index = this.getLengthOfLength(initialByte,index);
 			byte[] initialLengthByte = new byte[initialByte.length + index - 1];
 			initialLengthByte[0] = initialByte[0];
 			initialLengthByte[1] = initialByte[1];
-			this.inputStream.read(initialLengthByte,2,index-1);
+			this.inputStream.readFully(initialLengthByte,2,index-1);
 			int length = this.getLength(initialLengthByte,1);
 			byte[] byteArr = new byte[length];
 			inputStream.readFully(byteArr, 0, length);
@@ -175,6 +175,21 @@ class OcspOverHttp {
 			return returnByte;
 		} catch (Exception ex) {
 			throw ex;
+		} finally {
+			if (this.outputStream != null) {
+				try {
+					this.outputStream.close();
+				} catch (IOException e) {
+				}
+			}
+			if (this.inputStream != null) {
+				try {
+					this.inputStream.close();
+				} catch (IOException e) {
+				}
+			}
+			if (this.connection != null)
+				this.connection.disconnect();
 		}
 	}
 	/**
