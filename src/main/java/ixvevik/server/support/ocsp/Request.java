@@ -2,6 +2,7 @@ package ixvevik.server.support.ocsp;
 
 import iaik.asn1.ASN1Object;
 import iaik.asn1.ASN1Type;
+import iaik.asn1.CON_SPEC;
 import iaik.asn1.CodingException;
 import iaik.asn1.SEQUENCE;
 import iaik.asn1.structures.AlgorithmID;
@@ -42,13 +43,13 @@ class Request implements ASN1Type {
 			throws Exception {
 		this.extensions = new X509Extensions();
 
-		this.certID = new CertID(cert, issuerCert, AlgorithmID.md5);
+		this.certID = new CertID(cert, issuerCert, AlgorithmID.sha1);
 	}
 
 	public Request(X509Certificate cert, X509Certificate issuerCert,
 			X509Extensions extensions) throws Exception {
 
-		this.certID = new CertID(cert, issuerCert, AlgorithmID.md5);
+		this.certID = new CertID(cert, issuerCert, AlgorithmID.sha1);
 		this.extensions = extensions;
 	}
 
@@ -105,7 +106,7 @@ class Request implements ASN1Type {
 		try {
 			requestSeq.addComponent(this.certID.toASN1Object());
 			if (this.extensions.countExtensions() != 0)
-				requestSeq.addComponent(extensions.toASN1Object());
+				requestSeq.addComponent(new CON_SPEC(0, extensions.toASN1Object()));
 			return requestSeq;
 
 		} catch (Exception ex) {
