@@ -26,6 +26,20 @@ public class X509Extensions {
 
   public X509Extensions() {}
 
+  /** Reads an Extensions SEQUENCE. */
+  public X509Extensions(ASN1Object o) throws X509ExtensionException {
+    Extensions ext = Extensions.getInstance(V3Extension.toBC(o));
+    ASN1ObjectIdentifier[] ids = ext.getExtensionOIDs();
+    for (int i = 0; i < ids.length; i++) {
+      Extension x = ext.getExtension(ids[i]);
+      try {
+        list.add(create(ids[i].getId(), x.getExtnValue().getEncoded(), x.isCritical()));
+      } catch (java.io.IOException e) {
+        throw new X509ExtensionException(e.getMessage());
+      }
+    }
+  }
+
   /** Adds the extension, replacing one with the same OID. */
   public void addExtension(V3Extension e) throws X509ExtensionException {
     for (int i = 0; i < list.size(); i++)

@@ -16,6 +16,7 @@ import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Enumeration;
+import java.util.TimeZone;
 
 /**
  * The version is written only when versionPresent is set. The decoder sets it only when the first
@@ -125,7 +126,7 @@ class ResponseData implements ASN1Type {
                 {
                 case 0:
                     versionPresent = true;
-                    version = ((BigInteger)((INTEGER)obj).getValue()).intValue();
+                    version = ((BigInteger)((INTEGER)((CON_SPEC)obj).getValue()).getValue()).intValue();
                     i++;
                     break;
                 }
@@ -148,13 +149,13 @@ class ResponseData implements ASN1Type {
                 // Reads the tagged content as a SEQUENCE so its first component can be passed to
                 // ResponderID.decode.
                 s.forceImplicitlyTagged(ASN.SEQUENCE);
-                SEQUENCE asn1sequence1 = (SEQUENCE)((SEQUENCE)s.getValue()).getComponentAt(0);
+                ASN1Object asn1sequence1 = ((SEQUENCE)s.getValue()).getComponentAt(0);
                 responderID.decode(asn1sequence1);
             }
-            // Keeps only the first eight characters, yyyyMMdd, so producedAt is midnight of that
-            // day in the default time zone. A value shaped yyyyMMddHHmmssZ loses its time of day.
-            String PROC = ((String)((GeneralizedTime)asn1sequence.getComponentAt(i++)).getValue()).substring(0, 8);
-            SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyyMMdd");
+            // Keeps the first fourteen characters, yyyyMMddHHmmss, and reads them in UTC.
+            String PROC = ((String)((GeneralizedTime)asn1sequence.getComponentAt(i++)).getValue()).substring(0, 14);
+            SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyyMMddHHmmss");
+            simpledateformat.setTimeZone(TimeZone.getTimeZone("UTC"));
             try
             {
                 producedAt = simpledateformat.parse(PROC);
@@ -165,7 +166,17 @@ class ResponseData implements ASN1Type {
             }
             responses.decode(asn1sequence.getComponentAt(i));
             i++;
-            if(i < asn1sequence.countComponents() && asn1sequence.getComponentAt(i).getAsnType().getTagClass() != 0 && asn1sequence.getComponentAt(i).getAsnType().getTag() == 1);
+            if(i < asn1sequence.countComponents() && asn1sequence.getComponentAt(i).getAsnType().getTagClass() != 0 && asn1sequence.getComponentAt(i).getAsnType().getTag() == 1)
+            {
+                try
+                {
+                    extensions = new X509Extensions((ASN1Object)((CON_SPEC)asn1sequence.getComponentAt(i)).getValue());
+                }
+                catch(Exception E)
+                {
+                    throw new CodingException(E.getMessage());
+                }
+            }
         }
     }
     
@@ -253,12 +264,14 @@ class ResponseData implements ASN1Type {
         {
             SEQUENCE asn1sequence = new SEQUENCE();
             if(versionPresent)
-                asn1sequence.addComponent(new INTEGER(version));
+                asn1sequence.addComponent(new CON_SPEC(0, new INTEGER(version)));
             asn1sequence.addComponent(responderID.toASN1Object());
-            asn1sequence.addComponent(new GeneralizedTime(producedAt.toString()));
+            SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyyMMddHHmmss'Z'");
+            simpledateformat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            asn1sequence.addComponent(new GeneralizedTime(simpledateformat.format(producedAt)));
             asn1sequence.addComponent(responses.toASN1Object());
             if(extensions.countExtensions() != 0)
-                asn1sequence.addComponent(extensions.toASN1Object());
+                asn1sequence.addComponent(new CON_SPEC(1, extensions.toASN1Object()));
             return asn1sequence;
         }
         catch(Exception E)
