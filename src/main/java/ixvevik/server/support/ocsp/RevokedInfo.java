@@ -13,6 +13,7 @@ import iaik.x509.extensions.ReasonCode;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * A revocation time plus an optional reason code. reasonCode stays null when none is given or
@@ -47,8 +48,7 @@ class RevokedInfo implements ASN1Type {
     }
     
     /**
-     * Only the date part of the revocation time is kept, parsed as yyyyMMdd in the default time
-     * zone. A second component is taken as the reason only when it carries context tag 0; anything
+     * The revocation time is read as yyyyMMddHHmmss in UTC. A second component is taken as the reason only when it carries context tag 0; anything
      * else leaves reasonCode null. Every failure becomes a CodingException.
      */
     public void decode(ASN1Object asn1object)
@@ -61,8 +61,9 @@ class RevokedInfo implements ASN1Type {
                 // The [1] IMPLICIT tag is read back as the RevokedInfo SEQUENCE.
                 ((CON_SPEC)asn1object).forceImplicitlyTagged(ASN.SEQUENCE);
                 SEQUENCE asn1sequence = (SEQUENCE)asn1object.getValue();
-                String PROC = ((String)((GeneralizedTime)asn1sequence.getComponentAt(0)).getValue()).substring(0, 8);
-                SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyyMMdd");
+                String PROC = ((String)((GeneralizedTime)asn1sequence.getComponentAt(0)).getValue()).substring(0, 14);
+                SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyyMMddHHmmss");
+                simpledateformat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 revocationTime = simpledateformat.parse(PROC);
                 if(asn1sequence.countComponents() == 2)
                 {
@@ -107,12 +108,12 @@ class RevokedInfo implements ASN1Type {
         try
         {
             asn1sequence = new SEQUENCE();
-            asn1sequence.addComponent(new GeneralizedTime(revocationTime.toString()));
+            asn1sequence.addComponent(new GeneralizedTime(revocationTime));
             // The reason is written only when set; without it the sequence holds just the time.
             if(reasonCode != null)
             {
                 ENUMERATED asn1enumerated = new ENUMERATED(reasonCode.getReasonCode());
-                asn1sequence.addComponent(asn1enumerated);
+                asn1sequence.addComponent(new CON_SPEC(0, asn1enumerated));
             }
         }
         catch(Exception exception)
