@@ -2,6 +2,7 @@ package ixvevik.server.support.ocsp;
 
 import iaik.asn1.ASN1Object;
 import iaik.asn1.ASN1Type;
+import iaik.asn1.CON_SPEC;
 import iaik.asn1.CodingException;
 import iaik.asn1.GeneralizedTime;
 import iaik.asn1.SEQUENCE;
@@ -155,7 +156,7 @@ class SingleResponse implements ASN1Type {
 	}
 
 	/**
-	 * thisUpdate must be set, otherwise its toString call throws and surfaces as CodingException.
+	 * thisUpdate must be set, otherwise encoding it throws and surfaces as CodingException.
 	 * nextUpdate and the extensions are added only when present.
 	 */
 	public ASN1Object toASN1Object() throws CodingException {
@@ -164,13 +165,12 @@ class SingleResponse implements ASN1Type {
 			int i = 3;
 			asn1sequence.addComponent(certID.toASN1Object());
 			asn1sequence.addComponent(certStatus.toASN1Object());
-			asn1sequence.addComponent(new GeneralizedTime(thisUpdate
-					.toString()));
+			asn1sequence.addComponent(new GeneralizedTime(thisUpdate));
 			if (nextUpdate != null)
-				asn1sequence.addComponent(new GeneralizedTime(nextUpdate
-						.toString()));
+				asn1sequence.addComponent(new CON_SPEC(0, new GeneralizedTime(
+						nextUpdate)));
 			if (extensions.countExtensions() != 0) {
-				asn1sequence.addComponent(extensions.toASN1Object());
+				asn1sequence.addComponent(new CON_SPEC(1, extensions.toASN1Object()));
 				i++;
 			}
 			return asn1sequence;
