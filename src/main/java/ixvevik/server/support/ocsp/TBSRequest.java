@@ -106,12 +106,12 @@ class TBSRequest implements ASN1Type {
                         switch(asn1object1.getAsnType().getTag())
                         {
                         case 0:
-                            // The value of the tagged object is read directly as a BigInteger.
-                            version = ((BigInteger)asn1object1.getValue()).intValue();
+                            // The tagged object wraps an INTEGER whose value is a BigInteger.
+                            version = ((BigInteger)((ASN1Object)asn1object1.getValue()).getValue()).intValue();
                             break;
 
                         case 1:
-                            generalName = new GeneralName(asn1object1);
+                            generalName = new GeneralName((ASN1Object)asn1object1.getValue());
                             break;
 
                         default:
@@ -213,13 +213,13 @@ class TBSRequest implements ASN1Type {
             if(version != 1)
                 asn1sequence.setComponent(i++, new CON_SPEC(0, new INTEGER(version)));
             if(generalName != null)
-                asn1sequence.setComponent(i++, generalName.toASN1Object());
+                asn1sequence.setComponent(i++, new CON_SPEC(1, generalName.toASN1Object()));
             asn1sequence.addComponent(requests.toASN1Object());
             // Keeps i in step with the requests just appended, so the extensions land in the slot
             // after them.
             i++;
             if(getNumberOfExtensions() > 0)
-                asn1sequence.setComponent(i++, extensions.toASN1Object());
+                asn1sequence.setComponent(i++, new CON_SPEC(2, extensions.toASN1Object()));
         }
         catch(Exception exception)
         {
