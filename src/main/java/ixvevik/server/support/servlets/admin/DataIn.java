@@ -164,6 +164,8 @@ public class DataIn extends HttpServlet {
 						String as2from = request.getHeader("AS2-From");
 						String as2to = request.getHeader("AS2-To");
 						String as2version = request.getHeader("AS2-Version");
+						boolean complete = false;
+						try {
 						textout.write(getHeaderLine("AS2-From", request)
 								.getBytes());
 						textout.write(getHeaderLine("AS2-To", request)
@@ -231,7 +233,14 @@ public class DataIn extends HttpServlet {
 
 						textout.flush();
 						textout.close();
+						complete = true;
+						} finally {
+						utextout.close();
+						if (!complete) {
+							outFile.delete();
+						}
 						lockFile.delete();
+						}
 
 						if (debug) {
 							Debugger.trace("doPost fileBase=" + fileBase
@@ -373,6 +382,7 @@ public class DataIn extends HttpServlet {
 
 		// the receipt's own headers replace these, unfolded and trimmed; its body goes as it is
 		InputStream fis = new BufferedInputStream(new FileInputStream(F1));
+		try {
 		Enumeration headers = new InternetHeaders(fis).getAllHeaders();
 		while (headers.hasMoreElements()) {
 			Header header = (Header) headers.nextElement();
@@ -401,6 +411,7 @@ public class DataIn extends HttpServlet {
 
 
 		out.close();
+		} finally {
 		fis.close();
 
 		// rename it
@@ -409,6 +420,7 @@ public class DataIn extends HttpServlet {
 			Debugger.trace(getClass().getName()+" Renaming failed: "+retVal);
 		}
 		F1.delete();
+		}
 
 	}
 
