@@ -20,7 +20,11 @@ public class TemplateLoader {
 
 		InputStream is = c.getResourceAsStream("templates/"+TemplateName+".htm");
 		if (is != null){
-			return new String(is.readAllBytes());
+			try {
+				return new String(is.readAllBytes());
+			} finally {
+				is.close();
+			}
 		}
 		else 
 			return null;
