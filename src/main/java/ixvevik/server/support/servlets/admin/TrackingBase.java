@@ -62,7 +62,6 @@ public abstract class TrackingBase extends templarScreen
 			if (compareTo.equals(selectedType))
 				selectedString = "selected=\"selected\"";
 			os.write(new StringBuffer("<option value=\"").append(compareTo).append("\" ").append(selectedString).append(">").append(compareTo).append("</option>").toString());
-			os.write("&nbsp;&nbsp;Max Rows to Display:&nbsp;");
 			String s = "10";
 		}
 		os.write("</select>");
@@ -158,6 +157,7 @@ public abstract class TrackingBase extends templarScreen
 			}
 			catch (SQLException e)
 			{
+				os.write("<tr><td colspan='8'>Unable to load remaining items</td></tr>");
 				break;
 			}
 			selectedItem = (selectedID == tk.getTltrackingid().intValue());
@@ -206,6 +206,7 @@ public abstract class TrackingBase extends templarScreen
 			os.write("<br>&nbsp;<b>Select an item above to view more details</b>");
 	    else
 	    {
+	    	int detailStart = os.getBuffer().length();
 	    	try
 	    	{
 				Trackinglog tk = (Trackinglog)Trackinglog.Narrow(tlh, req.getParameter("selectedID"));
@@ -309,14 +310,16 @@ public abstract class TrackingBase extends templarScreen
 			catch (SQLException e)
 			{
 				e.printStackTrace();
+				os.getBuffer().setLength(detailStart);
+				os.write("<br>&nbsp;<b>Unable to load details for the selected item</b>");
 			}
 	    }
 	    os.write("</div>");
 	    
 
 
-	    if (maxRows != -1 && maxRows < itmCount)
-	    	os.write(new StringBuffer("Items Displayed: ").append(Integer.toString(maxRows)).append(", Total Items: ").append(Integer.toString(itmCount)).toString());
+	    if (counter < itmCount)
+	    	os.write(new StringBuffer("Items Displayed: ").append(Integer.toString(counter)).append(", Total Items: ").append(Integer.toString(itmCount)).toString());
 	    else
 	    	os.write(new StringBuffer("Items Displayed: ").append(Integer.toString(itmCount)).toString());
 	}	    
