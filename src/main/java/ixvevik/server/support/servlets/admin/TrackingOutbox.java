@@ -61,9 +61,8 @@ public class TrackingOutbox extends TrackingBase
 		}
 		catch (SQLException e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException("Unable to load outbox tracking records", e);
 		}
-		return null;
 	}
 	private static boolean isSortColumn(String column)
 	{
