@@ -107,7 +107,7 @@ public class auditLog extends templarScreen
 			else 
 				coll = alh.findAll();			
 		}
-		catch (SQLException e1) { return; }
+		catch (SQLException e1) { os.write("Unable to read the audit log."); return; }
 		
 		int itmCount = coll.size();		
 
@@ -140,13 +140,13 @@ public class auditLog extends templarScreen
 				
 		int counter = 0;
 		// The loop is bounded by the size taken before iterating. If Narrow fails, listing stops
-		// after the rows already written.
+		// after the rows already written, with a row saying so, and the count below shows them.
 		while(counter < itmCount)
 		{
 			Auditlog al;			
 			try {
 				al = (Auditlog)Auditlog.Narrow(alh,it.next());
-			} catch (SQLException e) { break; }
+			} catch (SQLException e) { os.write("<tr><td colspan='5'>Unable to load remaining items</td></tr>"); break; }
 			
 			os.write("<tr>");
 			os.write("<td>"+dateFormatter.format(al.getAldt())+"</td>");
@@ -174,8 +174,8 @@ public class auditLog extends templarScreen
 		os.write("<br />");
 		// Example: a limit of 20 with 57 entries prints "Items Displayed: 20, Total Items: 57". A
 		// limit of 100 with 57 entries prints only 57.
-		if (maxRows != -1 && maxRows < itmCount)
-		    os.write("Items Displayed: "+Integer.toString(maxRows)+", Total Items: "+Integer.toString(itmCount));
+		if (counter < itmCount)
+		    os.write("Items Displayed: "+Integer.toString(counter)+", Total Items: "+Integer.toString(itmCount));
 		else
 		    os.write("Items Displayed: "+Integer.toString(itmCount));
 	}
