@@ -28,7 +28,7 @@ public class imageProcessor extends HttpServlet
 
         // Only the last path segment is used as the image name, e.g. "/x/bg.jpg" is looked up as
         // images/bg.jpg next to the mainForm class.
-        String img[] = request.getRequestURI().split("/",10);
+        String img[] = request.getRequestURI().split("/",-1);
         
         Class c = mainFormClass;
         if (c == null)
@@ -42,9 +42,16 @@ public class imageProcessor extends HttpServlet
         // A missing resource gives an empty response with no content type.
         if (is != null)
         {
-        		byte buf[] = is.readAllBytes();
-        		response.setContentType("image/jpeg");
-        		response.getOutputStream().write(buf);
+        		try
+        		{
+        			byte buf[] = is.readAllBytes();
+        			response.setContentType("image/jpeg");
+        			response.getOutputStream().write(buf);
+        		}
+        		finally
+        		{
+        			is.close();
+        		}
         }
 	}
 }
