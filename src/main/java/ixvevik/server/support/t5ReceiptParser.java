@@ -1,7 +1,6 @@
 package ixvevik.server.support;
 
 import java.io.File;
-import java.util.StringTokenizer;
 
 public class t5ReceiptParser extends EDIParser {
 	protected void decode(File fl, boolean getData) {
@@ -14,13 +13,13 @@ public class t5ReceiptParser extends EDIParser {
 		String token	= ":";
 		// colon separated: identification, sender qualifier, sender id,
 		// recipient qualifier, recipient id, digest, control number
- 	    StringTokenizer tok = new StringTokenizer(data, token);
- 	    identification 			= tok.nextToken().trim();
-	    senderIDQualifier     	= tok.nextToken().trim();
-	    senderID 				= tok.nextToken().trim();
-	    recipIDQualifier     	= tok.nextToken().trim();
-		recipID 				= tok.nextToken().trim();
-		digest 					= tok.nextToken().trim();
-		interchangeControlNumber= tok.nextToken().trim();
+ 	    String[] tok = data.split(token, -1);
+ 	    identification 			= tok[0].trim();
+	    senderIDQualifier     	= tok[1].trim();
+	    senderID 				= tok[2].trim();
+	    recipIDQualifier     	= tok[3].trim();
+		recipID 				= tok[4].trim();
+		digest 					= tok[5].trim();
+		interchangeControlNumber= tok[6].trim();
 	}
 }
