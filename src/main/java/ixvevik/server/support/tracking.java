@@ -555,11 +555,14 @@ public class tracking {
                // The file is read in 4096-byte blocks, and fsize sums the counts. For example, a
                // 10000-byte file gives reads of 4096, 4096 and 1808, so fsize is 10000 and all of
                // those bytes feed the MD5 digest.
-               while ((count = inputStream.read(buf)) > 0) {
-                       fsize = fsize + count;
-                       md.update(buf, 0, count);
+               try {
+                       while ((count = inputStream.read(buf)) > 0) {
+                               fsize = fsize + count;
+                               md.update(buf, 0, count);
+                       }
+               } finally {
+                       inputStream.close();
                }
-               inputStream.close();
                String digResult = Util.toString(md.digest(), "");
                
                //see if a checksum was generated elsewhere
