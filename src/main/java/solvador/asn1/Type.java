@@ -44,11 +44,14 @@ public class Type
 		this.definedBy = src.definedBy;
 		this.fieldTypes = src.fieldTypes;
 		this.fieldNames = src.fieldNames;
+		this.minSize = src.minSize;
+		this.maxSize = src.maxSize;
 		this.explicit = src.explicit;
 		this.implicit = src.implicit;
 		this.constructed = src.constructed;
 		this.of = src.of;
 		this.optional = src.optional;
+		this.ordered = src.ordered;
 		this.defaultValue = src.defaultValue;
 	}
 
