@@ -59,7 +59,7 @@ public class UTCDateFormat
 		if ((z = ((c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET)) / 60000)) != 0)
 		{
 			int h = z / 60;
-			if (h < 0)
+			if (z < 0)
 			{
 				h = -h;
 				s.append('-');
@@ -71,12 +71,12 @@ public class UTCDateFormat
 
 			if (h < 10)
 				s.append(0);
-			s.append(h % 10);
+			s.append(h);
 
-			int m = (z % 60);
+			int m = (Math.abs(z) % 60);
 			if (m < 10)
 				s.append(0);
-			s.append(m % 10);
+			s.append(m);
 		}
 		else
 		{
