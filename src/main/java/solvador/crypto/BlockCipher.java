@@ -89,7 +89,10 @@ public abstract class BlockCipher extends javax.crypto.CipherSpi
 		int outputSize = engineGetOutputSize(inputLen);
 		
 		if (outputSize == 0)
-			return null;
+		{
+			engineReset();
+			return new byte[0];
+		}
 		
         try
         {
@@ -99,7 +102,7 @@ public abstract class BlockCipher extends javax.crypto.CipherSpi
 			engineReset();
 			
 			if (outLen == 0)
-				return null;
+				return new byte[0];
 
 			if (outLen < output.length)
 			{
@@ -192,6 +195,7 @@ public abstract class BlockCipher extends javax.crypto.CipherSpi
     throws InvalidKeyException
     {
 		state = 0;
+		bufferOffset = 0;
 		
 		if (key == null)
 			throw new InvalidKeyException("key is null");
@@ -231,6 +235,7 @@ public abstract class BlockCipher extends javax.crypto.CipherSpi
 		state = 0;
 		
         javax.crypto.spec.IvParameterSpec ivps = null;
+        bufferOffset = 0;
 
         if (this instanceof PBECipher)
         {
@@ -260,6 +265,7 @@ public abstract class BlockCipher extends javax.crypto.CipherSpi
 			if (ivb.length != blockSize)
 				throw new InvalidAlgorithmParameterException("IV length must be " + blockSize);
 			
+			iv = ivb;
 			setIV(ivb);
 		}
         else
@@ -411,6 +417,17 @@ public abstract class BlockCipher extends javax.crypto.CipherSpi
         }
 		else if ((bufferOffset + inputLen) > output.length - outputOffset)
             throw new ShortBufferException("output too short");
+		else if (state == Cipher.DECRYPT_MODE && padding == PADDING_PKCS5 && ((bufferOffset + inputLen) % blockSize) == 0)
+		{
+			/* keep the last block back, doFinal has to check and strip its padding */
+			int keep = Math.min(inputLen, blockSize);
+			if (keep == 0)
+				return 0;
+			int total = update(input, inputOffset, inputLen - keep, output, outputOffset);
+			System.arraycopy(input, inputOffset + inputLen - keep, buffer, bufferOffset, keep);
+			bufferOffset += keep;
+			return total;
+		}
         else
             return update(input, inputOffset, inputLen, output, outputOffset);
     }
@@ -533,14 +550,15 @@ public abstract class BlockCipher extends javax.crypto.CipherSpi
 		/* leftover from a previous call? */
 		int total = 0;
 
-		if (inputLen > 0)
+		if (inputLen > 0 || bufferOffset == blockSize)
 		{
 			if (bufferOffset != 0)
 			{
 				int temp = blockSize - bufferOffset;
 				if (inputLen >= temp)
 				{
-					System.arraycopy(input, inputOffset, buffer, bufferOffset, temp);
+					if (temp > 0)
+						System.arraycopy(input, inputOffset, buffer, bufferOffset, temp);
 					switch (state)
 					{
 						case Cipher.ENCRYPT_MODE:
