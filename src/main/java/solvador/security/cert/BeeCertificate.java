@@ -257,7 +257,17 @@ public class BeeCertificate extends Certificate implements Serializable
 	}
 
 	public void verify(PublicKey key, String provider)
+		throws	CertificateException, NoSuchAlgorithmException,
+			InvalidKeyException, NoSuchProviderException,
+			SignatureException
 	{
+		Signature signer = Signature.getInstance(BeeCertificate.ALGORITHM, provider);
+
+		signer.initVerify(key);
+		signer.update(certificate);
+
+		if (signer.verify(signature) == false)
+			throw new SignatureException();
 	}
 
 	public String toString()
