@@ -30,10 +30,10 @@ public class BeeCertificateFactory extends CertificateFactorySpi
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			throw new CertificateException();
+			throw new CertificateException(e);
 		}
 
-		return null;
+		throw new CertificateException("Invalid certificate length");
 	}
 
 	private static byte[] readBytes(DataInputStream input, int length) throws IOException
