@@ -25,8 +25,7 @@ public class ReverseComparator implements Comparator {
         if (o instanceof ReverseComparator) {
             return ((ReverseComparator) o).origComp.equals(origComp);
         } else {
-            throw new IllegalArgumentException(
-                    "Not templar.ftp.util.ReverseComparator");
+            return false;
         }
     }
 
