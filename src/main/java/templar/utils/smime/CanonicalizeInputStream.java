@@ -80,37 +80,32 @@ public class CanonicalizeInputStream extends FilterInputStream {
 
             String line = "";
             if (readBinaryNow) {
-                // With boundary "abc" the window is "\r\n--abc", 7 bytes, and it never exceeds
-                // len.
+                // With boundary "abc" the window is "\r\n--abc", 7 bytes, and it is read in full
+                // even when len is smaller.
                 String theMatch = "\r\n" + boundaryMarker;
                 byte[] buff = new byte[theMatch.length()];
 
-                if (len > theMatch.length()) len = theMatch.length();
+                int b = 0;
+                for (int r; b < buff.length && (r = pin.read(buff,b,buff.length-b)) != -1; ) b += r;
 
-                int b = pin.read(buff,0,len);
-
-                if (b == -1) return -1;
-                String theLine = new String(buff,0,b);
+                if (b == 0) return -1;
+                String theLine = new String(buff,0,b,"ISO-8859-1");
 
                 if (!theLine.startsWith(theMatch)) {
                     int k = -1;
                     // Bytes before the first CR are returned and the rest is pushed back, so the
                     // next call starts its window at the CR and can test it for the boundary. For
                     // example, "ab\r\n--x" returns "ab".
-                    if ((k=theLine.indexOf("\r")) > 0) {
-                        pin.unread(buff,k,b-k);
-                        System.arraycopy(buff,0,to,off,k);
-                        b = k;
-                      }
+                    int n = b;
+                    if ((k=theLine.indexOf("\r")) > 0)
+                        n = k;
                     else
-                      if (k==0) {
-                        pin.unread(buff,k+1,b - k -1);
-                        System.arraycopy(buff,0,to,off,1);
-                        b = 1;
-                      }
-                    else
-                      System.arraycopy(buff,0,to,off,b);
-                    return b;
+                      if (k==0)
+                        n = 1;
+                    if (n > len) n = len;
+                    pin.unread(buff,n,b-n);
+                    System.arraycopy(buff,0,to,off,n);
+                    return n;
                 }
 
                 else {//found end of this section marker in stream
@@ -133,8 +128,8 @@ public class CanonicalizeInputStream extends FilterInputStream {
                      line = line + line;
                      useCrlf = false;
                      binaryEncoding = false;
-                     System.arraycopy(line.getBytes(),0,to,off,line.length());
-                    return line.length();
+                     appendBuffer(line.getBytes());
+                    return read(to,off,len);
                     }
                 }
 
@@ -206,6 +201,18 @@ public class CanonicalizeInputStream extends FilterInputStream {
     }
 
     /**
+     * @return the next byte or -1 in case of EOF
+     *
+     * @exception IOException on error
+     */
+    public int read() throws IOException {
+        byte[] one = new byte[1];
+        int n;
+        while ((n = read(one, 0, 1)) == 0) ;
+        return n == -1 ? -1 : (one[0] & 0xff);
+    }
+
+    /**
      * Extract the boundary string from the given line. This method
      * just looks for the string "boundary=" in the String and what is
      * between the quotes (") or what is just after the "=" Alternate
@@ -217,7 +224,7 @@ public class CanonicalizeInputStream extends FilterInputStream {
      */
     private String extractBoundary(String line) {
         // 9 is the length of "boundary=". For example, boundary="xyz" gives "--xyz".
-        int start = line.indexOf("boundary=") + 9;
+        int start = line.toLowerCase().indexOf("boundary=") + 9;
         String next = line.substring(start).trim();
         if (next.startsWith("\"") && next.endsWith("\"")) { // boundary is enclosed in quotes
             return "--" + next.substring(1, next.length() - 1);
