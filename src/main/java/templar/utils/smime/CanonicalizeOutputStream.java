@@ -99,7 +99,8 @@ class CanonicalizeOutputStream extends FilterOutputStream {
         //important to write the last bit of buffer!
         out.write(b, off + last, len - last);
         // After a trailing CR, lastByte stays 10 instead of becoming 13.
-        if (!skipLf) {
+        if ((len > 0) && (b[off + len - 1] != 13)) {
+            skipLf = false;
             lastByte = b[off + len - 1];
         }
     }
