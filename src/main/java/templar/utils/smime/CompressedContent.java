@@ -128,7 +128,7 @@ public class CompressedContent extends MimeMultipart {
 	}
 
 	public void setText(String text) {
-		setDataHandler(new DataHandler(text, "binary"));
+		setDataHandler(new DataHandler(text, "text/plain"));
 	}
 
 	/**
@@ -139,7 +139,7 @@ public class CompressedContent extends MimeMultipart {
 			if (!encoding) return;
 			msg.setHeader("Content-Transfer-Encoding", "binary");
 			msg.setDisposition("attachment");
-			if (smimeType == CERTS_ONLY)
+			if (CERTS_ONLY.equals(smimeType))
 				msg.setFileName("smime.p7c");
 			else
 				msg.setFileName("smime.p7m");
@@ -182,6 +182,7 @@ public class CompressedContent extends MimeMultipart {
 		            compressedStream);
 			}
 			catch(Exception ex) {
+				throw new MessagingException(ex.toString());
 			}
 			dataHandler = message.getDataHandler();
 		}
@@ -263,7 +264,7 @@ public class CompressedContent extends MimeMultipart {
 				smimeType = type.trim();
 				if (smimeType.length() > 0) {
 					ct.setParameter("smime-type", smimeType);
-					if (smimeType == CompressedContent.CERTS_ONLY)
+					if (CERTS_ONLY.equals(smimeType))
 						ct.setParameter("name", "smime.p7c");
 				}
 			}
@@ -344,7 +345,7 @@ public class CompressedContent extends MimeMultipart {
 						new InflaterInputStream(dis.readOctetString());
 				}
 				catch (Exception ex) {
-					System.out.println(ex.getMessage());
+					throw new IOException("DECOMPRESS:" + ex.getMessage());
 				}
 			}
 			parsed = true;

@@ -85,6 +85,8 @@ public class encrypted_content implements DataContentHandler {
         }
         catch(Exception E)
         {
+            if(E.getMessage() != null && E.getMessage().startsWith("DECOMPRESS:"))
+                throw new IOException(E.getMessage());
             throw new IOException("DECRYPT:" + E.getMessage());
         }
     }
