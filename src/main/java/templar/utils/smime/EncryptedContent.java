@@ -209,7 +209,7 @@ public class EncryptedContent
 					if (dataHandler == null) System.out.println("Error: Null Handler");
 				}
 				catch(Exception ex) {
-					System.out.println(ex.getMessage());
+					throw new MessagingException(ex.toString());
 				}
 			}
 		}
@@ -256,7 +256,9 @@ public class EncryptedContent
 			RecipientInfo recip = new RecipientInfo(x509certificate, algorithmid);
 			recipients.addElement(recip);
 		}
-		catch(NoSuchAlgorithmException ignored) { }
+		catch(NoSuchAlgorithmException ex) {
+			throw new IllegalArgumentException(ex.toString());
+		}
 	}
 
 	public EncryptedContent(InputStream inputStream) throws IOException

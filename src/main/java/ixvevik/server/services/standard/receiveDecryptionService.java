@@ -45,6 +45,7 @@ import java.util.Iterator;
 import java.util.Vector;
 
 import javax.mail.Message;
+import javax.mail.MessagingException;
 import javax.mail.Multipart;
 import javax.mail.Part;
 import javax.mail.internet.MimeBodyPart;
@@ -658,7 +659,13 @@ public class receiveDecryptionService implements Runnable, ixvevikService {
 		    EncryptionAlias = mainClass.getAliasFromIssuerAndSerial(num);
 		    ec.decryptSymmetricKey(pk, counter);
 		    Debugger.trace("T" + trackingStr + " Getting Content");
-		    Object content = ec.getContent();
+		    Object content = null;
+		    try {
+			 content = ec.getContent();
+		    }
+		    catch (MessagingException mex) {
+			 throw new DecryptException(mex.getMessage());
+		    }
 
 		    if ((content instanceof InputStream) && (md5Digest == null)) {
 			 // We get the md5 and sha1 digests here
