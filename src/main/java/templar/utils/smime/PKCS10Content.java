@@ -5,6 +5,7 @@ import iaik.pkcs.pkcs10.CertificateRequest;
 import iaik.utils.InternalErrorException;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 import javax.activation.DataHandler;
@@ -65,9 +66,11 @@ public class PKCS10Content
         this();
         
         
+        InputStream is=ds.getInputStream();
         try {
-            certRequest=new CertificateRequest(ds.getInputStream());
+            certRequest=new CertificateRequest(is);
         }catch(PKCSParsingException e) { throw new IOException(e.getMessage()); }
+        finally { is.close(); }
     }
     
     public PKCS10Content()
