@@ -38,7 +38,7 @@ public class SMimeBodyPart extends MimeBodyPart
         contentType=getContentType();
         
         if ((contentType!=null)&&contentType.startsWith("multipart"))
-        {   content=dh.getContent();
+        {   content=getDataHandler().getContent();
             if (content instanceof MimeMultipart)
             {    if (!(content instanceof SMimeMultipart))
                 	throw new MessagingException("Please use SMimeMultipart instead of MimeMultipart!");
