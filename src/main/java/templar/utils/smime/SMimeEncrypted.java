@@ -44,7 +44,7 @@ import javax.crypto.spec.RC2ParameterSpec;
     algorithms with an IV parameter can be decrypted.
     
     The block size used when encoding is taken from the per-thread
-    <code>bufSize</code> (default 2048).
+    <code>bufSize</code> (default 2048), unless one is given to writeTo.
 */
 public class SMimeEncrypted extends EnvelopedDataStream
 {
@@ -53,16 +53,21 @@ public class SMimeEncrypted extends EnvelopedDataStream
     public void writeTo(OutputStream out, int block_size) throws IOException
     {
         this.block_size=block_size;
+        Object oldBufSize=bufSize.get();
+        bufSize.set(new Integer(block_size));
         try{
             ASN1Object i=new ContentInfoStream(this).toASN1Object();
             DerCoder.encodeTo(i,out);
         }catch(PKCSException e)
         { throw new IOException(e.toString()); }
+        finally
+        { bufSize.set(oldBufSize); }
     }
     
     public void writeTo(OutputStream out) throws IOException
     {
-        writeTo(out,-1);
+        Integer i=(Integer)bufSize.get();
+        writeTo(out,(i==null)?2048:i.intValue());
     }
     
     public byte[] toByteArray() throws SMimeException
