@@ -38,6 +38,8 @@ public class SMimeMailer extends SmtpMailer{
   AlgorithmID encryptionAlgorithm;
   /** RecipientInfos */
   Vector recipientInfos;
+  /** Set when a To, Cc or Bcc RecipientInfo could not be created; sendMail then fails. */
+  String recipientError;
   
   /** Additional SMTP header fields */
   Vector additionalFields = new Vector();
@@ -133,6 +135,8 @@ public class SMimeMailer extends SmtpMailer{
          * First figure out what has to be signed and/or encrypted.
          * Currently only the simplest case (ENCRYPTED) is implemented.
          */
+	        if(recipientError != null)
+	          throw new SmtpException("Encryption Error: " + recipientError);
 	        if(type == ENCRYPTED) {
 	  /**
 	   * Write the headers and body to an output stream, starting
@@ -217,6 +221,7 @@ public class SMimeMailer extends SmtpMailer{
       try {
         recipientInfos.addElement(new RecipientInfo(recipientCert, keyEncAlg));
       } catch(NoSuchAlgorithmException nsae) {
+        recipientError = emailAddress + ": " + nsae.getMessage();
       } 
     }
 
@@ -230,11 +235,13 @@ public class SMimeMailer extends SmtpMailer{
       SimpleDateFormat dateFormat =
 	new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss");
       sb.append(dateFormat.format(date));
-      sb.append(" +");
       TimeZone tz = dateFormat.getTimeZone();
-      // getRawOffset is in milliseconds. Dividing by 36000 gives hours times 100 for whole-hour
-      // zones, e.g. 7200000 ms (2 h) gives 200.
-      String offset = String.valueOf(tz.getRawOffset()/(60*60*10));
+      // getOffset is in milliseconds and includes daylight saving time; it is turned into
+      // minutes and then into hours times 100 plus minutes, e.g. 2 h 30 min gives 230.
+      int off = tz.getOffset(date.getTime())/(60*1000);
+      sb.append(off < 0 ? " -" : " +");
+      if(off < 0) off = -off;
+      String offset = String.valueOf((off/60)*100 + off%60);
       // Pads with 4 - length zeros, because the check comes before the increment: "200" becomes
       // "0200", and "0" becomes "0000".
       for(int i = offset.length(); i++ < 4; ) sb.append("0");
@@ -263,6 +270,7 @@ public class SMimeMailer extends SmtpMailer{
       try {
         recipientInfos.addElement(new RecipientInfo(recipientCertificate, keyEncAlg));
       } catch(NoSuchAlgorithmException nsae) {
+        recipientError = emailAddress + ": " + nsae.getMessage();
       } 
     }
 
@@ -281,6 +289,7 @@ public class SMimeMailer extends SmtpMailer{
       try {
         recipientInfos.addElement(new RecipientInfo(recipientCertificate, keyEncAlg));
       } catch(NoSuchAlgorithmException nsae) {
+        recipientError = emailAddress + ": " + nsae.getMessage();
       } 
     }
 
