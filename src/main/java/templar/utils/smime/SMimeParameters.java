@@ -14,7 +14,7 @@ public class SMimeParameters {
   static String encryptedContentType = "pkcs7-mime";
   static String pkcs7MimeSubType = "pkcs7-mime";
   static String signatureProtocol = "application/pkcs7-signature";
-  static boolean newContentTypes = false;
+  static boolean newContentTypes = true;
 
   /**
    * Specifies whether the new S/MIME content types should be used
