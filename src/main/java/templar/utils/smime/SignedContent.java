@@ -108,6 +108,26 @@ public class SignedContent extends MimeMultipart {
     algID = newID;
     if (signed != null)
       signed.algorithmid = algID;
+    if (!outgoing && (algID != null)) {
+      try {
+        ContentType ct = new ContentType(contentType);
+        String micalg;
+        if (algID.equals(AlgorithmID.sha1))
+          micalg = "sha1";
+        else if (algID.equals(AlgorithmID.sha))
+          micalg = "sha";
+        else if (algID.equals(AlgorithmID.md5))
+          micalg = "md5";
+        else
+          micalg = algID.getImplementationName();
+        ct.setParameter("micalg", micalg);
+        contentType = ct.toString();
+      } catch (NoSuchAlgorithmException x) {
+        throw new InternalErrorException(x);
+      } catch (ParseException x) {
+        throw new InternalErrorException(x);
+      }
+    }
   }
 
   public void writeTo(OutputStream os) throws MessagingException, IOException {
@@ -509,6 +529,7 @@ public class SignedContent extends MimeMultipart {
 
         message = new MimeMessage(null, is);
       } catch (Exception e) {
+        throw new MessagingException(e.toString(), e);
       }
 
       dataHandler = message.getDataHandler();
@@ -609,7 +630,7 @@ public class SignedContent extends MimeMultipart {
   public SignedContent(boolean outgoing, String smimeType, AlgorithmID newID) {
     super("signed");
     if (newID != null)
-      setAlgID(newID);
+      algID = newID;
 
     this.outgoing = true;
     this.parsedEnvelope = false;
