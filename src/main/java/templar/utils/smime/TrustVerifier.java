@@ -74,11 +74,11 @@ public class TrustVerifier {
       return false;
     }
     
-    /* A verifier without any trusted certificates accepts every chain,
+    /* A verifier without any trusted certificates accepts no chain,
      * otherwise we had no success ...
      */
     if (size() == 0) {
-      return true;
+      return false;
     }
     return false;
   }
@@ -97,6 +97,9 @@ public class TrustVerifier {
 
   	dnCert.checkValidity();
   	if (issuerCert != null) {
+  	  if (!isRootCertificate(issuerCert)) {
+  	    throw new Exception("Issuer certificate is not a CA certificate!");
+  	  }
   	  dnCert.verify(issuerCert.getPublicKey());
   	}
   	return false;
