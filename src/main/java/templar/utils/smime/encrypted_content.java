@@ -5,6 +5,7 @@ import iaik.asn1.ObjectID;
 
 import java.awt.datatransfer.DataFlavor;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 import javax.activation.ActivationDataFlavor;
@@ -69,9 +70,18 @@ public class encrypted_content implements DataContentHandler {
     {
         try
         {
-            DerInputStream der = new DerInputStream(dataSource.getInputStream());
-            DerInputStream content = der.readSequence();
-            ObjectID contentType = content.readObjectID();
+            InputStream is = dataSource.getInputStream();
+            ObjectID contentType;
+            try
+            {
+                DerInputStream der = new DerInputStream(is);
+                DerInputStream content = der.readSequence();
+                contentType = content.readObjectID();
+            }
+            finally
+            {
+                is.close();
+            }
             if(contentType.equals(ObjectID.pkcs7_signedData))
                 return new SignedContent(dataSource);
             if(contentType.equals(ObjectID.pkcs7_envelopedData))
