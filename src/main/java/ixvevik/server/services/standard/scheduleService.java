@@ -250,7 +250,7 @@ public class scheduleService implements Runnable, ixvevikService {
 			}
 			return;
 		}catch (Exception e)
-		{}
+		{ Debugger.logError(e); }
 		
 	}
 
@@ -369,7 +369,7 @@ public class scheduleService implements Runnable, ixvevikService {
 			try {
 			startDate = fm.parse(startDateStr);
 			endDate = fm.parse(endDateStr);
-			}catch (Exception e){}
+			}catch (Exception e){ throw new Exception("Invalid date range in job criteria: " + e.getMessage()); }
 			
 		}else
 		if (selType.equals("1") == true) //Older Than
@@ -415,7 +415,7 @@ public class scheduleService implements Runnable, ixvevikService {
 			directory = tok.nextToken();
 			}catch (Exception e){}
 		}
-		} catch (Exception E){}
+		} catch (Exception E){ throw E; }
 
 		//Look up the current system database setting
 		String sysdb = serverMain.getProperty("dbparams.currentdb", "internal");
@@ -715,6 +715,8 @@ public class scheduleService implements Runnable, ixvevikService {
 		java.util.Collection tlinfo = tldh.findByLogEntry(trackingID);
 		tldh.close();
 		java.util.Iterator it = tlinfo.iterator();
+		if (!it.hasNext())
+			return;
 		Tldetailinfo info = EJBControl.narrowTldetailinfo(it.next());
 
 		String fileName = info.getTledidatafile();
