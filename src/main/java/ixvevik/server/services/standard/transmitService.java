@@ -278,8 +278,13 @@ public class transmitService extends transmitBase {
 									proc.getOutputStream().close();
 									new StreamGobbler(proc.getErrorStream(), "ERROR").start();
 									new StreamGobbler(proc.getInputStream(), "OUTPUT").start();
-									Debugger.trace((new StringBuilder("Pre Processing Command ")).append(command).append(" executed successfully.")
-											.toString());
+									int exitVal = proc.waitFor();
+									if (exitVal != 0)
+										Debugger.trace((new StringBuilder("Pre Processing Command ")).append(command)
+												.append(" failed with exit code ").append(exitVal).append(".").toString());
+									else
+										Debugger.trace((new StringBuilder("Pre Processing Command ")).append(command).append(" executed successfully.")
+												.toString());
 								}
 							}
 						} catch (Exception PPCmdEx) {
@@ -510,9 +515,9 @@ public class transmitService extends transmitBase {
 		if (opEmail == null || opEmail.equals(""))
 			opEmail = "default@nowhere.com";
 		if (senderName == null || senderName.equals(""))
-			senderName = serverMain.getProperty("operator.email");
+			senderName = opEmail;
 		if (recipName == null || recipName.equals(""))
-			recipName = serverMain.getProperty("operator.email");
+			recipName = opEmail;
 		Tradingpartneragreement TPA = dets.getTradingpartneragreement();
 		String remoteEncCert = TPA.getTparemkeyid();
 		String localSignCert = TPA.getTpalockeyid();
@@ -796,6 +801,8 @@ public class transmitService extends transmitBase {
 				sc = new SignedContent(true, null, signAlg);
 				sc.setContentContentTransferEncoding("base64");
 			}
+			if (sc == null)
+				throw new IOException("Signed message is not supported for the selected envelope format");
 			sc.setAlgID(signAlg);
 			sc.setDataHandler(contents);
 			sc.setFilename(origFilename != null ? origFilename : "");
@@ -844,6 +851,7 @@ public class transmitService extends transmitBase {
 					msg.setDataHandler(contents);
 				} catch (Exception E) {
 					serverMain.logServerError("Error", TrackingID, "Error Coding", E.getMessage(), E);
+					throw new MessagingException("Error Coding", E);
 				}
 			}
 			if (!definiteLength) {
@@ -912,6 +920,8 @@ public class transmitService extends transmitBase {
 		File tempFile = fileLocking.createTempFile("trans", ".dat", new File(outputFolder));
 		FileOutputStream ufo = new FileOutputStream(tempFile);
 		BufferedOutputStream fo = new BufferedOutputStream(ufo);
+		boolean written = false;
+		try {
 		if (binaryEncode)
 			msg.setHeader("Content-Transfer-Encoding", "binary");
 		String hostname = null;
@@ -920,10 +930,13 @@ public class transmitService extends transmitBase {
 			File tempFile2 = fileLocking.createTempFile("tmptrans", ".dat.ign", new File(outputFolder));
 			FileOutputStream ufo2 = new FileOutputStream(tempFile2);
 			BufferedOutputStream fo2 = new BufferedOutputStream(ufo2);
-			msg.writeTo(fo2);
-			fo2.close();
-			tempFile2.delete();
-			fileLocking.unlockFile(tempFile2.getAbsolutePath());
+			try {
+				msg.writeTo(fo2);
+			} finally {
+				fo2.close();
+				tempFile2.delete();
+				fileLocking.unlockFile(tempFile2.getAbsolutePath());
+			}
 			String msgid = msg.getHeader("Message-Id", "");
 			int atPos = msgid.lastIndexOf('@');
 			String newmsgid = null;
@@ -940,6 +953,14 @@ public class transmitService extends transmitBase {
 		else
 			msg.writeTo(fo);
 		fo.close();
+		written = true;
+		} finally {
+			if (!written) {
+				try { fo.close(); } catch (IOException ce) {}
+				tempFile.delete();
+				fileLocking.unlockFile(tempFile.getAbsolutePath());
+			}
+		}
 		if (theSource != null)
 			((ByteArrayDataSource) theSource).close();
 		if (theSource2 != null)
@@ -969,6 +990,7 @@ public class transmitService extends transmitBase {
 						log.update();
 					}
 				} catch (Exception e) {
+					Debugger.logError(e);
 				}
 				try {
 					mdn = mdh.create(TrackingID, new Integer(10));
