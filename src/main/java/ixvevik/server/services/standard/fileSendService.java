@@ -188,7 +188,12 @@ public class fileSendService extends transmitBase {
                                 proc.getOutputStream().close();
                                 new StreamGobbler(proc.getErrorStream(), "ERROR").start();
                                 new StreamGobbler(proc.getInputStream(), "OUTPUT").start();
-                                Debugger.trace("Command " + command + " On Transferred File executed successfully.");
+                                int exitVal =  proc.waitFor();
+                                if (exitVal != 0) {
+                                        Debugger.trace("Command " + command + " On Transferred File failed with exit code " + exitVal + ".");
+                                } else {
+                                        Debugger.trace("Command " + command + " On Transferred File executed successfully.");
+                                }
                             }                 
                         } catch (Exception PPCmdEx) {
                             Debugger.logError(PPCmdEx);

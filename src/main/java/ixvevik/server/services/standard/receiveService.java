@@ -1604,9 +1604,17 @@ public class receiveService implements Runnable, ixvevikService {
                                                     proc.getOutputStream().close();
                                                     new StreamGobbler(proc.getErrorStream(), "ERROR").start();
                                                     new StreamGobbler(proc.getInputStream(), "OUTPUT").start();
-                                                    Debugger.trace("T" + trackingStr + " Post Processing " +
-                                                            "Command " + command +
-                                                            " executed successfully.");
+                                                    int exitVal = proc.waitFor();
+                                                    if (exitVal != 0) {
+                                                        Debugger.trace("T" + trackingStr + " Post Processing " +
+                                                                "Command " + command +
+                                                                " failed with exit code " +
+                                                                exitVal + ".");
+                                                    } else {
+                                                        Debugger.trace("T" + trackingStr + " Post Processing " +
+                                                                "Command " + command +
+                                                                " executed successfully.");
+                                                    }
                                                 }
                                             } catch (Exception PPCmdEx) {
                                                 throw new IOException(
@@ -3055,7 +3063,12 @@ public class receiveService implements Runnable, ixvevikService {
                         proc.getOutputStream().close();
                         new StreamGobbler(proc.getErrorStream(), "ERROR").start();
                         new StreamGobbler(proc.getInputStream(), "OUTPUT").start();
-                        Debugger.trace("Post Receipt Command " + command + " executed successfully.");
+                        int exitVal = proc.waitFor();
+                        if (exitVal != 0) {
+                            Debugger.trace("Post Receipt Command " + command + " failed with exit code " + exitVal + ".");
+                        } else {
+                            Debugger.trace("Post Receipt Command " + command + " executed successfully.");
+                        }
                     }
                 }
             } catch (Exception PPCmdEx) {
