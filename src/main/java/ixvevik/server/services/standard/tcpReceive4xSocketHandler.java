@@ -47,6 +47,8 @@ public class tcpReceive4xSocketHandler implements Runnable
 					return;
 				}
 				FileOutputStream fo = new FileOutputStream( tempFile );
+				try
+				{
 				// Ends when no more bytes are available at that moment, or when a read fails.
 				while( readcount != 0 )
 				{
@@ -61,7 +63,11 @@ public class tcpReceive4xSocketHandler implements Runnable
 						readcount = 0;
 					}
 				}
-				fo.close( );
+				}
+				finally
+				{
+					fo.close( );
+				}
 
 				// Make sure a tracking record exists for this (and wait if there's a lock on this record)
 				tracking.createInitialIncoming( recFolder, tempFile.getName( ), "TCP Direct" );
@@ -77,6 +83,15 @@ public class tcpReceive4xSocketHandler implements Runnable
 		} catch( Exception E )
 		{
 			serverMain.logServerError( "TCP Direct Receive", "Error retrieving data", "Error " + E.getMessage( ) + "Occurred whilst receiving TCP Data" );
+		}
+		finally
+		{
+			try
+			{
+				sock.close( );
+			} catch( Exception E )
+			{
+			}
 		}
 	}
 }
