@@ -39,9 +39,9 @@ public class XMLParser extends EDIParser {
 			xmlReader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			
 			// Determine the character set.
-			String charSet = new CharsetChecker().CheckStream(
-				new FileInputStream ( inFile )
-			);
+			FileInputStream cfis = new FileInputStream ( inFile );
+			String charSet = new CharsetChecker().CheckStream( cfis );
+			cfis.close();
 			BufferedReader r = null;
 			Charset chars = Charset.forName(charSet);
 			boolean isTemp = false;
@@ -56,16 +56,22 @@ public class XMLParser extends EDIParser {
 				byte[] buf = new byte[16384];
 				int read = 0;
 				boolean firstRead = true;
-				while ((read = bis.read(buf)) != -1) {
-				   if (firstRead && buf[0] == (byte) 0xEF && buf[1] == (byte)0xBB && buf[2] == (byte) 0xBF ) {
-					   bos.write(buf,3,read-3);
-				   } else {
-						bos.write(buf, 0, read);
-				   }
-				   firstRead = false;
+				boolean copied = false;
+				try {
+					while ((read = bis.read(buf)) != -1) {
+					   if (firstRead && buf[0] == (byte) 0xEF && buf[1] == (byte)0xBB && buf[2] == (byte) 0xBF ) {
+						   bos.write(buf,3,read-3);
+					   } else {
+							bos.write(buf, 0, read);
+					   }
+					   firstRead = false;
+					}
+					copied = true;
+				} finally {
+					bis.close();
+					bos.close();
+					if ( !copied ) tempFile.delete();
 				}
-				bis.close();
-				bos.close();
 				inFile = tempFile;
 				chars = Charset.forName("UTF-8");
 			}
@@ -84,18 +90,20 @@ public class XMLParser extends EDIParser {
 			int readLen = 0;
 
 			try {
-				doc = xmlReader.read( r );
-			} catch ( Exception ex ) {
-				Debugger.trace(" XMLParser error with character set (" + charSet + "). Attempting to force ASCII interpretation.");
-				fis.close();
-				fis = new FileInputStream( inFile );
-				r = new BufferedReader( new InputStreamReader( new FileInputStream( inFile ) , "US-ASCII" ) );
-				charSet = "US-ASCII";
-				doc = xmlReader.read( r );
+				try {
+					doc = xmlReader.read( r );
+				} catch ( Exception ex ) {
+					Debugger.trace(" XMLParser error with character set (" + charSet + "). Attempting to force ASCII interpretation.");
+					fis.close();
+					fis = new FileInputStream( inFile );
+					r = new BufferedReader( new InputStreamReader( fis , "US-ASCII" ) );
+					charSet = "US-ASCII";
+					doc = xmlReader.read( r );
+				}
+			} finally {
+				if ( r != null ) r.close();
+				if ( isTemp ) inFile.delete();
 			}
-			
-			if ( r != null ) r.close();
-			if ( isTemp ) inFile.delete();
 			
 			root = doc.getRootElement();
 			
@@ -137,7 +145,7 @@ public class XMLParser extends EDIParser {
 				Node nd = (Node)iter.next();
 				return nd.getStringValue();
 			}
-			return null;
+			return "";
 			
 		} catch ( Exception E ) {
 			return "";
