@@ -644,7 +644,9 @@ public class XMLMaintBean
                 xmlReader.setEntityResolver(new DTDEntityResolver());
 
                 // build document with known encoding type
-                String charSet = new CharsetChecker().CheckStream( new FileInputStream(ChoosenFile) ); // test raw data for encoding
+                FileInputStream cfis = new FileInputStream(ChoosenFile);
+                String charSet = new CharsetChecker().CheckStream( cfis ); // test raw data for encoding
+                cfis.close();
                 BufferedReader r = null;
                 Charset chars = Charset.forName(charSet);
                 boolean isTemp = false;
