@@ -132,7 +132,7 @@ class OCSPResponse implements ASN1Type {
 			ocspResponseSequence.addComponent(new ENUMERATED(this.responseStatus));
 			if (this.responseBytes.hasData())
 			{
-				ocspResponseSequence.addComponent(this.responseBytes.toASN1Object());
+				ocspResponseSequence.addComponent(new CON_SPEC(0, this.responseBytes.toASN1Object()));
 			}
 			return ocspResponseSequence;
 		}catch (Exception ex)

@@ -2,6 +2,7 @@ package ixvevik.server.support.ocsp;
 
 import iaik.asn1.ASN1Object;
 import iaik.asn1.ASN1Type;
+import iaik.asn1.CON_SPEC;
 import iaik.asn1.CodingException;
 import iaik.asn1.OCTET_STRING;
 import iaik.asn1.SEQUENCE;
@@ -87,10 +88,10 @@ class ResponderID implements ASN1Type {
 		ASN1Object asn1Object = null;
 		switch (this.idType) {
 		case BY_NAME:
-			asn1Object = this.responderName.toASN1Object();
+			asn1Object = new CON_SPEC(1, this.responderName.toASN1Object());
 			break;
 		case BY_KEY:
-			asn1Object = new OCTET_STRING(this.responderKeyHash);
+			asn1Object = new CON_SPEC(2, new OCTET_STRING(this.responderKeyHash));
 			break;
 		}
 		return asn1Object;
