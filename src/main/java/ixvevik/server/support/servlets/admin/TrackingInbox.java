@@ -63,9 +63,8 @@ public class TrackingInbox extends TrackingBase
 		}
 		catch (SQLException e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException("Unable to load inbox tracking records", e);
 		}
-		return null;
 	}
 	private static boolean isSortColumn(String column)
 	{
