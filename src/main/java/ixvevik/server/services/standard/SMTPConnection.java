@@ -124,6 +124,8 @@ public class SMTPConnection implements Runnable {
         File tempFile = fileLocking.createTempFile("smtp", ".dat",new File(incomingPath));
         FileOutputStream fo = new FileOutputStream(tempFile);
         PrintStream ps = new PrintStream(fo);
+        boolean complete = false;
+        try {
         String line = in.readLine();
         while(!line.equals("."))
         {
@@ -138,9 +140,13 @@ public class SMTPConnection implements Runnable {
             }
             line = in.readLine();
         }
+        complete = true;
+        } finally {
         ps.close();
         fo.close();
+        if (!complete) tempFile.delete();
         fileLocking.unlockFile(tempFile.getAbsolutePath());
+        }
         out.println("250 Message accepted for delivery");
         if(debug)
         {
