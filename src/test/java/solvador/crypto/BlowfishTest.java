@@ -2,6 +2,7 @@ package solvador.crypto;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayOutputStream;
 import java.security.ProviderException;
 import java.security.Security;
 
@@ -43,5 +44,23 @@ public class BlowfishTest {
 		} catch (ProviderException e) {
 			// the provider's own refusal
 		}
+	}
+
+	@Test
+	public void cbcDecryptsThroughUpdateAndDoFinalWithoutThePadding() throws Exception {
+		Security.insertProviderAt(new SolvaDor(), 1);
+		SecretKeySpec key = new SecretKeySpec("0123456789abcdef".getBytes("US-ASCII"), "Blowfish");
+		IvParameterSpec iv = new IvParameterSpec("8bytesIV".getBytes("US-ASCII"));
+		byte[] message = "ISA*00*          *00*interchange".getBytes("US-ASCII");
+		Cipher sun = Cipher.getInstance("Blowfish/CBC/PKCS5Padding", "SunJCE");
+		sun.init(Cipher.ENCRYPT_MODE, key, iv);
+		byte[] sealed = sun.doFinal(message);
+
+		Cipher cipher = Cipher.getInstance("Blowfish/CBC/PKCS5Padding");
+		cipher.init(Cipher.DECRYPT_MODE, key, iv);
+		ByteArrayOutputStream plain = new ByteArrayOutputStream();
+		plain.write(cipher.update(sealed));
+		plain.write(cipher.doFinal());
+		assertArrayEquals(message, plain.toByteArray());
 	}
 }

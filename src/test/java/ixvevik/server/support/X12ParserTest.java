@@ -38,6 +38,21 @@ public class X12ParserTest {
 	}
 
 	@Test
+	public void the996CountsEverySegmentFromStToSeAndItsDateIsReadInThisCentury() throws Exception {
+		File dir = Files.createTempDirectory("x12").toFile();
+		File in = new File(dir, "payload.bin"), out = new File(dir, "payload.996");
+		Files.write(in.toPath(), new byte[20000]);
+		X12Parser.main(new String[] {"-if" + in, "-of" + out, "-riREMOTEID", "-rqZZ", "-liLOCALID", "-lq01"});
+		String[] segments = new String(Files.readAllBytes(out.toPath())).split("@");
+		// ISA, GS, ST, BGF, three K3 (8192 + 8192 + 3616 bytes), SE
+		assertEquals("ST*996*999999999", segments[2]);
+		assertEquals("SE*6*999999999", segments[7]);
+		EDIParser parser = EDIParser.getParser(out.getPath());
+		assertTrue(Math.abs(parser.getInterchangeDateTime().getTime() - System.currentTimeMillis()) < 86400000L);
+		parser.closeDataStreams();
+	}
+
+	@Test
 	public void badArgumentsPrintTheUsageAndWriteNothing() throws Exception {
 		File out = new File(Files.createTempDirectory("x12").toFile(), "none.996");
 		PrintStream old = System.out;

@@ -75,6 +75,20 @@ public class SMimeOpensslTest {
   }
 
   @Test
+  public void multipartSignedWithDigestSetLaterVerifies() throws Exception {
+    // as MDN builds a receipt signed with MD5: the digest is set after the content type was made
+    SignedContent sc = new SignedContent(false);
+    sc.setAlgID(AlgorithmID.md5);
+    sc.setContent(TEXT, "text/plain");
+    sc.setCertificates(new X509Certificate[] { cert });
+    sc.setSigner(key, cert);
+    MimeMessage msg = new MimeMessage(session);
+    msg.setContent(sc, sc.getContentType());
+    save(msg, "md5.eml");
+    assertEquals(cert, ((SignedContent) message("md5.eml").getContent()).verify());
+  }
+
+  @Test
   public void opensslSignedVerifiesThroughSignedContent() throws Exception {
     // detached (multipart/signed), detached without signed attributes, and application/pkcs7-mime
     for (String form : new String[] { "", "-noattr", "-nodetach" }) {

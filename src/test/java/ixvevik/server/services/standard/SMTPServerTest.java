@@ -5,12 +5,14 @@ import static org.junit.Assert.assertEquals;
 import com.gallaria.ixvevik.tclient.transports.emailTransport;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.net.Socket;
 
 import org.junit.Test;
 
+import ixvevik.server.ServerHarness;
 import ixvevik.server.serverMain;
 
 /** S23 SMTP receive: a mail handed to the server's SMTP receiver is taken in and delivered. */
@@ -45,5 +47,24 @@ public class SMTPServerTest {
 		}
 		assertEquals("STS003", loopbackAgreements.await("000003001", false, "STS003"));
 		assertEquals(a.interchange("000003001", false) + "\n", a.delivered());
+	}
+
+	@Test
+	public void mailCutOffInDataLeavesNoLockedPartialFile() throws Exception {
+		ServerHarness.start();
+		String inbox = serverMain.getProperty("smtp.server.deliverto", "inbox@server.example");
+		File incoming = new File(serverMain.getProperty("service.receive.incoming"));
+		java.util.List<String> before = java.util.Arrays.asList(incoming.list());
+		Socket s = new Socket("127.0.0.1", Integer.parseInt(serverMain.getProperty("smtp.server.port")));
+		BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+		PrintStream out = new PrintStream(s.getOutputStream());
+		in.readLine();
+		say(in, out, "HELO client.example");
+		say(in, out, "MAIL FROM:<sender@client.example>");
+		say(in, out, "RCPT TO:<" + inbox + ">");
+		assertEquals("354 Enter mail, ending with '.' on a line by itself", say(in, out, "DATA"));
+		out.print("Subject: invoice\r\n\r\nISA*00*CUT\r\n");
+		out.flush();
+		httpServerTest.cutOffLeavesNoLockedPartialFile(incoming, before, "smtp", s);
 	}
 }

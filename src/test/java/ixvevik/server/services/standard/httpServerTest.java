@@ -84,6 +84,32 @@ public class httpServerTest {
 	}
 
 	@Test
+	public void as2PostCutOffLeavesNoLockedPartialFile() throws Exception {
+		File incoming = new File(serverMain.getProperty("service.receive.incoming"));
+		java.util.List<String> before = java.util.Arrays.asList(incoming.list());
+		Socket s = new Socket("127.0.0.1", Integer.parseInt(serverMain.getProperty("httpserver.http.port")));
+		s.getOutputStream().write(("POST /" + serverMain.getProperty("httpserver.http.receive.page") + " HTTP/1.1\r\nHost: 127.0.0.1\r\n"
+				+ "AS2-From: partnerA\r\nAS2-To: hub\r\nContent-Length: 1000\r\n\r\nISA*00*CUT").getBytes());
+		s.getOutputStream().flush();
+		cutOffLeavesNoLockedPartialFile(incoming, before, "HTTP", s);
+	}
+
+	/** Waits for the upload's locked file in incoming, drops the connection, and expects file and lock gone. */
+	static void cutOffLeavesNoLockedPartialFile(File incoming, java.util.List<String> before, String prefix, Socket s) throws Exception {
+		File lock = null;
+		for (int i = 0; i < 100 && lock == null; i++, Thread.sleep(100))
+			for (String n : incoming.list())
+				if (n.matches(prefix + "\\d+\\.dat\\.lock") && !before.contains(n.substring(0, n.length() - 5)))
+					lock = new File(incoming, n);
+		assertTrue(lock != null);
+		s.close();
+		File data = new File(incoming, lock.getName().substring(0, lock.getName().length() - 5));
+		for (int i = 0; i < 100 && (lock.exists() || data.exists()); i++)
+			Thread.sleep(100);
+		assertTrue(!lock.exists() && !data.exists());
+	}
+
+	@Test
 	public void adminLogsInAndReadsAuditLog() throws Exception {
 		Userdetails ud = new UserdetailsHome().create("webadmin", "Web Admin", "", client.digestPass("s3cret".toCharArray()));
 		new UserauthorityHome().create("ADM", new Integer(1), ud);

@@ -93,4 +93,13 @@ public class scheduleServiceTest {
 		assertTrue(rows("SELECT TLTRACKINGID FROM TRACKINGLOG WHERE TLTRACKINGID=?", id) == 1);
 		after.remove();
 	}
+
+	@Test
+	public void criteriaThatCannotBeReadRemoveNothing() throws Exception {
+		Integer id = completedEntry("unread.edi");
+		Scheduleinfo info = job(0, "adminjob -p c", "c", 0);
+		runJobs();
+		assertEquals(1, rows("SELECT TLTRACKINGID FROM TRACKINGLOG WHERE TLTRACKINGID=?", id));
+		assertEquals(0, rows("SELECT SCHEDULEID FROM SCHEDULEINFO WHERE SCHEDULEID=?", info.getScheduleid()));
+	}
 }

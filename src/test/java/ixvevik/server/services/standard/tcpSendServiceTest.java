@@ -6,8 +6,14 @@ import static org.junit.Assert.assertTrue;
 import com.gallaria.ixvevik.data.beans.Trackinglog;
 import com.gallaria.ixvevik.tclient.transports.tcpDirectTransport;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
+import javax.mail.internet.MimeMessage;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -61,5 +67,38 @@ public class tcpSendServiceTest {
 		Trackinglog log = transmitServiceTest.send("s20e.x12", transmitServiceTest.x12("S20E", "000002200"));
 		assertEquals("STS004", log.getTlstatus());
 		assertTrue(transmitServiceTest.details(log).contains("Failed to send successfully (after 0 retries"));
+	}
+
+	@Test
+	public void retryAfterAResetSendsTheWholeFile() throws Exception {
+		// a peer that resets its first connection and takes the whole file on the second; a small
+		// receive window makes the first write (about 3 MB) fail part way
+		ServerSocket peer = new ServerSocket();
+		peer.setReceiveBufferSize(4096);
+		peer.bind(new InetSocketAddress("127.0.0.1", 0));
+		ByteArrayOutputStream got = new ByteArrayOutputStream();
+		Thread t = new Thread(() -> {
+			try (ServerSocket ss = peer) {
+				Socket first = ss.accept();
+				first.setSoLinger(true, 0);
+				first.close();
+				try (Socket second = ss.accept()) {
+					got.write(second.getInputStream().readAllBytes());
+				}
+			} catch (Exception e) {
+			}
+		});
+		t.start();
+		tcpDirectTransport tr = tcp(new tcpDirectTransport(), "S20RL", "S20RR", "tcp.direct.port");
+		tr.setPortNumber(peer.getLocalPort());
+		tr.setRetryCount(1);
+		transmitServiceTest.agreement("S20R", tr, 2, "[NONE]", "[NONE]", "[NONE]", false);
+		String big = transmitServiceTest.x12("S20R", "000002300").replace("~SE*", "~" + "N9*ZZ*0123456789012345678901234567890123456789~".repeat(64000) + "SE*");
+		Trackinglog log = transmitServiceTest.send("s20r.x12", big);
+		assertEquals(transmitServiceTest.details(log), "STS003", log.getTlstatus());
+		t.join(10000);
+		String text = new String(new MimeMessage(null, new ByteArrayInputStream(got.toByteArray())).getInputStream().readAllBytes());
+		assertEquals(big.length(), text.length());
+		assertEquals(big, text);
 	}
 }

@@ -7,6 +7,8 @@ import iaik.x509.X509Certificate;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -35,13 +37,17 @@ public class OCSPValidatorTest {
       openssl("ca", "-batch", "-config", "ca.cnf", "-in", n + ".csr", "-out", n + ".pem");
     }
     openssl("ca", "-config", "ca.cnf", "-revoke", "revoked.pem", "-crl_reason", "keyCompromise");
-    // A loopback HTTP front; each request is answered by openssl ocsp over the CA index.
+    // A loopback HTTP front; each request is answered by openssl ocsp over the CA index
+    // (under /bykey the responder names itself by key hash).
     server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
     server.createContext("/", x -> {
       try {
         Files.write(new File(dir, "req.der").toPath(), x.getRequestBody().readAllBytes());
-        openssl("ocsp", "-index", "index.txt", "-rsigner", "ca.pem", "-rkey", "ca.key", "-CA", "ca.pem",
-            "-reqin", "req.der", "-respout", "resp.der");
+        List<String> args = new ArrayList<>(List.of("ocsp", "-index", "index.txt", "-rsigner", "ca.pem", "-rkey",
+            "ca.key", "-CA", "ca.pem", "-reqin", "req.der", "-respout", "resp.der"));
+        if (x.getRequestURI().getPath().equals("/bykey"))
+          args.add("-resp_key_id");
+        openssl(args.toArray(new String[0]));
         byte[] resp = Files.readAllBytes(new File(dir, "resp.der").toPath());
         x.getResponseHeaders().set("Content-Type", "application/ocsp-response");
         x.sendResponseHeaders(200, resp.length);
@@ -80,5 +86,12 @@ public class OCSPValidatorTest {
     X509Certificate ca = cert("ca");
     assertEquals(0, OCSPValidator.Validate(cert("good"), ca, url));
     assertEquals(7, OCSPValidator.Validate(cert("revoked"), ca, url));
+  }
+
+  @Test
+  public void responderNamedByKeyHashIsRead() throws Exception {
+    X509Certificate ca = cert("ca");
+    assertEquals(0, OCSPValidator.Validate(cert("good"), ca, url + "bykey"));
+    assertEquals(7, OCSPValidator.Validate(cert("revoked"), ca, url + "bykey"));
   }
 }
