@@ -111,16 +111,7 @@ public class SignedContent extends MimeMultipart {
     if (!outgoing && (algID != null)) {
       try {
         ContentType ct = new ContentType(contentType);
-        String micalg;
-        if (algID.equals(AlgorithmID.sha1))
-          micalg = "sha1";
-        else if (algID.equals(AlgorithmID.sha))
-          micalg = "sha";
-        else if (algID.equals(AlgorithmID.md5))
-          micalg = "md5";
-        else
-          micalg = algID.getImplementationName();
-        ct.setParameter("micalg", micalg);
+        ct.setParameter("micalg", micalgName());
         contentType = ct.toString();
       } catch (NoSuchAlgorithmException x) {
         throw new InternalErrorException(x);
@@ -128,6 +119,17 @@ public class SignedContent extends MimeMultipart {
         throw new InternalErrorException(x);
       }
     }
+  }
+
+  /** The micalg parameter's name for the digest algorithm. */
+  private String micalgName() throws NoSuchAlgorithmException {
+    if (algID.equals(AlgorithmID.sha1))
+      return "sha1";
+    if (algID.equals(AlgorithmID.sha))
+      return "sha";
+    if (algID.equals(AlgorithmID.md5))
+      return "md5";
+    return algID.getImplementationName();
   }
 
   public void writeTo(OutputStream os) throws MessagingException, IOException {
@@ -654,16 +656,7 @@ public class SignedContent extends MimeMultipart {
       try {
         ContentType ct = new ContentType(contentType);
         ct.setParameter("protocol", SMimeParameters.signatureContentType);
-        String micalg;
-        if (algID.equals(AlgorithmID.sha1))
-          micalg = "sha1";
-        else if (algID.equals(AlgorithmID.sha))
-          micalg = "sha";
-        else if (algID.equals(AlgorithmID.md5))
-          micalg = "md5";
-        else
-          micalg = algID.getImplementationName();
-        ct.setParameter("micalg", micalg);
+        ct.setParameter("micalg", micalgName());
         contentType = ct.toString();
       } catch (NoSuchAlgorithmException x) {
         throw new InternalErrorException(x);
