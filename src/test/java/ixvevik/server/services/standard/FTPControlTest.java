@@ -86,7 +86,7 @@ public class FTPControlTest {
 		fail("no button " + label);
 	}
 
-	/** Issue 12: a step "list" and an orchestration "TEST" made and reordered on the client's screens run in that order. */
+	/** A step "list" and an orchestration "TEST" made and reordered on the client's screens run in that order. */
 	@Test(timeout = 60000)
 	public void orchestrationFromScreensRunsInItsOrder() throws Exception {
 		ftpUser("ftpcontrol", "true");
@@ -96,7 +96,7 @@ public class FTPControlTest {
 		click(steps, "Save"); // "list" (LIST) comes with the database
 		FTPOrchMaintBean orch = new FTPOrchMaintBean();
 		orch.setData(null);
-		enter(orch, "test", "Issue 12 run");
+		enter(orch, "test", "Login then list");
 		JComboBox pick = parts(orch, JComboBox.class).get(0);
 		pick.setSelectedItem("ftpcontrol login");
 		click(orch, "Insert");
