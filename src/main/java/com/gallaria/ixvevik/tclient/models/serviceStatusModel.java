@@ -1,6 +1,7 @@
 package com.gallaria.ixvevik.tclient.models;
 
 import com.gallaria.ixvevik.tclient.mainForm;
+import ixvevik.server.services.ixvevikService;
 
 import java.util.Vector;
 
@@ -41,12 +42,12 @@ public class serviceStatusModel extends ixvevikModel {
         Vector parts = (Vector)val;
         cacheEntry.add(parts.get(1));
         String serviceStatus = null;
-        // Only 0, 1, 2 and 3 have names. Any other value shows as "Unknown".
+        // Only loaded, stopped, running and paused have names. Any other value shows as "Unknown".
         switch (((Integer)parts.get(2)).intValue()) {
-            case 0 : serviceStatus = "Loaded"; break;
-            case 1 : serviceStatus = "Stopped"; break;
-            case 2 : serviceStatus = "Running"; break;
-            case 3 : serviceStatus = "Paused"; break;
+            case ixvevikService.LOADED : serviceStatus = "Loaded"; break;
+            case ixvevikService.STOPPED : serviceStatus = "Stopped"; break;
+            case ixvevikService.RUNNING : serviceStatus = "Running"; break;
+            case ixvevikService.PAUSED : serviceStatus = "Paused"; break;
             default : serviceStatus = "Unknown"; break;
         }
         cacheEntry.add(serviceStatus);
