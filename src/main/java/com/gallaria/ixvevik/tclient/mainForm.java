@@ -2319,7 +2319,7 @@ public class mainForm extends JFrame {
 							"images/a-log32.gif")),"results.logfiles");
 			// A reply status of -1 means the server could not be reached. The numeric arguments
 			// are passed to the control bean as they stand.
-			controlMessage msg = new controlMessage(215, 1);
+			controlMessage msg = new controlMessage(controlMessage.MSGGETLOGFILENAMES, 1);
 			controlMessage retMsg = mainControl.sendMessage(msg);
 
 			// status -1: the server could not be reached
@@ -2621,7 +2621,7 @@ public class mainForm extends JFrame {
 		// again.
 		btnActions.setVisible(false);
 		// The reply from the control bean must not be null, because its status is read directly.
-		controlMessage msg = new controlMessage(0,1);
+		controlMessage msg = new controlMessage(controlMessage.MSGSERVICELIST,1);
 		controlMessage retMsg = mainControl.sendMessage(msg);
 		// A status of -1 counts as a failed connection. The details are replaced by one row
 		// holding a key string, a message with the host and port, and 9999, so the table shows the
@@ -3535,7 +3535,7 @@ public class mainForm extends JFrame {
 			return;
 		}
 		controlMessage msg = new controlMessage(
-				210,
+				controlMessage.MSGGETFILE,
 				1);
 		String filename = ((logFilesModel) mdl)
 				.getDetailsForRow(row).elementAt(0)
@@ -3668,7 +3668,7 @@ public class mainForm extends JFrame {
 					// "logs.audit.userinteractions" setting, at element 1 of the returned Vector,
 					// equals "yes" ignoring case.
 					msg = new controlMessage(
-							40,
+							controlMessage.MSGGETPROPERTY,
 							1);
 					msg.Details
 							.add("logs.audit.userinteractions");
@@ -3947,7 +3947,7 @@ public class mainForm extends JFrame {
 		byte[] pk;
 		Vector retobj = new Vector(2);
 		controlMessage msg = new controlMessage(
-				6112,
+				controlMessage.MSGCERTBYALIAS,
 				1);
 		try {
 			msg.Details.add(Alias.trim());
@@ -4531,7 +4531,7 @@ public class mainForm extends JFrame {
 				return;
 
 			// Get audit user interactions flag
-			msg = new controlMessage(40, 1);
+			msg = new controlMessage(controlMessage.MSGGETPROPERTY, 1);
 			// A request of type 40 looks up a setting; the reply's first detail is a row whose
 			// element 1 holds the value. The setting is read once for the whole selection.
 			msg.Details.add("logs.audit.userinteractions");
@@ -4556,7 +4556,7 @@ public class mainForm extends JFrame {
 				tldih.close();
 				origFileName = tld.getTledidatafile();
 				// Try to lock the original location
-				msg = new controlMessage(220, 1);
+				msg = new controlMessage(controlMessage.MSGLOCKFILE, 1);
 				msg.Details.add(origFileName);
 				retMsg = mainControl.sendMessage(msg);
 				// A row whose file cannot be locked is skipped with a message, and nothing about
@@ -4573,7 +4573,7 @@ public class mainForm extends JFrame {
 				// base name for the new location
 				oldFileBaseName = origFile.getName();
 				// Look up the incoming directory on the server
-				msg = new controlMessage(40, 1);
+				msg = new controlMessage(controlMessage.MSGGETPROPERTY, 1);
 				msg.Details.add("service.receive.incoming");
 				retMsg = mainControl.sendMessage(msg);
 				lineVector = (Vector) retMsg.Details.get(0);
@@ -4591,11 +4591,11 @@ public class mainForm extends JFrame {
 					newFileName = new StringBuffer(pickupDir).append("\\")
 							.append(oldFileBaseName).toString();
 				// Try to lock the new file location
-				msg = new controlMessage(220, 1);
+				msg = new controlMessage(controlMessage.MSGLOCKFILE, 1);
 				msg.Details.add(newFileName);
 				retMsg = mainControl.sendMessage(msg);
 				// Send moving request to server
-				msg = new controlMessage(240, 2);
+				msg = new controlMessage(controlMessage.MSGRENAMEFILE, 2);
 				msg.Details.add(origFileName);
 				msg.Details.add(newFileName);
 				retMsg = mainControl.sendMessage(msg);
@@ -4614,7 +4614,7 @@ public class mainForm extends JFrame {
 				log.setTlstatus("STS001");
 				log.update();
 				// Add a tracking log for the event
-				msg = new controlMessage(13056, 5);
+				msg = new controlMessage(controlMessage.MSGTRACKADDINCOMING, 5);
 				msg.Details.add(log.getTltrackingid());
 				msg.Details.add(oldFileBaseName);
 				msg.Details.add(pickupDir);
@@ -4633,10 +4633,10 @@ public class mainForm extends JFrame {
 					continue;
 				}
 				// here let's unlock the file.
-				msg = new controlMessage(230, 1);
+				msg = new controlMessage(controlMessage.MSGUNLOCKFILE, 1);
 				msg.Details.add(origFileName);
 				retMsg = mainControl.sendMessage(msg);
-				msg = new controlMessage(230, 1);
+				msg = new controlMessage(controlMessage.MSGUNLOCKFILE, 1);
 				msg.Details.add(newFileName);
 				retMsg = mainControl.sendMessage(msg);
 				// Refresh the row and audit if configured
@@ -4685,7 +4685,7 @@ public class mainForm extends JFrame {
 				return;
 
 			// Get audit user interactions flag
-			msg = new controlMessage(40, 1);
+			msg = new controlMessage(controlMessage.MSGGETPROPERTY, 1);
 			msg.Details.add("logs.audit.userinteractions");
 			retMsg = mainControl.sendMessage(msg);
 			lineVector = (Vector) retMsg.Details.get(0);
@@ -4707,7 +4707,7 @@ public class mainForm extends JFrame {
 				tldih.close();
 				origFileName = tld.getTledidatafile();
 				// Try to lock the original location
-				msg = new controlMessage(220, 1);
+				msg = new controlMessage(controlMessage.MSGLOCKFILE, 1);
 				msg.Details.add(origFileName);
 				retMsg = mainControl.sendMessage(msg);
 				if (retMsg.status != 0) {
@@ -4722,7 +4722,7 @@ public class mainForm extends JFrame {
 				// base name for the new location
 				oldFileBaseName = origFile.getName();
 				// Look up the pickup directory on the server
-				msg = new controlMessage(40, 1);
+				msg = new controlMessage(controlMessage.MSGGETPROPERTY, 1);
 				msg.Details.add("service.transmit.pickup");
 				retMsg = mainControl.sendMessage(msg);
 				lineVector = (Vector) retMsg.Details.get(0);
@@ -4740,11 +4740,11 @@ public class mainForm extends JFrame {
 					newFileName = new StringBuffer(pickupDir).append("\\")
 							.append(oldFileBaseName).toString();
 				// Try to lock the new file location
-				msg = new controlMessage(220, 1);
+				msg = new controlMessage(controlMessage.MSGLOCKFILE, 1);
 				msg.Details.add(newFileName);
 				retMsg = mainControl.sendMessage(msg);
 				// Send moving request to server
-				msg = new controlMessage(240, 2);
+				msg = new controlMessage(controlMessage.MSGRENAMEFILE, 2);
 				msg.Details.add(origFileName);
 				msg.Details.add(newFileName);
 				retMsg = mainControl.sendMessage(msg);
@@ -4766,7 +4766,7 @@ public class mainForm extends JFrame {
 				log.update();
 
 				// Add a tracking log for the event
-				msg = new controlMessage(13057, 5);
+				msg = new controlMessage(controlMessage.MSGTRACKADDOUTGOING, 5);
 				msg.Details.add(log.getTltrackingid());
 				msg.Details.add(oldFileBaseName);
 				msg.Details.add(pickupDir);
@@ -4787,10 +4787,10 @@ public class mainForm extends JFrame {
 				}
 
 				// Here let's unlock the file.
-				msg = new controlMessage(230, 1);
+				msg = new controlMessage(controlMessage.MSGUNLOCKFILE, 1);
 				msg.Details.add(origFileName);
 				retMsg = mainControl.sendMessage(msg);
-				msg = new controlMessage(230, 1);
+				msg = new controlMessage(controlMessage.MSGUNLOCKFILE, 1);
 				msg.Details.add(newFileName);
 				retMsg = mainControl.sendMessage(msg);
 				// Refresh the row and audit if configured
@@ -4842,7 +4842,7 @@ public class mainForm extends JFrame {
 				return;
 
 			// Get audit user interactions flag
-			msg = new controlMessage(40, 1);
+			msg = new controlMessage(controlMessage.MSGGETPROPERTY, 1);
 			msg.Details.add("logs.audit.userinteractions");
 			retMsg = mainControl.sendMessage(msg);
 			lineVector = (Vector) retMsg.Details.get(0);
@@ -4867,7 +4867,7 @@ public class mainForm extends JFrame {
 				// base name for the tracking message
 				oldFileBaseName = origFile.getName();
 				// Look up the pickup directory on the server
-				msg = new controlMessage(40, 1);
+				msg = new controlMessage(controlMessage.MSGGETPROPERTY, 1);
 				msg.Details.add("service.transmit.pickup");
 				retMsg = mainControl.sendMessage(msg);
 				lineVector = (Vector) retMsg.Details.get(0);
@@ -4887,7 +4887,7 @@ public class mainForm extends JFrame {
 				log.update();
 
 				// Add a tracking log for the event
-				msg = new controlMessage(13057, 5);
+				msg = new controlMessage(controlMessage.MSGTRACKADDOUTGOING, 5);
 				msg.Details.add(log.getTltrackingid());
 				msg.Details.add(oldFileBaseName);
 				msg.Details.add(pickupDir);
@@ -4979,7 +4979,7 @@ public class mainForm extends JFrame {
         {
           // The audit setting is read once for the whole batch. The reply's first detail is a
           // Vector whose element 1 is compared with "yes".
-          msg = new controlMessage(40, 1);
+          msg = new controlMessage(controlMessage.MSGGETPROPERTY, 1);
 
           msg.Details.add("logs.audit.userinteractions");
 
@@ -5018,7 +5018,7 @@ public class mainForm extends JFrame {
               {
                 File theFile = new File(Filename);
 
-                msg = new controlMessage(12800, 1);
+                msg = new controlMessage(controlMessage.MSGREPROCOUTMDN, 1);
 
                 msg.Details.add(log.getTltrackingid());
 
@@ -5213,7 +5213,7 @@ public class mainForm extends JFrame {
 
       // One message gathers file names for every selected row. It is sent once after the loop, and
       // only for the log file and tracking views.
-      controlMessage msg = new controlMessage(245, 1);
+      controlMessage msg = new controlMessage(controlMessage.MSGDELETEFILES, 1);
 
       // we traverse it backwards so that the rows are removed from bottom
       // to top, otherwise we get funky effects
@@ -5331,7 +5331,7 @@ public class mainForm extends JFrame {
                            " following reason: "+retStr);
           }
 
-          controlMessage msgAudit = new controlMessage(40, 1);
+          controlMessage msgAudit = new controlMessage(controlMessage.MSGGETPROPERTY, 1);
 
           msgAudit.Details.add("logs.audit.userinteractions");
 
@@ -5392,7 +5392,7 @@ public class mainForm extends JFrame {
 
           log.remove();
 
-          controlMessage msgAudit = new controlMessage(40, 1);
+          controlMessage msgAudit = new controlMessage(controlMessage.MSGGETPROPERTY, 1);
 
           msgAudit.Details.add("logs.audit.userinteractions");
 
@@ -5494,7 +5494,7 @@ public class mainForm extends JFrame {
             }
           }
 
-          controlMessage msgAudit = new controlMessage(40, 1);
+          controlMessage msgAudit = new controlMessage(controlMessage.MSGGETPROPERTY, 1);
 
           msgAudit.Details.add("logs.audit.userinteractions");
 
@@ -5557,7 +5557,7 @@ public class mainForm extends JFrame {
 
           tpah.close();
 
-          controlMessage msgAudit = new controlMessage(40, 1);
+          controlMessage msgAudit = new controlMessage(controlMessage.MSGGETPROPERTY, 1);
 
           msgAudit.Details.add("logs.audit.userinteractions");
 
@@ -5598,7 +5598,7 @@ public class mainForm extends JFrame {
 
           prof.remove();
 
-          controlMessage msgAudit = new controlMessage(40, 1);
+          controlMessage msgAudit = new controlMessage(controlMessage.MSGGETPROPERTY, 1);
 
           msgAudit.Details.add("logs.audit.userinteractions");
 
@@ -6225,10 +6225,10 @@ public class mainForm extends JFrame {
   }
   
   private void unlockFiles(String origFileName, String newFileName) {
-    controlMessage msg = new controlMessage(230, 1);
+    controlMessage msg = new controlMessage(controlMessage.MSGUNLOCKFILE, 1);
     msg.Details.add(origFileName);
     mainControl.sendMessage(msg);
-    msg = new controlMessage(230, 1);
+    msg = new controlMessage(controlMessage.MSGUNLOCKFILE, 1);
     msg.Details.add(newFileName);
     mainControl.sendMessage(msg);
   }
