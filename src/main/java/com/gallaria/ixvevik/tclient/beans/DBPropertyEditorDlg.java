@@ -244,7 +244,7 @@ public class DBPropertyEditorDlg extends JDialog
 	{
 		//save it
 		setEditedProperty();
-		controlMessage msg = new controlMessage(70, 2);
+		controlMessage msg = new controlMessage(controlMessage.MSGSAVEPROPERTIES, 2);
 		// Saves under the new version name; the loaded base version is left as it was.
 		msg.Details.add(baseFile + "." + newVer);
 		ByteArrayOutputStream fileForwriting = new ByteArrayOutputStream();
@@ -361,7 +361,7 @@ public class DBPropertyEditorDlg extends JDialog
 		dbpeLink.setHostname(client.getServerName());
 		dbpeLink.setPort(client.getServerPort());
 
-		controlMessage msg = new controlMessage(60, 1);
+		controlMessage msg = new controlMessage(controlMessage.MSGGETPROPERTIES, 1);
 		msg.Details.add(baseFile + "." + version);
 		byte[] propData;
 

@@ -85,7 +85,7 @@ public class FTPUserMaintBean extends JPanel {
 				ftpUserLink.setPort(client.getServerPort());
 
 				// request the FTP home root and the existing user directories
-				controlMessage msg = new controlMessage(217,1);
+				controlMessage msg = new controlMessage(controlMessage.MSGGETFTPSERVERUSERDIRS,1);
 
 				controlMessage retMsg = ftpUserLink.sendMessage(msg);
 				// A non-zero status is a failure, and the first detail then holds the error text.
@@ -393,7 +393,7 @@ public class FTPUserMaintBean extends JPanel {
 										  : "false", new Integer(300),
 										  new Integer(0), new Integer(0));
 				// ask the server to create the user's home directory
-				controlMessage msg = new controlMessage(218,1);
+				controlMessage msg = new controlMessage(controlMessage.MSGCREATEFTPSERVERUSERDIRS,1);
 				msg.Details.add(homeDir);
 
 				controlMessage retMsg = ftpUserLink.sendMessage(msg);

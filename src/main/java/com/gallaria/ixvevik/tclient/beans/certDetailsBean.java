@@ -1202,7 +1202,7 @@ public class certDetailsBean extends JPanel {
       // for the client log call to happen. It runs after the success message, so failures here
       // surface as an export error even though the file exists.
       controlMessage msg;
-      msg = new controlMessage(40, 1);
+      msg = new controlMessage(controlMessage.MSGGETPROPERTY, 1);
       msg.Details.add("logs.audit.userinteractions");
       controlMessage retMsg = certLink.sendMessage(msg);
       Vector lineVector2 = (Vector) retMsg.Details.get(0);
@@ -1266,7 +1266,7 @@ public class certDetailsBean extends JPanel {
                                       "T5", JOptionPane.INFORMATION_MESSAGE);
 
         controlMessage msg;
-        msg = new controlMessage(40, 1);
+        msg = new controlMessage(controlMessage.MSGGETPROPERTY, 1);
         msg.Details.add("logs.audit.userinteractions");
         controlMessage retMsg = certLink.sendMessage(msg);
         Vector lineVector2 = (Vector) retMsg.Details.get(0);

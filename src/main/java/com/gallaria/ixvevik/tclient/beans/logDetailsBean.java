@@ -593,7 +593,7 @@ public class logDetailsBean extends JPanel {
 			fileName = log.getTlautackfile();
 		if (fileName.equals(""))
 			return;
-		controlMessage msg = new controlMessage(210, 1);
+		controlMessage msg = new controlMessage(controlMessage.MSGGETFILE, 1);
 		msg.Details.add(fileName);
 		controlMessage retMsg = mainControl.sendMessage(msg);
 		if (retMsg.status != 0) {

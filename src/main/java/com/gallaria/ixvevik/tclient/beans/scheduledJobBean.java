@@ -415,7 +415,7 @@ public class scheduledJobBean extends JPanel
             controlBean auditLink = new controlBean();
             auditLink.setHostname(client.getServerName());
             auditLink.setPort(client.getServerPort());
-            controlMessage msg = new controlMessage(40, 1);
+            controlMessage msg = new controlMessage(controlMessage.MSGGETPROPERTY, 1);
             msg.Details.add("logs.audit.userinteractions");
             Vector lineVector = (Vector) auditLink.sendMessage(msg).Details.get(0);
             if (((String) lineVector.get(1)).equalsIgnoreCase("yes"))

@@ -3194,7 +3194,7 @@ public class serverPrefsBean extends javax.swing.JPanel {
             setPort(client.getServerPort());
 
             //load the user properties
-            controlMessage msg = new controlMessage(40, 129);
+            controlMessage msg = new controlMessage(controlMessage.MSGGETPROPERTY, 129);
             // The reply is read by position, so each key's index is its order in this list (0 to
             // 109). Inserting, removing or reordering a key shifts every later index used below.
             // Append new keys at the end instead.
@@ -3516,7 +3516,7 @@ public class serverPrefsBean extends javax.swing.JPanel {
             //Get the DB Properties File List
             if (!initializedDBPropsFiles) {
                 // The reply is handed whole to readDBPFiles, which fills Files and filesRead.
-                msg = new controlMessage(216, 1);
+                msg = new controlMessage(controlMessage.MSGGETDBPROPSFILENAMES, 1);
                 retMsg = mainControl.sendMessage(msg);
                 readDBPFiles(retMsg);
                 initializedDBPropsFiles = true;
@@ -3536,7 +3536,7 @@ public class serverPrefsBean extends javax.swing.JPanel {
             setVersionforCurrentDBPFile(currentDBPropsFileVer);
 
             //Get the server load properties
-            msg = new controlMessage(40, 3);
+            msg = new controlMessage(controlMessage.MSGGETPROPERTY, 3);
             // Instances are probed from 0 upward, at most 30. The first blank name or failed
             // request ends the loop, so instances after a gap are never shown.
             for (int counter = 0; counter != 30; counter++) {
@@ -3861,7 +3861,7 @@ public class serverPrefsBean extends javax.swing.JPanel {
     updateAllDBProps();
 
     /*Update config file*/
-    controlMessage msg = new controlMessage(50, 200);
+    controlMessage msg = new controlMessage(controlMessage.MSGSETPROPERTY, 200);
 
     // The database properties are already written at this point, so a failed send below leaves
     // them updated while the server config is unchanged.
@@ -4496,7 +4496,7 @@ void btnSetJDBCPassword_actionPerformed(ActionEvent e) {
 }
 void testJDBCConnection()throws Exception {
 	// Details are sent in this fixed order: driver, URL, user name, password.
-	controlMessage msg=new controlMessage(505, 4);
+	controlMessage msg=new controlMessage(controlMessage.MSGDBTESTCONNECTION, 4);
 	msg.Details.add((String)txtJDBCDriver.getText());
 	msg.Details.add((String)txtJDBCURL.getText());
 	msg.Details.add((String)txtJDBCUserName.getText());
@@ -4626,7 +4626,7 @@ void getDBParameters(String dbType, String defCreateStmt, String defBlobType, St
 {
 	// The request lists fifteen keys, and their order must match the indexes 0 to 14 read back
 	// through retProp below. Adding a setting means adding it in both places at the same position.
-	controlMessage msg=new controlMessage(40, 32);
+	controlMessage msg=new controlMessage(controlMessage.MSGGETPROPERTY, 32);
 	msg.Details.add(new StringBuffer("dbparams.createstmt.").append(dbType).toString());
 	msg.Details.add(new StringBuffer("dbparams.blobtype.").append(dbType).toString());
 	msg.Details.add(new StringBuffer("dbparams.clobtype.").append(dbType).toString());
@@ -4681,7 +4681,7 @@ void updateAllDBProps() {
 	// Every key in dbProps goes into one message, in whatever order the Properties table returns
 	// them.
 	Enumeration coll=dbProps.keys();
-	controlMessage msg=new controlMessage(50, 128);
+	controlMessage msg=new controlMessage(controlMessage.MSGSETPROPERTY, 128);
 	while(coll.hasMoreElements()) {
 		String keyVal=(String)coll.nextElement().toString();
 		String value=(String)dbProps.getProperty(keyVal);

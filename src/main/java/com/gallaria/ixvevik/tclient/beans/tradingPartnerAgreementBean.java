@@ -135,7 +135,7 @@ public class tradingPartnerAgreementBean extends JPanel
               mainControl.setHostname(client.getServerName());
               mainControl.setPort(client.getServerPort());
 
-              controlMessage msg = new controlMessage(40, 1);
+              controlMessage msg = new controlMessage(controlMessage.MSGGETPROPERTY, 1);
               msg.Details.add("tpa.tab.extended");
               controlMessage retMsg = mainControl.sendMessage(msg);
               Vector lineVector2 = null;
@@ -2672,7 +2672,7 @@ void FillCombosFromLookup(JComboBox box, JComboBox box1, String lookupKey)
 
                 // This runs after every write. An exception here still reaches the catch below and
                 // reports an unsaved TPA.
-                controlMessage msg = new controlMessage(40, 1);
+                controlMessage msg = new controlMessage(controlMessage.MSGGETPROPERTY, 1);
                 msg.Details.add("logs.audit.userinteractions");
                 controlMessage retMsg = mainControl.sendMessage(msg);
                 Vector lineVector2 = (Vector)retMsg.Details.get(0);

@@ -948,7 +948,7 @@ public class tradingPartnerProfileBean extends JPanel {
           }
           if (failed != null)
               throw failed;
-          controlMessage msg = new controlMessage(40, 1);
+          controlMessage msg = new controlMessage(controlMessage.MSGGETPROPERTY, 1);
           msg.Details.add("logs.audit.userinteractions");
           controlMessage retMsg = mainControl.sendMessage(msg);
           Vector lineVector2 = (Vector) retMsg.Details.get(0);
@@ -1473,7 +1473,7 @@ public class tradingPartnerProfileBean extends JPanel {
               
               // An audit entry is written only when the setting "logs.audit.userinteractions"
               // comes back with "yes" in the second column of its first row.
-              controlMessage msg = new controlMessage(40, 1);
+              controlMessage msg = new controlMessage(controlMessage.MSGGETPROPERTY, 1);
               msg.Details.add("logs.audit.userinteractions");
               controlMessage retMsg = mainControl.sendMessage(msg);
               Vector lineVector2 = (Vector) retMsg.Details.get(0);
@@ -1630,7 +1630,7 @@ public class tradingPartnerProfileBean extends JPanel {
               writeExportData(fos);
               // The details must stay in this order: address, subject, notes, attachment
               // extension, partner ID, file bytes.
-              controlMessage msg = new controlMessage(260, 6);
+              controlMessage msg = new controlMessage(controlMessage.MSGSENDMAIL, 6);
               msg.Details.add(dlg.getEmail());
               msg.Details.add("T5 Trading Partner Transfer");
               msg.Details.add(dlg.getNotes());
@@ -1675,7 +1675,7 @@ public class tradingPartnerProfileBean extends JPanel {
  */
 public Vector getCertificateFromAlias(String alias) throws Exception {
   Vector result = new Vector(2);
-  controlMessage msg = new controlMessage(6112,1);
+  controlMessage msg = new controlMessage(controlMessage.MSGCERTBYALIAS,1);
   try {
     msg.Details.add(alias.trim());
     controlMessage retMsg = mainControl.sendMessage(msg);

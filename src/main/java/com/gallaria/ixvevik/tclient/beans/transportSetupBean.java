@@ -1147,7 +1147,7 @@ public class transportSetupBean extends JPanel
          controlBean mainControl = new controlBean();
          mainControl.setHostname(client.getServerName());
          mainControl.setPort(client.getServerPort());
-         controlMessage msg = new controlMessage(40, 1);
+         controlMessage msg = new controlMessage(controlMessage.MSGGETPROPERTY, 1);
 
          msg.Details.add("settings.showHTTPKeepAlive");
          controlMessage retMsg = mainControl.sendMessage(msg);

@@ -1037,7 +1037,7 @@ public class userMaintenanceBean  extends JPanel {
 		controlBean umLink = new controlBean();
 		umLink.setHostname(client.getServerName());
 		umLink.setPort(client.getServerPort());
-		controlMessage msg = new controlMessage(280,1);
+		controlMessage msg = new controlMessage(controlMessage.MSGGETSERVERDATE,1);
 		controlMessage retMsg = umLink.sendMessage(msg);
 		return (GregorianCalendar)retMsg.Details.get(0);
 	}
