@@ -182,7 +182,7 @@ public class client
 
   public static GregorianCalendar getServerDate()
   {
-    controlMessage msg = new controlMessage(280, 1);
+    controlMessage msg = new controlMessage(controlMessage.MSGGETSERVERDATE, 1);
     controlMessage retMsg = client.clientLink.sendMessage(msg);
     return (GregorianCalendar) retMsg.Details.get(0);
   }
@@ -570,7 +570,7 @@ public static void saveProperties()
   static boolean logClientIP()
   {
 
-    controlMessage msg = new controlMessage(40, 1);
+    controlMessage msg = new controlMessage(controlMessage.MSGGETPROPERTY, 1);
     msg.Details.add("logs.logclientip");
     controlMessage retMsg = clientLink.sendMessage(msg);
     return retProp(retMsg, 0, "yes").equalsIgnoreCase("yes");
@@ -580,7 +580,7 @@ public static void saveProperties()
   static String getClientIP()
   {
 
-    controlMessage msg = new controlMessage(290, 1);
+    controlMessage msg = new controlMessage(controlMessage.MSGGETCLIENTIP, 1);
     controlMessage retMsg = clientLink.sendMessage(msg);
     return ((InetAddress) retMsg.Details.elementAt(0)).getHostAddress();
 

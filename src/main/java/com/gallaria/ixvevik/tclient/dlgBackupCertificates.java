@@ -297,7 +297,7 @@ public class dlgBackupCertificates extends JDialog {
     else {
       // call the server to have the certificate store backed up
       try {
-        controlMessage msg = new controlMessage(600,3);
+        controlMessage msg = new controlMessage(controlMessage.MSGCERTBACKUPSTORE,3);
 
         // add the details: password, a flag, and the use strong setting
         msg.Details.add(getPassword());

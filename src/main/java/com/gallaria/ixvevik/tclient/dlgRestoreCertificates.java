@@ -281,7 +281,7 @@ public class dlgRestoreCertificates extends JDialog
                                 fis.close();
                         }
                         // 601 is the restore-backup control message type
-                        controlMessage msg = new controlMessage(601, 2);
+                        controlMessage msg = new controlMessage(controlMessage.MSGCERTRESTORESTORE, 2);
                         // Details hold the challenge phrase as a char array first, then the raw
                         // file bytes.
                         msg.Details.add(getChallengePhrase());
