@@ -117,7 +117,7 @@ public class controlSocketHandler implements Runnable {
             /**
              * Returns the service details vector from the mainClass
              */
-            case 0 : {
+            case controlMessage.MSGSERVICELIST : {
                 retMsg.Details = mainClass.getServiceDetails();
                 break;
             }
@@ -126,7 +126,7 @@ public class controlSocketHandler implements Runnable {
             /**
             * Start services request - nothing is done here
             */
-            case 10: {
+            case controlMessage.MSGSERVICESTART: {
                 break;
             }
 
@@ -134,7 +134,7 @@ public class controlSocketHandler implements Runnable {
             /**
             * Shutdown services request - nothing is done here
             */
-            case 20 : {
+            case controlMessage.MSGSERVICESTOP : {
                 break;
             }
 
@@ -149,7 +149,7 @@ public class controlSocketHandler implements Runnable {
             /**
              * Return the requested properties to the caller
              */
-            case 40: {
+            case controlMessage.MSGGETPROPERTY: {
                 int counter;
                 String propName;
                 String propVal;
@@ -176,7 +176,7 @@ public class controlSocketHandler implements Runnable {
             /**
              * Set the properties in the System table
              */
-            case 50: {
+            case controlMessage.MSGSETPROPERTY: {
                 int counter;
                 String propName;
                 String propVal;
@@ -200,7 +200,7 @@ public class controlSocketHandler implements Runnable {
             /**
              * Read DB Properties
              */
-            case 60: {
+            case controlMessage.MSGGETPROPERTIES: {
                 
                 String dbPD = serverMain.getProperty("dbprops.directory","");
                 if (dbPD.equals("")) {
@@ -265,7 +265,7 @@ public class controlSocketHandler implements Runnable {
             /**
              * Write DB Properties file using the bytes passed as argument
              */
-            case 70: {
+            case controlMessage.MSGSAVEPROPERTIES: {
                 
                 String dbPDi = serverMain.getProperty("dbprops.directory","");
                 if (dbPDi.equals("")) {
@@ -307,7 +307,7 @@ public class controlSocketHandler implements Runnable {
                 /**
                  * Send back the contents for a file
                  */
-                case 210 : {
+                case controlMessage.MSGGETFILE : {
                   try {
                       // Open and read the file
                       BufferedReader r = null;
@@ -398,7 +398,7 @@ public class controlSocketHandler implements Runnable {
             /**
              * Get the list of log files in the log directory
              */
-            case 215 : {
+            case controlMessage.MSGGETLOGFILENAMES : {
                 // Try to find the directory for logs
                   
                 String logsDir = serverMain.getProperty("logs.directory","");
@@ -434,7 +434,7 @@ public class controlSocketHandler implements Runnable {
                 /**
                  * Get the list of DB Properties files in the DB Properties directory
                  */
-                case 216 : {
+                case controlMessage.MSGGETDBPROPSFILENAMES : {
                   // Try to find the directory for db Properties files
 
                   String dbPropsDir = serverMain.getProperty("dbprops.directory", "");
@@ -465,7 +465,7 @@ public class controlSocketHandler implements Runnable {
                   break;
                 }
 
-                case 217: {
+                case controlMessage.MSGGETFTPSERVERUSERDIRS: {
 
                     // This retrieves a list of folders in the ftproot folder
                     // These are referred to when working out the folder under which
@@ -514,7 +514,7 @@ public class controlSocketHandler implements Runnable {
             /**
               * Create an ftp user home directory
               */
-            case 218: {
+            case controlMessage.MSGCREATEFTPSERVERUSERDIRS: {
                try {
 
                     String root = msg.Details.get(0).toString();
@@ -550,7 +550,7 @@ public class controlSocketHandler implements Runnable {
             /**
              * Lock file Msg
              */
-            case 220 :{
+            case controlMessage.MSGLOCKFILE :{
                 String lockFile = (String)msg.Details.get(0);
 
                 if (!fileLocking.lockFile(lockFile,true,false)) {
@@ -565,7 +565,7 @@ public class controlSocketHandler implements Runnable {
             /**
              * Unlock File
              */
-            case 230 : {
+            case controlMessage.MSGUNLOCKFILE : {
                 String unlockFile = (String)msg.Details.get(0);
 
                 // If we can't release the lock they need to know
@@ -581,7 +581,7 @@ public class controlSocketHandler implements Runnable {
             /**
              * Move File
              */
-            case 240 : {
+            case controlMessage.MSGRENAMEFILE : {
                 String oldFile = (String) msg.Details.get(0);
                 String newFile = (String) msg.Details.get(1);
                 FileInputStream fis = null;
@@ -624,7 +624,7 @@ public class controlSocketHandler implements Runnable {
             /**
              *Delete File
              */
-            case 245 : {
+            case controlMessage.MSGDELETEFILES : {
                 for (int counter=0; counter != msg.Details.size(); counter++) {
                     try {
                         File f1 = new File(msg.Details.get(counter).toString());
@@ -640,7 +640,7 @@ public class controlSocketHandler implements Runnable {
             /***
              * Send Mail
              */
-            case 260 : {
+            case controlMessage.MSGSENDMAIL : {
                 try {
                     sendEmail((String)msg.Details.get(0), (String)msg.Details.get(1), (String)msg.Details.get(2),
                               (String)msg.Details.get(3), (String)msg.Details.get(4), (byte[])msg.Details.get(5));
@@ -667,7 +667,7 @@ public class controlSocketHandler implements Runnable {
             /** 
              * Ixvevik ServerTime message
              */
-            case 280: {
+            case controlMessage.MSGGETSERVERDATE: {
                 retMsg.Details.add(new GregorianCalendar());
                 break;
             }
@@ -676,7 +676,7 @@ public class controlSocketHandler implements Runnable {
             /** 
              * Get IP address of client server
              */
-            case 290: {
+            case controlMessage.MSGGETCLIENTIP: {
                 retMsg.Details.add(this.sock.getInetAddress());
                 break;
             }
@@ -686,7 +686,7 @@ public class controlSocketHandler implements Runnable {
              *
              * Handles reprocess Synchronous Receipt requests from TClient
              */
-            case 12800: {
+            case controlMessage.MSGREPROCOUTMDN: {
 
                 try {
                 Integer TrackingID = (Integer) msg.Details.get(0);
@@ -736,7 +736,7 @@ public class controlSocketHandler implements Runnable {
             /**
              * Adds Incoming records to tracking table.
              */
-            case 13056: {
+            case controlMessage.MSGTRACKADDINCOMING: {
 
                     Integer msgTrackID= (Integer)msg.Details.get(0);
                     String msgBaseFile =(String)msg.Details.get(1);
@@ -762,7 +762,7 @@ public class controlSocketHandler implements Runnable {
             /**
              * Adds outgoing records to tracking table.
              */
-            case 13057: {
+            case controlMessage.MSGTRACKADDOUTGOING: {
 
                     Integer msgTrackID= (Integer)msg.Details.get(0);
                     String msgBaseFile =(String)msg.Details.get(1);

@@ -74,7 +74,7 @@ public class dbPropertiesService implements ixvevikService, Runnable, cmdTarget 
 			// handle the message
 			switch (msg.messagetype) {
 				// GET_PROPERTY 
-				case 500: {
+				case controlMessage.MSGGETDBPROP: {
 					try {
 						retMsg.status = 0;
 						String propKey = msg.Details.get(0).toString();
@@ -94,7 +94,7 @@ public class dbPropertiesService implements ixvevikService, Runnable, cmdTarget 
 				}
 				
 				/* Testing the DBProperties Connection */
-				case 505: {
+				case controlMessage.MSGDBTESTCONNECTION: {
 					try {
 						// get the parameters
 						String className = msg.Details.get(0).toString();
@@ -135,12 +135,12 @@ public class dbPropertiesService implements ixvevikService, Runnable, cmdTarget 
 				/*
 				 * Quick Execute or Quick Execute From Properties 
 				 */
-			    case 510:
-			    case 520: {
+			    case controlMessage.MSGDBEXECSQLGETCOLLECTION:
+			    case controlMessage.MSGDBEXECPROPGETCOLLECTION: {
 			    
 				    // *********** FIRST GET THE REAL SQL *****************
 					// For a "quick Execute from Properties" the SQL is passed as a Property Reference in message.Details!
-					if (msg.messagetype == 520) {
+					if (msg.messagetype == controlMessage.MSGDBEXECPROPGETCOLLECTION) {
 						// NOTICE: near identical code is in case 515, and 525 ... if any changes are made to this method, ensure that those
 						// blocks stay in sync!!
 						
@@ -199,11 +199,11 @@ public class dbPropertiesService implements ixvevikService, Runnable, cmdTarget 
 				/*
 				 * Quick Execute With No Resultsets or Quick Execute From Properties
 				 */
-			    case 515:
-			    case 525: {
+			    case controlMessage.MSGDBEXECSQLNORESULTS:
+			    case controlMessage.MSGDBEXECPROPNORESULTS: {
 				    // *********** FIRST GET THE REAL SQL *****************
 					// For a "quick Execute from Properties" the SQL is passed as a Property Reference in message.Details!
-					if (msg.messagetype == 525) {
+					if (msg.messagetype == controlMessage.MSGDBEXECPROPNORESULTS) {
 						// NOTICE: near identical code is in case 510, and 520 ... if any changes are made to this method, ensure that those
 						// blocks stay in sync!!
 						
@@ -281,11 +281,11 @@ public class dbPropertiesService implements ixvevikService, Runnable, cmdTarget 
 			    /*
 			     * Quick Execute with FULL RESULTSET or Quick Execute From Properties
 			     */
-			    case 530:
-			    case 535: {
+			    case controlMessage.MSGDBEXECPROPGETRESULTS:
+			    case controlMessage.MSGDBEXECSQLGETRESULTS: {
 					// *********** FIRST GET THE REAL SQL *****************
 					// For a "quick Execute from Properties" the SQL is passed as a Property Reference in message.Details!
-					if (msg.messagetype == 530) {
+					if (msg.messagetype == controlMessage.MSGDBEXECPROPGETRESULTS) {
 						// NOTICE: near identical code is in case 510, and 520 ... if any changes are made to this method, ensure that those
 						// blocks stay in sync!!
 						
