@@ -903,7 +903,7 @@ public class certificateService implements ixvevikService, Runnable,cmdTarget{
         // status 0 means success, -1 means error
         switch(msg.messagetype)
         {
-            case 600: // back up the key store as a zip
+            case controlMessage.MSGCERTBACKUPSTORE: // back up the key store as a zip
             passphrase=(char[])msg.Details.get(0);
             boolean exportChain=((Boolean)msg.Details.get(1)).booleanValue();
             boolean strongSec=((Boolean)msg.Details.get(2)).booleanValue();
@@ -928,7 +928,7 @@ public class certificateService implements ixvevikService, Runnable,cmdTarget{
             }
                 return retMsg;
 
-            case 601: // restore the key store from a zip backup
+            case controlMessage.MSGCERTRESTORESTORE: // restore the key store from a zip backup
             passphrase=(char[])msg.Details.get(0);
             byte[] zipData=(byte[])msg.Details.get(1);
             try
@@ -950,7 +950,7 @@ public class certificateService implements ixvevikService, Runnable,cmdTarget{
             }
             return retMsg;
 
-            case 602: // key entries usable for encryption or signing
+            case controlMessage.MSGCERTGETLOCAL: // key entries usable for encryption or signing
             try
             {
                 Vector Results=new Vector();
@@ -982,7 +982,7 @@ public class certificateService implements ixvevikService, Runnable,cmdTarget{
             }
             return retMsg;
 
-            case 603: // certificate entries usable for encryption or signing
+            case controlMessage.MSGCERTGETREMOTE: // certificate entries usable for encryption or signing
             try
             {
                 Vector Results=new Vector();
@@ -1014,7 +1014,7 @@ public class certificateService implements ixvevikService, Runnable,cmdTarget{
             }
             return retMsg;
 
-            case 604: // every alias that has a certificate
+            case controlMessage.MSGCERTGETALL: // every alias that has a certificate
             try
             {
                 Vector Results=new Vector();
@@ -1050,7 +1050,7 @@ public class certificateService implements ixvevikService, Runnable,cmdTarget{
             }
             return retMsg;
 
-            case 605: // root CA certificates
+            case controlMessage.MSGCERTGETROOTCA: // root CA certificates
             try
             {
                 Vector Results=new Vector();
@@ -1082,7 +1082,7 @@ public class certificateService implements ixvevikService, Runnable,cmdTarget{
             }
             return retMsg;
 
-            case 606: // intermediate CA certificates
+            case controlMessage.MSGCERTINTERMEDIATECA: // intermediate CA certificates
             try
             {
                 Vector Results=new Vector();
@@ -1114,7 +1114,7 @@ public class certificateService implements ixvevikService, Runnable,cmdTarget{
             }
             return retMsg;
 
-            case 607: // key entries usable for encryption
+            case controlMessage.MSGCERTGETLOCALENC: // key entries usable for encryption
             try
             {
                 Vector Results=new Vector();
@@ -1146,7 +1146,7 @@ public class certificateService implements ixvevikService, Runnable,cmdTarget{
             }
             return retMsg;
 
-            case 608: // key entries usable for signing
+            case controlMessage.MSGCERTGETLOCALSIG: // key entries usable for signing
             try
             {
                 Vector Results=new Vector();
@@ -1178,7 +1178,7 @@ public class certificateService implements ixvevikService, Runnable,cmdTarget{
             }
             return retMsg;
 
-            case 609: // certificate entries usable for encryption
+            case controlMessage.MSGCERTGETREMOTEENC: // certificate entries usable for encryption
             try
             {
                 Vector Results=new Vector();
@@ -1210,7 +1210,7 @@ public class certificateService implements ixvevikService, Runnable,cmdTarget{
             }
             return retMsg;
 
-            case 610: // certificate entries usable for signing
+            case controlMessage.MSGCERTGETREMOTESIG: // certificate entries usable for signing
             try
             {
                 Vector Results=new Vector();
@@ -1364,7 +1364,7 @@ public class certificateService implements ixvevikService, Runnable,cmdTarget{
                 }
                 return retMsg;
 
-                case 6112: // certificate and private key for an alias
+                case controlMessage.MSGCERTBYALIAS: // certificate and private key for an alias
                 alias=(String)msg.Details.get(0);
                 try
                 {
