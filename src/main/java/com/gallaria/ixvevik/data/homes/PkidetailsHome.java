@@ -142,31 +142,31 @@ public class PkidetailsHome extends baseHome {
 	}
 	
 	public Collection findAll() throws SQLException {
-		return CertServiceExec(604);
+		return CertServiceExec(controlMessage.MSGCERTGETALL);
 	}
 	public Collection findLocalEncryption() throws SQLException {
-		return CertServiceExec(607);
+		return CertServiceExec(controlMessage.MSGCERTGETLOCALENC);
 	}
 	public Collection findLocalSignature() throws SQLException {
-		return CertServiceExec(608);
+		return CertServiceExec(controlMessage.MSGCERTGETLOCALSIG);
 	}
 	public Collection findLocal() throws SQLException {
-		return CertServiceExec(602);
+		return CertServiceExec(controlMessage.MSGCERTGETLOCAL);
 	}
 	public Collection findRemote() throws SQLException {
-		return CertServiceExec(603);
+		return CertServiceExec(controlMessage.MSGCERTGETREMOTE);
 	}
 	public Collection findRemoteEncryption() throws SQLException {
-		return CertServiceExec(609);
+		return CertServiceExec(controlMessage.MSGCERTGETREMOTEENC);
 	}
 	public Collection findRemoteSignature() throws SQLException {
-		return CertServiceExec(610);
+		return CertServiceExec(controlMessage.MSGCERTGETREMOTESIG);
 	}
 	public Collection findRootCA() throws SQLException {
-		return CertServiceExec(605);
+		return CertServiceExec(controlMessage.MSGCERTGETROOTCA);
 	}
 	public Collection findIntermediateCA() throws SQLException {
-		return CertServiceExec(606);
+		return CertServiceExec(controlMessage.MSGCERTINTERMEDIATECA);
 	}
 	public Collection GetAllMatchingCertsForTP(Collection certs, String TradingPartner)
 		throws SQLException
@@ -273,7 +273,7 @@ public class PkidetailsHome extends baseHome {
 		if (ignoreStandards==null) {
 			controlMessage msg;			
 					
-			msg=new controlMessage(40,2);		
+			msg=new controlMessage(controlMessage.MSGGETPROPERTY,2);		
 			// The request carries the setting name and the default "no".
 			msg.Details.add("certificate.ignorestandards");		
 			msg.Details.add("no");
@@ -315,7 +315,7 @@ public class PkidetailsHome extends baseHome {
   	  	controlMessage retMsg;
   	  
   	  	synchronized(msgLock) {        
-      		msg= new controlMessage(6112,1);
+      		msg= new controlMessage(controlMessage.MSGCERTBYALIAS,1);
   			msg.Details.add(primaryKey);
   			boolean isLocal = false;
   

@@ -200,7 +200,7 @@ public abstract class baseHome implements java.io.Serializable
 			return theProp;
 		else
 		{
-			controlMessage msg = new controlMessage(500, 2);
+			controlMessage msg = new controlMessage(controlMessage.MSGGETDBPROP, 2);
 			msg.Details.add(keyval);
 			msg.Details.add(defaultValue);
 			controlMessage retMsg = getMsgControl().sendMessage(msg);
@@ -257,7 +257,7 @@ public abstract class baseHome implements java.io.Serializable
 	{
 		// Message codes: 510 and 515 carry SQL text, 520 to 535 carry property names, except 535,
 		// which carries SQL.
-		return (java.util.Collection) SendDBMessage(520, PropName, Params);
+		return (java.util.Collection) SendDBMessage(controlMessage.MSGDBEXECPROPGETCOLLECTION, PropName, Params);
 	}
 
 	public java.util.Collection ExecRemotelyGetCollection(String SQL)
@@ -269,7 +269,7 @@ public abstract class baseHome implements java.io.Serializable
 	public java.util.Collection ExecRemotelyGetCollection(String SQL, java.util.Vector Params)
 		throws SQLException
 	{
-		return (java.util.Collection) SendDBMessage(510, SQL, Params);
+		return (java.util.Collection) SendDBMessage(controlMessage.MSGDBEXECSQLGETCOLLECTION, SQL, Params);
 	}
 
 	public java.util.Vector ExecRemotelyByPropGetFullResults(String PropName)
@@ -281,7 +281,7 @@ public abstract class baseHome implements java.io.Serializable
 	public java.util.Vector ExecRemotelyByPropGetFullResults(String PropName, java.util.Vector Params)
 		throws SQLException
 	{
-		return (java.util.Vector) SendDBMessage(530, PropName, Params);
+		return (java.util.Vector) SendDBMessage(controlMessage.MSGDBEXECPROPGETRESULTS, PropName, Params);
 	}
 
 	public java.util.Vector ExecRemotelyGetFullResults(String SQL)
@@ -293,7 +293,7 @@ public abstract class baseHome implements java.io.Serializable
 	public java.util.Vector ExecRemotelyGetFullResults(String SQL, java.util.Vector Params)
 		throws SQLException
 	{
-		return (java.util.Vector) SendDBMessage(535, SQL, Params);
+		return (java.util.Vector) SendDBMessage(controlMessage.MSGDBEXECSQLGETRESULTS, SQL, Params);
 	}
 
 	public void ExecRemotelyByProp(String PropName)
@@ -305,7 +305,7 @@ public abstract class baseHome implements java.io.Serializable
 	public void ExecRemotelyByProp(String PropName, java.util.Vector Params)
 		throws SQLException
 	{
-		SendDBMessage(525, PropName, Params);
+		SendDBMessage(controlMessage.MSGDBEXECPROPNORESULTS, PropName, Params);
 	}
 
 	public void ExecRemotely(String SQL)
@@ -317,7 +317,7 @@ public abstract class baseHome implements java.io.Serializable
 	public void ExecRemotely(String SQL, java.util.Vector Params)
 		throws SQLException
 	{
-		SendDBMessage(515, SQL, Params);
+		SendDBMessage(controlMessage.MSGDBEXECSQLNORESULTS, SQL, Params);
 	}
 
 	public java.util.Collection findAll()
