@@ -448,7 +448,7 @@ public class serverMain implements Runnable
 
             // The details sent are, in order, the success flag as "true" or "false", the ICNum and
             // the reason text.
-            controlMessage msg = new controlMessage(5633,3);
+            controlMessage msg = new controlMessage(controlMessage.MSGINSITUCOMPLETE,3);
             msg.Details.add(Boolean.valueOf(bstatus).toString());
             msg.Details.add(ICNum);
             msg.Details.add(reason);
@@ -473,7 +473,7 @@ public class serverMain implements Runnable
     {
         if (isInSitu()){
             Debugger.trace("Sending InSitu MDN Sent Message");
-            controlMessage msg = new controlMessage(5635,2);
+            controlMessage msg = new controlMessage(controlMessage.MSGINSITUMDNSENT,2);
             msg.Details.add(Filename);
             msg.Details.add(tracking.getICNumFromFilename(Filename));
 
@@ -518,7 +518,7 @@ public class serverMain implements Runnable
     {
         if (isInSitu()){
             Debugger.trace("Sending InSitu MDN Received Message");
-            controlMessage msg = new controlMessage(5634,2);
+            controlMessage msg = new controlMessage(controlMessage.MSGINSITUMDNRECEIVED,2);
             msg.Details.add(Filename);
             msg.Details.add(tracking.getICNumFromFilename(Filename));
 
@@ -540,7 +540,7 @@ public class serverMain implements Runnable
     {
         if (isInSitu()){
             Debugger.trace("Sending InSitu Payload Received Message");
-            controlMessage msg = new controlMessage(5636,2);
+            controlMessage msg = new controlMessage(controlMessage.MSGINSITUPAYLOADRECEIVED,2);
             msg.Details.add(Filename);
             msg.Details.add(tracking.getICNumFromFilename(Filename));
 
@@ -562,7 +562,7 @@ public class serverMain implements Runnable
     {
         if (isInSitu()){
             Debugger.trace("Sending InSitu Payload Sent Message");
-            controlMessage msg = new controlMessage(5637,2);
+            controlMessage msg = new controlMessage(controlMessage.MSGINSITUPAYLOADSENT,2);
             msg.Details.add(Filename);
             msg.Details.add(tracking.getICNumFromFilename(Filename));
 
@@ -583,7 +583,7 @@ public class serverMain implements Runnable
     public synchronized java.util.Vector getCertificateFromAlias(String alias)
     {
         Vector result = new Vector(2);
-        controlMessage msg = new controlMessage(6112,1);
+        controlMessage msg = new controlMessage(controlMessage.MSGCERTBYALIAS,1);
         controlMessage retMsg;
 
         try{
@@ -1828,7 +1828,7 @@ public class serverMain implements Runnable
                 // the send because the bytes have already been taken from bos.
                 StreamCopier sc = new StreamCopier(fis,bos);
                 sc.copyStream();
-                controlMessage msg = new controlMessage(601, 2);
+                controlMessage msg = new controlMessage(controlMessage.MSGCERTRESTORESTORE, 2);
                 msg.Details.add("templarupgrade".toCharArray());
                 msg.Details.add(bos.toByteArray());
                 fis.close();

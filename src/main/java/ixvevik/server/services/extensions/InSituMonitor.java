@@ -783,7 +783,7 @@ public int getMaxWaitForExtPreProcess()
 
     switch (msg.messagetype)
     {
-      case 5633:
+      case controlMessage.MSGINSITUCOMPLETE:
         Debugger.trace("Received InSitu complete message, completing Transaction");
         String ackName = req.Instructions.EvaluateTestResponseID;
         Debugger.trace("Writing Final Acknowledgement file:  " + ackName);
@@ -791,7 +791,7 @@ public int getMaxWaitForExtPreProcess()
 
 
         return retMsg;
-      case 5634:
+      case controlMessage.MSGINSITUMDNRECEIVED:
         // Each stage acknowledgement is written only when the instructions asked for that stage.
         if (req.Instructions.ReceiveMDNDataType != null)
         {
@@ -799,7 +799,7 @@ public int getMaxWaitForExtPreProcess()
           Debugger.trace("Sending MDN Received Acknowledgement");
         }
         return retMsg;
-      case 5635:
+      case controlMessage.MSGINSITUMDNSENT:
         if (req.Instructions.SendMDNDataType  !=  null)
         {
           WriteStatusReport(req.Instructions.SendMDNReportResponseID,true,"OK");
@@ -807,21 +807,21 @@ public int getMaxWaitForExtPreProcess()
         }
         return retMsg;
 
-      case 5636:
+      case controlMessage.MSGINSITUPAYLOADRECEIVED:
         if (req.Instructions.ReceivePayloadDataType != null)
         {
           WriteStatusReport(req.Instructions.ReceivePayloadReportResponseID,true,"OK");
           Debugger.trace("Sending Payload Received Acknowledgement");
         }
         return retMsg;
-      case 5637:
+      case controlMessage.MSGINSITUPAYLOADSENT:
         if (req.Instructions.SendPayloadDataType != null)
         {
           WriteStatusReport(req.Instructions.SendPayloadReportResponseID,true,"OK");
           Debugger.trace("Sending Payload Sent Acknowledgement");
         }
         return retMsg;
-      case 5638:
+      case controlMessage.MSGINSITUUPLOADMDN:
         Debugger.trace("Uploading MDN");
 
         // Uploads happen only when the requirement is exactly "Always", compared case-sensitively.
@@ -830,7 +830,7 @@ public int getMaxWaitForExtPreProcess()
           copyToStatusUpdates(new File(Filename), req.Instructions.ReceiveMDNUploadResponseID);
         }
         return retMsg;
-      case 5639:
+      case controlMessage.MSGINSITUUPLOADENCPAYLOAD:
         Debugger.trace("Uploading Encrypted Payload");
 
         if (req.Instructions.ReceivePayloadUploadTransportRequirement != null && req.Instructions.ReceivePayloadUploadTransportRequirement.equals("Always"))
@@ -838,7 +838,7 @@ public int getMaxWaitForExtPreProcess()
           copyToStatusUpdates(new File(Filename), req.Instructions.ReceivePayloadUploadTransportResponseID);
         }
         return retMsg;
-      case 5640:
+      case controlMessage.MSGINSITUUPLOADDECPAYLOAD:
         Debugger.trace("Uploading Decrypted Payload");
 
         if (req.Instructions.ReceivePayloadUploadPayloadRequirement != null && req.Instructions.ReceivePayloadUploadPayloadRequirement.equals("Always"))

@@ -399,7 +399,7 @@ public class retransmitService
         tldh.close();
         String origFileName =
             tld.getTledidatafile();
-        controlMessage msg = new controlMessage(220,
+        controlMessage msg = new controlMessage(controlMessage.MSGLOCKFILE,
                                                 1);
         msg.Details.add(origFileName);
 
@@ -413,7 +413,7 @@ public class retransmitService
         // Gets raw input file location.
         java.io.File origFile = new java.io.File(origFileName);
         String baseFile = origFile.getName();
-        msg = new controlMessage(40, 1);
+        msg = new controlMessage(controlMessage.MSGGETPROPERTY, 1);
         msg.Details.add("service.transmit.pickup"); // group
         retMsg = mainClass.sendMessage(msg);
         // The pickup directory is read from column 1 of the first row of the reply.
@@ -426,13 +426,13 @@ public class retransmitService
             pickupDir, baseFile);
         // Stage new file.
         msg = new controlMessage(
-            220, 1);
+            controlMessage.MSGLOCKFILE, 1);
         msg.Details.add(newFile.
                         getAbsolutePath());
         retMsg = mainClass.
             sendMessage(msg);
         // copy raw input to new file.
-        msg = new controlMessage(240, 2);
+        msg = new controlMessage(controlMessage.MSGRENAMEFILE, 2);
         msg.Details.add(origFileName);
         msg.Details.add(newFile.getAbsolutePath());
         retMsg = mainClass.sendMessage(msg);
@@ -440,10 +440,10 @@ public class retransmitService
         if (retMsg.status != 0)
         {
             // Failed to copy to pickup directory, so don't forward
-            msg = new controlMessage(230, 1);
+            msg = new controlMessage(controlMessage.MSGUNLOCKFILE, 1);
             msg.Details.add(origFileName);
             mainClass.sendMessage(msg);
-            msg = new controlMessage(230, 1);
+            msg = new controlMessage(controlMessage.MSGUNLOCKFILE, 1);
             msg.Details.add(newFile.getAbsolutePath());
             mainClass.sendMessage(msg);
             return;
@@ -460,14 +460,14 @@ public class retransmitService
                         baseFile, pickupDir, "STS003",
                         "Transaction resubmitted");
         // release the original file.
-        msg = new controlMessage(230, 1);
+        msg = new controlMessage(controlMessage.MSGUNLOCKFILE, 1);
         // Both the original path and the new path are released, in that order, once tracking is
         // updated.
         msg.Details.add(origFileName);
         retMsg = mainClass.sendMessage(msg);
 
         // release the new file.
-        msg = new controlMessage(230, 1);
+        msg = new controlMessage(controlMessage.MSGUNLOCKFILE, 1);
         msg.Details.add(newFile.getAbsolutePath());
         retMsg = mainClass.sendMessage(msg);
     }

@@ -732,7 +732,7 @@ public class scheduleService implements Runnable, ixvevikService {
 				{
 					File newFile = new File(archiveFolder, fl.getName());
 					//Send the File Move Command
-					controlMessage msg = new controlMessage(240, 2);
+					controlMessage msg = new controlMessage(controlMessage.MSGRENAMEFILE, 2);
 					msg.Details.add(fl.getAbsolutePath());
 					msg.Details.add(newFile.getAbsolutePath());
 				
