@@ -4184,9 +4184,9 @@ public class mainForm extends JFrame {
 			java.awt.event.ActionEvent e) {
 		dlgNewCertificate dlg = new dlgNewCertificate(
 				this, "Create Certificate Request", true);
-		// Mode 1 switches the shared dialog to request creation. Unlike the self-signed path, no
+		// CERTREQUEST switches the shared dialog to request creation. Unlike the self-signed path, no
 		// refresh follows.
-		dlg.setMode(1);
+		dlg.setMode(dlgNewCertificate.CERTREQUEST);
 		showDlg(dlg);
 	}
 
