@@ -26,10 +26,10 @@ class ResponseBytes implements ASN1Type {
         decode(asn1object);
     }
 
-    public ResponseBytes(ObjectID asn1objectidentifier, byte abyte0[])
+    public ResponseBytes(ObjectID asn1objectidentifier, byte encodedResponse[])
     {
         responseType = asn1objectidentifier;
-        response = abyte0;
+        response = encodedResponse;
     }
     
     /**
@@ -78,9 +78,9 @@ class ResponseBytes implements ASN1Type {
             return true;
     }
 
-    public void setReponse(byte abyte0[])
+    public void setReponse(byte encodedResponse[])
     {
-        response = abyte0;
+        response = encodedResponse;
     }
 
     public void setResponseType(ObjectID asn1objectidentifier)

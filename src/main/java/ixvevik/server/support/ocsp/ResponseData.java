@@ -114,9 +114,9 @@ class ResponseData implements ASN1Type {
                 j = asn1sequence.getComponentAt(i).getAsnType().getTag();
                 obj = (ASN1Object)asn1sequence.getComponentAt(i);
             }
-            catch(Exception coderexception)
+            catch(Exception exception)
             {
-                throw new CodingException(coderexception.getMessage());
+                throw new CodingException(exception.getMessage());
             }
             // Tag class 2 is context-specific. Only tag 0 is taken as the version and advances i;
             // otherwise the same component is read again as the responder ID.
@@ -137,9 +137,9 @@ class ResponseData implements ASN1Type {
                 j = asn1sequence.getComponentAt(i).getAsnType().getTag();
                 obj = (ASN1Object)asn1sequence.getComponentAt(i++);
             }
-            catch(Exception coderexception1)
+            catch(Exception exception)
             {
-                throw new CodingException(coderexception1.getMessage());
+                throw new CodingException(exception.getMessage());
             }
             // A responder ID without a context tag is not decoded, but i has already moved past
             // it.
@@ -180,12 +180,12 @@ class ResponseData implements ASN1Type {
         }
     }
     
-    public void fromDER(byte abyte0[])
+    public void fromDER(byte derCoded[])
         throws CodingException
     {
         try
         {
-            decode(DerCoder.decode(abyte0));
+            decode(DerCoder.decode(derCoded));
         }
         catch(Exception exception)
         {
@@ -286,16 +286,16 @@ class ResponseData implements ASN1Type {
     public byte[] toDER()
         throws Exception
     {
-        byte abyte0[];
+        byte derCoded[];
         try
         {
-            abyte0 = DerCoder.encode(toASN1Object());
+            derCoded = DerCoder.encode(toASN1Object());
         }
         catch(Exception exception)
         {
             throw exception;
         }
-        return abyte0;
+        return derCoded;
     }
 	
 }

@@ -131,12 +131,12 @@ class TBSRequest implements ASN1Type {
         }
     }
     
-    public void fromDER(byte abyte0[])
+    public void fromDER(byte derCoded[])
         throws CodingException
     {
         try
         {
-            decode(DerCoder.decode(abyte0));
+            decode(DerCoder.decode(derCoded));
         }
         catch(Exception exception)
         {
