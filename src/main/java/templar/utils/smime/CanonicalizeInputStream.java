@@ -152,14 +152,14 @@ public class CanonicalizeInputStream extends FilterInputStream {
                 }
             }
 
-            String lola = line.toLowerCase();
+            String lowerLine = line.toLowerCase();
             // Headers are matched in lower case, but extractBoundary gets the original line so the
             // boundary keeps its case.
-            if (lola.indexOf("boundary=") != -1) {
+            if (lowerLine.indexOf("boundary=") != -1) {
                 this.boundary = extractBoundary(line);
             }
-            else if (lola.indexOf("content-transfer-encoding") != -1) {
-                if (lola.indexOf("binary") != -1) {
+            else if (lowerLine.indexOf("content-transfer-encoding") != -1) {
+                if (lowerLine.indexOf("binary") != -1) {
                   this.binaryEncoding = true;
                 }
                 else {

@@ -175,14 +175,14 @@ public class SMimeEncrypted extends EnvelopedDataStream
         }
     }
     
-    public int getRecipientInfoIndex(X509Certificate overcert)
+    public int getRecipientInfoIndex(X509Certificate recipientCert)
     {
         int counter=-1;
         for(Enumeration e=recipient_infos.elements();e.hasMoreElements();)
         {   counter++;
             RecipientInfo ri=(RecipientInfo)e.nextElement();
             IssuerAndSerialNumber iasn=ri.getIssuerAndSerialNumber();
-            if ((iasn!=null)&&(iasn.isIssuerOf(overcert)))
+            if ((iasn!=null)&&(iasn.isIssuerOf(recipientCert)))
             return counter;
         }
         return -1;

@@ -42,9 +42,9 @@ public class DBPropertyEditorDlg extends JDialog
 
 		public int compareTo(Object groupedBaseKey) {
 			String thisString = this.toString();
-			String totherString = groupedBaseKey.toString();
+			String otherString = groupedBaseKey.toString();
 
-			int result = thisString.compareToIgnoreCase(totherString);
+			int result = thisString.compareToIgnoreCase(otherString);
 			return result;
 		}
 
