@@ -199,8 +199,8 @@ public class SMimeMailer extends SmtpMailer{
 	// Algorithm and S/MIME errors are rethrown as SmtpException, so callers only have to handle
 	// one exception type.
 	throw new SmtpException("Encryption Error: " + nsae.getMessage());
-      } catch(SMimeException pe) {
-	throw new SmtpException("Encryption Error: " + pe.getMessage());
+      } catch(SMimeException sme) {
+	throw new SmtpException("Encryption Error: " + sme.getMessage());
       }
       // The mail is sent only after the body has been encrypted and the S/MIME headers have been
       // added.

@@ -349,8 +349,8 @@ public int getMaxWaitForExtPreProcess()
         }
         (resolveInside(getTestStatusUpdatesDirectory(), req.Instructions.AckResponseID + "_N.sts.tmp")).renameTo(resolveInside(getTestStatusUpdatesDirectory(),req.Instructions.AckResponseID + "_N.sts"));
       }
-      catch (IOException fnfe) {
-        Debugger.logError(fnfe);
+      catch (IOException ioe) {
+        Debugger.logError(ioe);
       }
     }
   }

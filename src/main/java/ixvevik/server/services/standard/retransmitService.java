@@ -144,15 +144,15 @@ public class retransmitService
                             // command branch record a new outgoing entry with that status.
                             if (!log.getTlstatus().equals("STS003"))
                             {
-                                TparetransmissionHome tpah =
+                                TparetransmissionHome retranHome =
                                     new TparetransmissionHome();
                                 // The current retransmit count, which holds the wait time of the
                                 // last applied policy, selects the next policy. Only the first
                                 // element returned is used.
-                                Collection retransColl = tpah.
+                                Collection retransColl = retranHome.
                                     findNextByTradingpartneragreement(TPA,
                                     log.getTlretransmits());
-                                tpah.close();
+                                retranHome.close();
                                 if(retransColl != null)
                                 {
                                     Iterator it =

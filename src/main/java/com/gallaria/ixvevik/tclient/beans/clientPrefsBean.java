@@ -487,12 +487,12 @@ public class clientPrefsBean extends JPanel
     {
         try
         {
-            ClientsettingsHome Result = new ClientsettingsHome();
+            ClientsettingsHome csh = new ClientsettingsHome();
             try
             {
                 // A failed lookup, including a user with no stored record, is treated as "no
                 // settings". Defaults are shown, and Save will create the record.
-                settings = (Clientsettings) Result.findByPrimaryKey(currentUser);
+                settings = (Clientsettings) csh.findByPrimaryKey(currentUser);
             } catch (Exception E)
             {
                 settings = null;
@@ -501,7 +501,7 @@ public class clientPrefsBean extends JPanel
             InitializeBean();
             // InitializeBean catches its own exceptions, so the home is still closed when
             // displaying the settings fails.
-            Result.close();
+            csh.close();
         } catch (Exception e)
         {
         }
