@@ -757,9 +757,8 @@ public class serverMain implements Runnable
 
         // Direct subclasses of transmitBase are accepted without checking their interfaces
         java.lang.Class superclass = theClass.getSuperclass();
-        java.lang.Class c = transmitBase.class;
         
-        if (!superclass.equals(c))
+        if (!superclass.equals(transmitBase.class))
         {
             // getInterfaces lists only the interfaces the class itself declares. Interfaces
             // inherited from a superclass or a parent interface are not found.

@@ -197,8 +197,7 @@ void displayTreeXML_valueChanged(TreeSelectionEvent e) {
       // build the node tree from the document
       try {
         Element root = XMLDoc.getRootElement();
-        String fileName = XMLFile;
-        rootNode = new ixvevikNode(new JLabel(fileName,new ImageIcon(mainForm.class.getResource("images/xml.gif")),SwingConstants.CENTER),0);
+        rootNode = new ixvevikNode(new JLabel(XMLFile,new ImageIcon(mainForm.class.getResource("images/xml.gif")),SwingConstants.CENTER),0);
         addNodesToNode(rootNode,root);
 
       	displayTreeXML.setModel(new DefaultTreeModel(rootNode));

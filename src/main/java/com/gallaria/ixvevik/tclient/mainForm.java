@@ -5797,15 +5797,13 @@ public class mainForm extends JFrame {
   {
     int mappedRow = 0;
 
-    int selRow = theRow;
-
-    if(selRow == -1)
+    if(theRow == -1)
     {
       mappedRow = -1;
     }
     else
     {
-      mappedRow = ((TableSorter)Results.getModel()).getMappedRow(selRow);
+      mappedRow = ((TableSorter)Results.getModel()).getMappedRow(theRow);
     }
 
     return mappedRow;

@@ -2135,7 +2135,6 @@ public class certificateService implements ixvevikService, Runnable,cmdTarget{
     void validateCert(Certificate[] certs) throws CertificateException,ExpiredCertificateException,RevokedCertificateException,OCSPCheckException
     {
         X509Certificate theCert=new X509Certificate(certs[0].getEncoded());
-        X509Certificate thisCert=theCert;
         X509Certificate issuerCert=theCert;
         int retVal=0;
         if(certs.length==1)
@@ -2177,7 +2176,7 @@ public class certificateService implements ixvevikService, Runnable,cmdTarget{
             String URL="";
             try
             {
-                CRLDistributionPoints dp=(CRLDistributionPoints)thisCert.getExtension(CRLDistributionPoints.oid);
+                CRLDistributionPoints dp=(CRLDistributionPoints)theCert.getExtension(CRLDistributionPoints.oid);
                 Enumeration points=dp.getDistributionPoints();
                 while(points.hasMoreElements())
                 {
@@ -2260,7 +2259,7 @@ public class certificateService implements ixvevikService, Runnable,cmdTarget{
             case 2: // check with the OCSP server
                 try
                 {
-                    retVal=OCSPValidator.Validate(thisCert,issuerCert,crl.getCrlurl());
+                    retVal=OCSPValidator.Validate(theCert,issuerCert,crl.getCrlurl());
                 }
                 catch(Exception E)
                 {

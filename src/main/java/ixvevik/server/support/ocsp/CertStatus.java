@@ -105,9 +105,8 @@ class CertStatus implements ASN1Type {
 					break;
          case 1 :
   					status = REVOKED;
-  					ASN1Object revokedInfo_ = ber;
             // The whole [1] element, tag included, is passed on to RevokedInfo.
-            revokedInfo.decode(revokedInfo_);
+            revokedInfo.decode(ber);
   					break;
          case 2 :
   					status = UNKNOWN;
