@@ -162,7 +162,7 @@ public class serverMain implements Runnable
 
     public static String getProperty(String keyVal, String defVal)
     {
-        return (String)props.getProperty(keyVal, defVal);
+        return props.getProperty(keyVal, defVal);
     }
 
     public static boolean noDuplicates()
@@ -195,7 +195,7 @@ public class serverMain implements Runnable
         if (keyVal.startsWith("SYSPROP."))          
           return System.getProperty(keyVal.substring(8));
         else
-          return (String)props.getProperty(keyVal);
+          return props.getProperty(keyVal);
     }
 
     public java.util.Vector getServiceDetails()

@@ -264,9 +264,9 @@ public class MDN {
 			newType = newType.replace('\t',' ');
 			sc.setContent(multi,newType);
 								
-			signerCertificates[0] = (iaik.x509.X509Certificate)locCert;
+			signerCertificates[0] = locCert;
 			sc.setCertificates(signerCertificates);
-			sc.setSigner((RSAPrivateKey)o, (iaik.x509.X509Certificate)locCert);
+			sc.setSigner((RSAPrivateKey)o, locCert);
 
 			String OldType = sc.getContentType();
 			newType = new StringBuffer ("multipart/signed; protocol=\"application/pkcs7-signature\";"

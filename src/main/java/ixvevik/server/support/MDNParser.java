@@ -65,7 +65,7 @@ public class MDNParser extends autackParser {
 			Mdninfo info = null;
 			try {
 				try {
-					info = (Mdninfo) mdnh.findByMessageID(MessageID);
+					info = mdnh.findByMessageID(MessageID);
 					// the receipt belongs to the outgoing message (sequence 10), not to a received
 					// copy of it carrying the same Message-ID (a loopback)
 					Vector params = new Vector(1);

@@ -120,7 +120,7 @@ public int getMaxWaitForExtPreProcess()
 
       public void run() {
   	    setStatus(2);
-  	    int interval = (int) new Integer(this.getInterval()).intValue();
+  	    int interval = new Integer(this.getInterval()).intValue();
   	    // Starting the counter at the interval makes the first running pass scan straight away. A
   	    // non-numeric interval property throws NumberFormatException before the loop starts.
   	    int ProcCount=interval;
@@ -729,7 +729,7 @@ public int getMaxWaitForExtPreProcess()
         prof = (Tradingpartnerprofile) home.findByPrimaryKey (part.ID);
       } catch (Exception E)
       {
-         prof = (Tradingpartnerprofile) home.create(part.ID);
+         prof = home.create(part.ID);
       }
       prof.setTpcompname(part.Name);
       prof.setTplocality(new Integer(1));
@@ -747,7 +747,7 @@ public int getMaxWaitForExtPreProcess()
       Tradingpartnerprofile prof = null;
       try {
       prof = (Tradingpartnerprofile) home.findByPrimaryKey (part.ID);
-      } catch (Exception E) { prof = (Tradingpartnerprofile) home.create(part.ID);}
+      } catch (Exception E) { prof = home.create(part.ID);}
       prof.setTpcompname(part.Name);
       prof.setTplocality(new Integer(0));
       prof.setTptype(new Integer(1));

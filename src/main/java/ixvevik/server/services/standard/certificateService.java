@@ -813,7 +813,7 @@ public class certificateService implements ixvevikService, Runnable,cmdTarget{
                     PrivateKey pk=PrivateKeyInfo.getPrivateKey(key.getEncoded());
                     KeyBag pkbag =new KeyBag(pk,s,keyId);
                     java.security.cert.Certificate[] wrkChain=new java.security.cert.Certificate[1];
-                    wrkChain[0]=(Certificate)certificate;
+                    wrkChain[0]=certificate;
                     int endCount=1;
                     CertificateBag[] certBag=new CertificateBag[endCount];
                     for(int counter=0;counter!=endCount;counter++)
@@ -1871,7 +1871,7 @@ public class certificateService implements ixvevikService, Runnable,cmdTarget{
 
     String getRDNValue(Name item,ObjectID id)
     {
-        String result=(String)item.getRDN(id);
+        String result=item.getRDN(id);
         if(result==null)result="";
         return result;
     }

@@ -1191,7 +1191,7 @@ public class receiveDecryptionService implements Runnable, ixvevikService {
 					     // Store the trading partner agreement for this error MDN
 					     Tradingpartneragreement tpa = dets.getTradingpartneragreement();
 					     tracking.updateInitialAS3ErrorMDN(TrackingID, tpa);
-					     switch (((Integer)(dets.getTransporttypes().getTransid())).intValue()) {
+					     switch (dets.getTransporttypes().getTransid().intValue()) {
 						  case 0:
 						       outputFolder = serverMain.getProperty("service.transmit.outbox.mail");
 						       archiveFolder = serverMain.getProperty("service.transmit.outbox.mail.archive");

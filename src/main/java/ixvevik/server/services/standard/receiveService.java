@@ -183,7 +183,7 @@ public class receiveService implements Runnable, ixvevikService {
                                 counter++) {
                             // Iterate through the list of files to be
                             // processed.
-                            final File F1 = (File) list.get(counter);
+                            final File F1 = list.get(counter);
                             if (!F1.isDirectory()
                                     && !F1.getAbsolutePath().toLowerCase().
                                     endsWith(".thrdlock")
@@ -202,13 +202,13 @@ public class receiveService implements Runnable, ixvevikService {
                                 try {
                                     try {
                                         serverMain.InSituUploadFile(5640,
-                                                ((File) list.get(counter)).
+                                                list.get(counter).
                                                 getAbsolutePath());
                                         serverMain.InSituUploadFile(5638,
-                                                ((
-                                                File) list.get(counter)).getAbsolutePath());
-                                        processFile(MonitorDirectory, ((
-                                                File) list.get(counter)).getName());
+
+                                                list.get(counter).getAbsolutePath());
+                                        processFile(MonitorDirectory,
+                                                list.get(counter).getName());
                                     } catch (Exception e) {
                                         Debugger.logError(e);
                                         serverMain.logServerError(
@@ -221,11 +221,11 @@ public class receiveService implements Runnable, ixvevikService {
                                                 + e.getMessage());
                                     } finally {
                                         if (!ArchiveDirectory.equals("")) {
-                                            String archName = ((
-                                                    File) list.get(counter)).
+                                            String archName =
+                                                    list.get(counter).
                                                     getName();
-                                            final String baseName = ((
-                                                    File) list.get(counter)).
+                                            final String baseName =
+                                                    list.get(counter).
                                                     getName();
                                             java.io.File newFile = null;
                                             int newExt = 1;
@@ -255,9 +255,9 @@ public class receiveService implements Runnable, ixvevikService {
                                                     tracking.
                                                             UpdateTrackingFiles(
                                                             currentTrackingID,
-                                                            ((
-                                                            File) list.
-                                                            get(counter)).
+
+                                                            list.
+                                                            get(counter).
                                                             getAbsolutePath(),
                                                             newFile.
                                                             getAbsolutePath());
@@ -1375,7 +1375,7 @@ public class receiveService implements Runnable, ixvevikService {
                                                 if (finalFile.exists() || (tempFile != null && tempFile.exists())) {
                                                     //If File already exists, add .002 etc.
                                                     newExt++;
-                                                    finalName = fname + "." + fmt3.format((long) newExt);
+                                                    finalName = fname + "." + fmt3.format(newExt);
                                                     finalFile = new File(destFolder, fname);
                                                 } else {
                                                     tempLocked = false;
@@ -1387,7 +1387,7 @@ public class receiveService implements Runnable, ixvevikService {
                                                                     true, false);
                                                             if (!tempLocked) {
                                                                 newExt++;
-                                                                finalName = fname + "." + fmt3.format((long) newExt);
+                                                                finalName = fname + "." + fmt3.format(newExt);
                                                                 fileLocking.unlockFile(finalFile.getAbsolutePath());
                                                                 finalLocked = false;
                                                             }
@@ -1396,7 +1396,7 @@ public class receiveService implements Runnable, ixvevikService {
                                                         }
                                                     } else {
                                                         newExt++;
-                                                        finalName = fname + "." + fmt3.format((long) newExt);
+                                                        finalName = fname + "." + fmt3.format(newExt);
                                                     }
                                                 }
                                             } while ((!finalLocked || !tempLocked) && (maxTries-- >= 0));
@@ -2935,13 +2935,13 @@ public class receiveService implements Runnable, ixvevikService {
                                 if (finalFile.exists()) {
                                     //If File already exists, add .002 etc.
                                     newExt++;
-                                    finalName = outloc + "." + fmt3.format((long) newExt);
+                                    finalName = outloc + "." + fmt3.format(newExt);
                                     finalFile = new File(finalName);
                                 } else {
                                     finalLocked = fileLocking.lockFile(finalFile.getAbsolutePath(), true, false);
                                     if (!finalLocked) {
                                         newExt++;
-                                        finalName = outloc + "." + fmt3.format((long) newExt);
+                                        finalName = outloc + "." + fmt3.format(newExt);
                                     }
                                 }
                             } while (!finalLocked && (maxTries-- >= 0));

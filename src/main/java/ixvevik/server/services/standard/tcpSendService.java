@@ -153,7 +153,7 @@ public class tcpSendService extends transmitBase
 				}
 
 				dets =
-					(Transportdetails)tdHome.findActiveByTradingpartneragreement(
+					tdHome.findActiveByTradingpartneragreement(
 						new Tradingpartneragreement(tpah1, agreePK),
 						new Integer(receipt ? 1 : 0));
 				tdHome.close();

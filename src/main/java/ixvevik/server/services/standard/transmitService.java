@@ -213,7 +213,7 @@ public class transmitService extends transmitBase {
 			}
 			Debugger.trace("Transmit Service: Found TPA");
 			try {
-				Vector V = new Vector((Collection) coll);
+				Vector V = new Vector(coll);
 				Tradingpartneragreement TPA = EJBControl.narrowTPA(V.get(0));
 				TransportdetailsHome tdHome = new TransportdetailsHome();
 				try {
@@ -1038,7 +1038,7 @@ public class transmitService extends transmitBase {
 				if (bb.isA(ASN.SEQUENCE)) {
 					SEQUENCE seq2 = new SEQUENCE();
 					for (int m = 0; m < bb.countComponents(); m++) {
-						ASN1Object cc = (ASN1Object) bb.getComponentAt(m);
+						ASN1Object cc = bb.getComponentAt(m);
 						cc.setIndefiniteLength(false);
 						seq2.addComponent(cc);
 					}

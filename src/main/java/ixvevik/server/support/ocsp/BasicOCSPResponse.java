@@ -125,7 +125,7 @@ class BasicOCSPResponse implements ASN1Type {
 				// optional certificates.
 				responseData.decode(seq.getComponentAt(0));
 
-				setSignatureAlgorithm(new AlgorithmID((ASN1Object)seq.getComponentAt(1)), null);
+				setSignatureAlgorithm(new AlgorithmID(seq.getComponentAt(1)), null);
         ASN1Object io = seq.getComponentAt(2);
 				setSignature(((byte[])((BIT_STRING)io).getValue()), null);
 		

@@ -114,7 +114,7 @@ public class ByteArray implements ASN1Type {
     }
     else {
       // need to reallocate
-      int byteLength = (int)(newLength);
+      int byteLength = newLength;
       // Grows to exactly the needed length with no spare room. For example, used 10 of 16 plus 8
       // more gives a new array of 18.
       byte[] bytes1 = new byte[byteLength];

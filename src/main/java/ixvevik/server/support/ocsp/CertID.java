@@ -148,7 +148,7 @@ class CertID implements ASN1Type {
     try {
       if (ber != null) {
         SEQUENCE seq = (SEQUENCE)ber;
-        AlgorithmID alg = new AlgorithmID((ASN1Object)seq.getComponentAt(0));
+        AlgorithmID alg = new AlgorithmID(seq.getComponentAt(0));
         hashAlgorithm = alg;
         issuerNameHash = ((OCTET_STRING)seq.getComponentAt(1)).getWholeValue();
         issuerKeyHash = ((OCTET_STRING)seq.getComponentAt(2)).getWholeValue();

@@ -60,9 +60,9 @@ class OCSPRequest implements ASN1Type {
 
 		SEQUENCE data = (SEQUENCE) asn1;
 		try {
-			this.tbsRequest.decode((ASN1Object) asn1.getComponentAt(0));
+			this.tbsRequest.decode(asn1.getComponentAt(0));
 			if (data.countComponents() == 2) {
-				ASN1Object optInfo = (ASN1Object) data.getComponentAt(1);
+				ASN1Object optInfo = data.getComponentAt(1);
 
 				if ((optInfo.getAsnType().getTagClass() == 0)
 						|| (optInfo.getAsnType().getTag() != 0))
@@ -157,7 +157,7 @@ class OCSPRequest implements ASN1Type {
 		SEQUENCE ocspRequestSequence = new SEQUENCE();
 		try
 		{
-			ocspRequestSequence.addComponent(((TBSRequest) this.tbsRequest).toASN1Object());
+			ocspRequestSequence.addComponent(this.tbsRequest.toASN1Object());
 			if (isSigned())
 			{
 				SEQUENCE signedDataSequence = new SEQUENCE();

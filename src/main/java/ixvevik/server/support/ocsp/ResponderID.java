@@ -51,7 +51,7 @@ class ResponderID implements ASN1Type {
 			idType = NOT_SET;
 			if (asn1 instanceof SEQUENCE) {
 				idType = BY_NAME;
-				this.responderName.decode((ASN1Object) asn1);
+				this.responderName.decode(asn1);
 			}
 			if (asn1 instanceof OCTET_STRING) {
 				idType = BY_KEY;

@@ -112,7 +112,7 @@ class ResponseData implements ASN1Type {
             try
             {
                 j = asn1sequence.getComponentAt(i).getAsnType().getTag();
-                obj = (ASN1Object)asn1sequence.getComponentAt(i);
+                obj = asn1sequence.getComponentAt(i);
             }
             catch(Exception exception)
             {
@@ -135,7 +135,7 @@ class ResponseData implements ASN1Type {
             try
             {
                 j = asn1sequence.getComponentAt(i).getAsnType().getTag();
-                obj = (ASN1Object)asn1sequence.getComponentAt(i++);
+                obj = asn1sequence.getComponentAt(i++);
             }
             catch(Exception exception)
             {
