@@ -47,7 +47,7 @@ public class treeMenuCellRenderer extends DefaultTreeCellRenderer
 	    {
 		JLabel det = (JLabel)((DefaultMutableTreeNode)value).getUserObject();
 		stringValue= det.getText();
-		Icon oIcon = (Icon)det.getIcon();
+		Icon oIcon = det.getIcon();
 		setIcon(oIcon);
 		setDisabledIcon(oIcon);
 		useDefaults=false;

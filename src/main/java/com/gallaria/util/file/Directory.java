@@ -77,7 +77,7 @@ public class Directory {
 		// A filter is built if either mask is non-empty; both null or empty means every entry is
 		// listed.
 		if ((pickupmask != null && pickupmask.length() > 0) || (defaultmask != null && defaultmask.length() > 0)) {
-			Initialize(dir, sortedBy, (FilenameFilter)new pickupFilter(pickupmask, defaultmask));
+			Initialize(dir, sortedBy, new pickupFilter(pickupmask, defaultmask));
 		}
 		else
 			Initialize(dir, sortedBy, (FilenameFilter)null);

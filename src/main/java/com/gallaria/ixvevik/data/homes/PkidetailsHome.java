@@ -116,7 +116,7 @@ public class PkidetailsHome extends baseHome {
 			msg.Details.add(Param1);
 			msg.Details.add(Param2);
 			msg.Details.add(Param3);
-			retMsg = (controlMessage) getMsgControl ().sendMessage(msg);
+			retMsg = getMsgControl ().sendMessage(msg);
 			// Status -1 is turned into an SQLException carrying the first detail's text, or
 			// "unknown error" if there are no details.
 			if (retMsg.status == -1) {
@@ -277,7 +277,7 @@ public class PkidetailsHome extends baseHome {
 			// The request carries the setting name and the default "no".
 			msg.Details.add("certificate.ignorestandards");		
 			msg.Details.add("no");
-			controlMessage retMsg = (controlMessage) getMsgControl().sendMessage(msg);
+			controlMessage retMsg = getMsgControl().sendMessage(msg);
 			if (retMsg.status== 0) {				
 				try {
 					// The value is the second element of the first detail vector. Only "yes", in
@@ -319,7 +319,7 @@ public class PkidetailsHome extends baseHome {
   			msg.Details.add(primaryKey);
   			boolean isLocal = false;
   
-  			retMsg = (controlMessage) getMsgControl ().sendMessage(msg);
+  			retMsg = getMsgControl ().sendMessage(msg);
   			  
   			if (retMsg.status== 0) {
   				X509Certificate cert = null;

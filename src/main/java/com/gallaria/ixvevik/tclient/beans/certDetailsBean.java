@@ -1140,7 +1140,7 @@ public class certDetailsBean extends JPanel {
       is.setIndefiniteLength(false);
       ASN1Object bb;
       for (int n = 0; n < is.countComponents(); n++) {
-        bb = (ASN1Object) is.getComponentAt(n);
+        bb = is.getComponentAt(n);
         this.setDefinite(bb);
       }
     }

@@ -4497,9 +4497,9 @@ void btnSetJDBCPassword_actionPerformed(ActionEvent e) {
 void testJDBCConnection()throws Exception {
 	// Details are sent in this fixed order: driver, URL, user name, password.
 	controlMessage msg=new controlMessage(controlMessage.MSGDBTESTCONNECTION, 4);
-	msg.Details.add((String)txtJDBCDriver.getText());
-	msg.Details.add((String)txtJDBCURL.getText());
-	msg.Details.add((String)txtJDBCUserName.getText());
+	msg.Details.add(txtJDBCDriver.getText());
+	msg.Details.add(txtJDBCURL.getText());
+	msg.Details.add(txtJDBCUserName.getText());
 	msg.Details.add(new String(jdbcPassword));
 	controlMessage retMsg= mainControl.sendMessage(msg);
 	// Any non-zero status becomes an exception whose message is the first Details entry, which the
@@ -4542,7 +4542,7 @@ void cboDBType_actionPerformed(ActionEvent e) {
 	// The card name is the combo label itself, so each card in tabDBType must be added under
 	// exactly the label shown in cboDBType.
 	CardLayout cl=(CardLayout)tabDBType.getLayout();
-	cl.show(tabDBType, (String)cboDBType.getSelectedItem().toString());
+	cl.show(tabDBType, cboDBType.getSelectedItem().toString());
 
 	// Maps the label to the key suffix used in dbProps. A label not listed here leaves currentDB
 	// unchanged, so the previous type's values are loaded back.
@@ -4683,8 +4683,8 @@ void updateAllDBProps() {
 	Enumeration coll=dbProps.keys();
 	controlMessage msg=new controlMessage(controlMessage.MSGSETPROPERTY, 128);
 	while(coll.hasMoreElements()) {
-		String keyVal=(String)coll.nextElement().toString();
-		String value=(String)dbProps.getProperty(keyVal);
+		String keyVal=coll.nextElement().toString();
+		String value=dbProps.getProperty(keyVal);
 		setProp(msg, keyVal, value);
 	}
 	controlMessage retMsg= mainControl.sendMessage(msg);

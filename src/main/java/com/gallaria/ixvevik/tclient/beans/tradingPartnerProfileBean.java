@@ -1423,7 +1423,7 @@ public class tradingPartnerProfileBean extends JPanel {
                   }
                   String alias = retMsg.Details.get(0).toString();
                   // KeyIds is the collection setData handed to the bound certificate table.
-                  KeyIds.add((Object)alias);
+                  KeyIds.add(alias);
               }
               ( (certificateModel) tblCertList.getModel()).recalcNumRows(0);
               Vector qualVector = ( (tpQualIdsModel) tblQualList.getModel()).getDataVector();

@@ -34,10 +34,10 @@ public abstract class ixvevikModel extends javax.swing.table.AbstractTableModel 
         try {
             Object Result = null;
             try { 
-                Result = (Object) baseBean.Narrow(theHome,dataVector.elementAt(rowNum));
+                Result = baseBean.Narrow(theHome,dataVector.elementAt(rowNum));
             }
             catch (Exception E3) {
-                Result = (Object) baseBean.Narrow(theHome,dataVector.elementAt(rowNum));
+                Result = baseBean.Narrow(theHome,dataVector.elementAt(rowNum));
             }
             theHome.close();
             return Result;

@@ -76,7 +76,7 @@ public class stepListModel extends ixvevikModel {
      */
     protected void fillDataCache(Object val, Vector cacheEntry) {
         try {
-            FTPStep theStep = (FTPStep)EJBControl.narrowFTPStep(val);
+            FTPStep theStep = EJBControl.narrowFTPStep(val);
             cacheEntry.add(0,theStep.getDescription());
             cacheEntry.add(1,theStep.getCommand());
         }

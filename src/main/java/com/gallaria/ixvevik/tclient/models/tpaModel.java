@@ -78,7 +78,7 @@ public class tpaModel extends ixvevikModel {
      */
     protected void fillDataCache(Object val, Vector cacheEntry) {
         try {
-            Tradingpartneragreement agree = (Tradingpartneragreement)EJBControl.narrowTPA(val);
+            Tradingpartneragreement agree = EJBControl.narrowTPA(val);
             cacheEntry.add(agree.getTpaAlias());
             cacheEntry.add(agree.getTparemname());
             String remQualID = "";
