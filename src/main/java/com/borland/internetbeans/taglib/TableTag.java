@@ -28,10 +28,10 @@ public class TableTag extends ComponentTag {
     TableModel tm = findTableModel();
     // A found TableModel wins; otherwise setDataSet is called even when that lookup returned null.
     if (tm != null) {
-      ( (IxTable) c).setModel(tm);
+      c.setModel(tm);
     }
     else {
-      ( (IxTable) c).setDataSet(findDataSet());
+      c.setDataSet(findDataSet());
     }
   }
   /**
