@@ -50,12 +50,12 @@ public class LineInputStream extends FilterInputStream {
 
   /** The bytes of the line last read (without delimiter). */
   public byte[] getBuffer() {
-    return line == null ? NONE : (byte[]) line.clone();
+    return line == null ? NONE : line.clone();
   }
 
   /** The delimiter bytes ending the line last read (empty at the end of the stream). */
   public byte[] getLineDelimiter() {
-    return (byte[]) delimiter.clone();
+    return delimiter.clone();
   }
 
   public int read() throws IOException {

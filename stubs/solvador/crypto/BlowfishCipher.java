@@ -36,8 +36,8 @@ public class BlowfishCipher extends BlockCipher
 
 	protected void setIV(byte[] iv)
 	{
-		this.iv = iv == null ? null : (byte[]) iv.clone();
-		chain = iv == null ? null : (byte[]) iv.clone();
+		this.iv = iv == null ? null : iv.clone();
+		chain = iv == null ? null : iv.clone();
 	}
 
 	private void chain()

@@ -27,6 +27,6 @@ public class PBEKey implements SecretKey
 
 	public byte[] getEncoded()
 	{
-		return (byte[]) key.clone();
+		return key.clone();
 	}
 }

@@ -62,7 +62,7 @@ public class Name implements iaik.asn1.ASN1Type, java.security.Principal, java.i
   public byte[] getEncoded() {
     if (der == null)
       der = DerCoder.encode(toASN1Object());
-    return (byte[]) der.clone();
+    return der.clone();
   }
 
   public ASN1Object toASN1Object() {

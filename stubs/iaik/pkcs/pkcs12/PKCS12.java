@@ -118,7 +118,7 @@ public class PKCS12 {
     for (int i = 0; a != null && i < a.length; i++) {
       if (!a[i].getAttrType().equals(type)) continue;
       ASN1Encodable v = a[i].getAttrValues().getObjectAt(0);
-      return v instanceof ASN1OctetString ? (Object) ((ASN1OctetString) v).getOctets() : DERBMPString.getInstance(v).getString();
+      return v instanceof ASN1OctetString ? ((ASN1OctetString) v).getOctets() : DERBMPString.getInstance(v).getString();
     }
     return null;
   }

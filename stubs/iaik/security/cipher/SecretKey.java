@@ -6,7 +6,7 @@ public class SecretKey implements javax.crypto.SecretKey {
   private final String algorithm;
 
   public SecretKey(byte[] key, String algorithm) {
-    this.key = (byte[]) key.clone();
+    this.key = key.clone();
     this.algorithm = algorithm;
   }
 
@@ -15,7 +15,7 @@ public class SecretKey implements javax.crypto.SecretKey {
   }
 
   public byte[] getEncoded() {
-    return (byte[]) key.clone();
+    return key.clone();
   }
 
   public String getFormat() {

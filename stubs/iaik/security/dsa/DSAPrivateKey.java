@@ -34,7 +34,7 @@ public class DSAPrivateKey implements java.security.interfaces.DSAPrivateKey {
   }
 
   public byte[] getEncoded() {
-    return (byte[]) encoded.clone();
+    return encoded.clone();
   }
 
   public String getFormat() {

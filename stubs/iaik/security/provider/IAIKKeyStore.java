@@ -77,7 +77,7 @@ public class IAIKKeyStore extends KeyStoreSpi {
 
   public synchronized Certificate[] engineGetCertificateChain(String alias) {
     Entry e = (Entry) entries.get(alias);
-    return e == null || e.key == null ? null : (Certificate[]) e.chain.clone();
+    return e == null || e.key == null ? null : e.chain.clone();
   }
 
   public synchronized Certificate engineGetCertificate(String alias) {

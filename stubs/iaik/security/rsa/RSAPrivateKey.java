@@ -47,7 +47,7 @@ public class RSAPrivateKey implements java.security.interfaces.RSAPrivateCrtKey 
   }
 
   public byte[] getEncoded() {
-    return (byte[]) encoded.clone();
+    return encoded.clone();
   }
 
   public String getFormat() {
