@@ -8,6 +8,7 @@ import com.gallaria.ixvevik.data.homes.MdninfoHome;
 import com.gallaria.ixvevik.data.homes.TradingpartnerprofileHome;
 import com.gallaria.ixvevik.data.homes.TransportdetailsHome;
 import com.gallaria.ixvevik.data.primaryKeys.MdninfoPK;
+import com.gallaria.ixvevik.tclient.support.controlMessage;
 import com.gallaria.util.file.Directory;
 import com.gallaria.util.file.FileExt;
 
@@ -145,7 +146,7 @@ public class receiveDecryptionService implements Runnable, ixvevikService {
 					     if (fileLocking.lockFile(F1.getAbsolutePath())) {
 						  try {
 						       dontUnlock = false;
-						       serverMain.InSituUploadFile(5639, list.get(counter).getAbsolutePath());
+						       serverMain.InSituUploadFile(controlMessage.MSGINSITUUPLOADENCPAYLOAD, list.get(counter).getAbsolutePath());
 						       Debugger.trace("RDSR processing " + F1.getAbsolutePath());
 						       processFile(MonitorDirectory, list.get(counter).getName());
 

@@ -15,6 +15,7 @@ import com.gallaria.ixvevik.data.homes.TransportdetailsHome;
 import com.gallaria.ixvevik.data.primaryKeys.MdninfoPK;
 import com.gallaria.ixvevik.data.primaryKeys.TldetailinfoPK;
 import com.gallaria.ixvevik.tclient.support.EJBControl;
+import com.gallaria.ixvevik.tclient.support.controlMessage;
 import com.gallaria.ixvevik.tclient.transports.fileTransport;
 import com.gallaria.ixvevik.tclient.transports.ftpTransport;
 import com.gallaria.ixvevik.tclient.transports.httpTransport;
@@ -201,11 +202,10 @@ public class receiveService implements Runnable, ixvevikService {
                                 // Notify InSitu of the upload, then process the file and archive it.
                                 try {
                                     try {
-                                        serverMain.InSituUploadFile(5640,
+                                        serverMain.InSituUploadFile(controlMessage.MSGINSITUUPLOADDECPAYLOAD,
                                                 list.get(counter).
                                                 getAbsolutePath());
-                                        serverMain.InSituUploadFile(5638,
-
+                                        serverMain.InSituUploadFile(controlMessage.MSGINSITUUPLOADMDN,
                                                 list.get(counter).getAbsolutePath());
                                         processFile(MonitorDirectory,
                                                 list.get(counter).getName());
@@ -255,7 +255,6 @@ public class receiveService implements Runnable, ixvevikService {
                                                     tracking.
                                                             UpdateTrackingFiles(
                                                             currentTrackingID,
-
                                                             list.
                                                             get(counter).
                                                             getAbsolutePath(),
