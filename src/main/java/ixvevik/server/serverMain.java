@@ -262,12 +262,12 @@ public class serverMain implements Runnable
         for (int counter=processes.size()-1;counter!=-1;counter--){
             svc =
                 (ixvevikService)processes.get(counter);
-            if (svc.getStatus()==2){
+            if (svc.getStatus()==ixvevikService.RUNNING){
                 svc.stopService();
                 int tryCount = 0;
                 try{
                     while (true){
-                        if (svc.getStatus()==5)
+                        if (svc.getStatus()==ixvevikService.CLOSED)
                             break;
                         Thread.sleep(100);
                         if (tryCount++  > 100)
@@ -805,11 +805,11 @@ public class serverMain implements Runnable
             Thread t = new Thread((java.lang.Runnable)impl);
             processes.add(impl);
             ((ixvevikService)impl).setServer(this);
-            ((ixvevikService)impl).setStatus(4);
+            ((ixvevikService)impl).setStatus(ixvevikService.STARTING);
             t.start();
             // Status 4 is set before start, and only the service itself can change it. This loop
             // waits with no timeout, so a service that never leaves status 4 blocks startup here.
-            while (((ixvevikService)impl).getStatus() == 4)
+            while (((ixvevikService)impl).getStatus() == ixvevikService.STARTING)
             {
                 Thread.sleep(500);
             }
@@ -874,12 +874,12 @@ public class serverMain implements Runnable
 			// Otherwise the index exception is rethrown below as UnsupportedOperationException.
 			processes.set(JobNum, impl);
 			((ixvevikService) impl).setServer(this);  // Give the service access to the server
-			((ixvevikService) impl).setStatus(4); // mark the service as starting
+			((ixvevikService) impl).setStatus(ixvevikService.STARTING); // mark the service as starting
 			// The service itself must move its status off 4. Until it does, this call blocks,
 			// polling every half second with no timeout.
 			t.start();
 			// just do a wait until status != 4...
-			while (((ixvevikService) impl).getStatus() == 4) Thread.sleep(500); // Sleep for half a second
+			while (((ixvevikService) impl).getStatus() == ixvevikService.STARTING) Thread.sleep(500); // Sleep for half a second
 			System.out.println("Service " + DisplayName.trim() + " Started OK");
 		} catch (Exception E) {
 			// Any failure after the interface checks, including an interrupted wait, keeps only
@@ -1239,7 +1239,7 @@ public class serverMain implements Runnable
 						svc = (ixvevikService) processes.get(counter);
 						// Every slot up to processes.size() must hold a ixvevikService. An empty
 						// slot would throw and end run.
-						if (svc.getStatus() != 1) procrunning++;
+						if (svc.getStatus() != ixvevikService.STOPPED) procrunning++;
 					}
 					if (procrunning == 0) {
 						break; // We should be out (all services stopped)

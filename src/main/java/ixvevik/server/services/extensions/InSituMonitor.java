@@ -67,15 +67,15 @@ public class InSituMonitor
    public String getCertificatesDirectory()      { return serverMain.getProperty("service.insitumonitor.certificates","insitu\\certificates"); }
 
    public void startService() {
-	   setStatus(2);
+	   setStatus(RUNNING);
 	   System.out.println(getServiceName() + ": " +"Running");
    }
    public void stopService() {
-	   setStatus(1);
+	   setStatus(STOPPED);
 	   System.out.println(getServiceName() + ": " +"Stopping");
    }
    public void pauseService() {
-	   setStatus(3);
+	   setStatus(PAUSED);
 	   System.out.println(getServiceName() + ": " +"Paused");
    }
 
@@ -119,7 +119,7 @@ public int getMaxWaitForExtPreProcess()
 
 
       public void run() {
-  	    setStatus(2);
+  	    setStatus(RUNNING);
   	    int interval = new Integer(this.getInterval()).intValue();
   	    // Starting the counter at the interval makes the first running pass scan straight away. A
   	    // non-numeric interval property throws NumberFormatException before the loop starts.
@@ -143,9 +143,9 @@ public int getMaxWaitForExtPreProcess()
 
   		    // Status 2 processes and sleeps, status 1 ends the loop, and any other status keeps
   		    // the loop alive without scanning.
-  		    while (getStatus() != 1)
+  		    while (getStatus() != STOPPED)
   		      {
-  		    	 if (getStatus() == 2) {
+  		    	 if (getStatus() == RUNNING) {
                     // Each running pass sleeps two seconds, and after a scan the counter has to
                     // climb from 0 back to the interval, so the default of 20 gives a scan about
                     // every 21 passes, roughly 42 seconds.
@@ -223,7 +223,7 @@ public int getMaxWaitForExtPreProcess()
 
   	   // Reached only on a normal stop; an interrupt during sleep skips it and leaves the status
   	   // as it was.
-  	   setStatus(5);
+  	   setStatus(CLOSED);
         } catch (InterruptedException	e) {}
   }
 

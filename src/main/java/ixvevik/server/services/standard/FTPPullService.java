@@ -80,7 +80,7 @@ public class FTPPullService implements Runnable, ixvevikService {
 	 */
 	public void run() {
 		//mark service as running
-		setStatus(2);
+		setStatus(RUNNING);
 
 		String interval = getInterval();
 
@@ -106,9 +106,9 @@ public class FTPPullService implements Runnable, ixvevikService {
 		// set to 5.
 		try {
 			//loop until a stop is received, or an error occurs
-			while (getStatus() != 1) {
+			while (getStatus() != STOPPED) {
 				//should service be polling?  only while running.
-				if (getStatus() == 2) {
+				if (getStatus() == RUNNING) {
 					//time to poll yet?
 					if (ProcCount >= ProcDelay) {
 						// A failed poll is logged, and the counter is still reset, so the next try
@@ -144,7 +144,7 @@ public class FTPPullService implements Runnable, ixvevikService {
 
 			//stopped
 			System.out.println(getServiceName() + ": Stopped");
-			setStatus(5);
+			setStatus(CLOSED);
 		} catch (Exception ex) {
 			//most likely this is an interrupted-managed exception that is thrown if the main
 			//server object calls interrupt() because of shutdown
@@ -161,7 +161,7 @@ public class FTPPullService implements Runnable, ixvevikService {
 	 */
 	public void startService() {
 		//tell service to begin polling
-		setStatus(2);
+		setStatus(RUNNING);
 
 		System.out.println(getServiceName() + ": Running");
 	}
@@ -171,7 +171,7 @@ public class FTPPullService implements Runnable, ixvevikService {
 	 */
 	public void stopService() {
 		//tell service to stop polling and shutdown
-		setStatus(1);
+		setStatus(STOPPED);
 
 		System.out.println(getServiceName() + ": Stopping");
 	}
@@ -181,7 +181,7 @@ public class FTPPullService implements Runnable, ixvevikService {
 	 */
 	public void pauseService() {
 		//tell service to stop polling (but stay active)
-		setStatus(3);
+		setStatus(PAUSED);
 
 		System.out.println(getServiceName() + ": Paused");
 	}

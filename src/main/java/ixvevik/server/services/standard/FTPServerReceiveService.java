@@ -37,7 +37,7 @@ public class FTPServerReceiveService implements ixvevikService, Runnable {
      */
     public void startService() {
         //tell service to begin polling
-        setStatus(2);
+        setStatus(RUNNING);
 
         System.out.println(getServiceName() + ": Running");
 
@@ -49,7 +49,7 @@ public class FTPServerReceiveService implements ixvevikService, Runnable {
     public void stopService() {
 
         //tell service to stop polling and shutdown
-        setStatus(1);
+        setStatus(STOPPED);
 
         System.out.println(getServiceName() + ": Stopping");
 
@@ -60,7 +60,7 @@ public class FTPServerReceiveService implements ixvevikService, Runnable {
      */
     public void pauseService() {
         //tell service to stop polling (but stay active)
-        setStatus(3);
+        setStatus(PAUSED);
 
         System.out.println(getServiceName() + ": Paused");
 
@@ -105,7 +105,7 @@ public class FTPServerReceiveService implements ixvevikService, Runnable {
      */
     public void run() {
         //mark service as running
-        setStatus(2);
+        setStatus(RUNNING);
 
         //get interval between each poll
         int interval = new Integer(getInterval()).intValue();
@@ -117,9 +117,9 @@ public class FTPServerReceiveService implements ixvevikService, Runnable {
         // non-numeric interval has already thrown above and ended run.
         try {
             //loop until a stop is received, or an error occurs
-            while (getStatus() != 1) {
+            while (getStatus() != STOPPED) {
                 //should service be polling?  only while running.
-                if (getStatus() == 2) {
+                if (getStatus() == RUNNING) {
                     try {
                         //time to poll yet?
                         if (ProcCount >= interval) {
@@ -135,7 +135,7 @@ public class FTPServerReceiveService implements ixvevikService, Runnable {
 
                             if (!Results.isEmpty()) {
                                 // The scan stops partway if the service is paused or stopped.
-                                for (int counter = 0; (counter != Results.size()) && (getStatus() == 2); counter++) {
+                                for (int counter = 0; (counter != Results.size()) && (getStatus() == RUNNING); counter++) {
                                     //this is the folder field from tb ftpuser
                                     String folder = ((java.util.Vector) (Results.get(counter))).get(1).toString();
                                     if (!folder.endsWith(java.io.File.separator)){
@@ -175,7 +175,7 @@ public class FTPServerReceiveService implements ixvevikService, Runnable {
 
             //stopped
             System.out.println(getServiceName() + ": Stopped");
-            setStatus(5);
+            setStatus(CLOSED);
 
         }
         catch (java.lang.InterruptedException e) {
@@ -207,7 +207,7 @@ public class FTPServerReceiveService implements ixvevikService, Runnable {
 
 
                 //loops through the files
-                for (int counter = 0; (counter != list.count()) && (getStatus() == 2); counter++) {
+                for (int counter = 0; (counter != list.count()) && (getStatus() == RUNNING); counter++) {
 
                     // Lock files, thread lock files and dot-named files are skipped. A file whose
                     // lock fails is left for whichever holder has it.

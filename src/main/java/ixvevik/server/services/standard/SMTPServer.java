@@ -54,15 +54,15 @@ public class SMTPServer implements Runnable, ixvevikService
 
             // INSTANTATE LISTEN SOCKET
             listenSocket = new ServerSocket(port);
-            setStatus(2);
+            setStatus(RUNNING);
 
             while(true)
             {
-                if(getStatus() == 1)
+                if(getStatus() == STOPPED)
                 {
                     break;
                 }
-                else if(getStatus() != 2) continue;
+                else if(getStatus() != RUNNING) continue;
                 try
                 {
                     Socket s = listenSocket.accept();
@@ -73,7 +73,7 @@ public class SMTPServer implements Runnable, ixvevikService
                 }
                 catch (Exception e)
                 {
-                    if(getStatus() == 1 || listenSocket.isClosed())
+                    if(getStatus() == STOPPED || listenSocket.isClosed())
                     {
                         break;
                     }
@@ -142,7 +142,7 @@ public class SMTPServer implements Runnable, ixvevikService
      */
     public void pauseService()
     {
-        setStatus(3);
+        setStatus(PAUSED);
         System.out.println(this.getServiceName()+": Paused");
     }
 
@@ -153,7 +153,7 @@ public class SMTPServer implements Runnable, ixvevikService
      */
     public void stopService()
     {
-        setStatus(1);
+        setStatus(STOPPED);
         ServerSocket ls = listenSocket;
         if(ls != null)
         {
@@ -172,7 +172,7 @@ public class SMTPServer implements Runnable, ixvevikService
      */
     public void startService()
     {
-        setStatus(2);
+        setStatus(RUNNING);
         System.out.println(this.getServiceName()+": Running");
     }
 

@@ -65,13 +65,13 @@ public class TCPSSLReceive implements Runnable, ixvevikService
             sockNum = 8980;
             serverMain.setProperty("tcp.ssl.port","8980");
         }
-        setStatus(2);
+        setStatus(RUNNING);
 
         try{
 
             while(true) {
-                if(getStatus() == 1) break;
-                else if(getStatus() != 2){
+                if(getStatus() == STOPPED) break;
+                else if(getStatus() != RUNNING){
                     Thread.sleep(500);
                     continue;
                 }
@@ -81,7 +81,7 @@ public class TCPSSLReceive implements Runnable, ixvevikService
                     SSLServerContext serverContext = getServerContext();
                     if(serverContext == null)
                     {
-                        this.setStatus(3);
+                        this.setStatus(PAUSED);
                         continue;
                     }
                     sock = new SSLServerSocket(sockNum,serverContext);
@@ -100,7 +100,7 @@ public class TCPSSLReceive implements Runnable, ixvevikService
             if(sock != null) sock.close();
             sock = null;
             System.out.println(this.getServiceName()+": Stopped");
-            this.setStatus(5);
+            this.setStatus(CLOSED);
         }catch(Exception E) {
              System.out.println("Unable to start T5 Server due to following error: \""+E.getMessage()+"\" in TCP with SSL Connect thread");
              System.exit(-1);
@@ -114,19 +114,19 @@ public class TCPSSLReceive implements Runnable, ixvevikService
 
     public void startService()
     {
-        setStatus(2);
+        setStatus(RUNNING);
         System.out.println(this.getServiceName()+": Running");
     }
 
     public void stopService()
     {
-        setStatus(1);
+        setStatus(STOPPED);
         System.out.println(this.getServiceName()+": Stopping");
     }
 
     public void pauseService()
     {
-        setStatus(3);
+        setStatus(PAUSED);
         System.out.println(this.getServiceName()+": Paused");
     }
 

@@ -79,7 +79,7 @@ public class adhocTransferService implements ixvevikService, Runnable, cmdTarget
 	 */
 	public void startService()
 	{
-		setStatus(2);
+		setStatus(RUNNING);
 
 		System.out.println( new StringBuffer(String.valueOf(getServiceName())).append(": Running").toString() );
 	}
@@ -90,7 +90,7 @@ public class adhocTransferService implements ixvevikService, Runnable, cmdTarget
 	 */
 	public void stopService()
 	{
-		setStatus(1);
+		setStatus(STOPPED);
 
 		System.out.println( new StringBuffer(String.valueOf(getServiceName())).append(": Stopping").toString() );
 	}
@@ -101,7 +101,7 @@ public class adhocTransferService implements ixvevikService, Runnable, cmdTarget
 	 */
 	public void pauseService()
 	{
-		setStatus(3);
+		setStatus(PAUSED);
 
 		System.out.println( new StringBuffer(String.valueOf(getServiceName())).append(": Paused").toString() );
 	}
@@ -165,7 +165,7 @@ public class adhocTransferService implements ixvevikService, Runnable, cmdTarget
 	 */
 	public void run()
 	{
-		setStatus(2);
+		setStatus(RUNNING);
 
 		int		interval	= new Integer(getInterval()).intValue();
 		int		ProcCount;
@@ -177,9 +177,9 @@ public class adhocTransferService implements ixvevikService, Runnable, cmdTarget
 
 		try
 		{
-			while (getStatus() != 1)
+			while (getStatus() != STOPPED)
 			{
-				if (getStatus() == 2)
+				if (getStatus() == RUNNING)
 				{
 					try
 					{
@@ -200,7 +200,7 @@ public class adhocTransferService implements ixvevikService, Runnable, cmdTarget
 								{
 									// Leaves the agreement list as soon as the service is paused
 									// or asked to stop, so the rest waits for a later poll.
-									if (getStatus() != 2) { break; }
+									if (getStatus() != RUNNING) { break; }
 
 									Vector	res		= (Vector) Results.get(counter);
 									Integer	TPAID	= new Integer(res.get(1).toString());
@@ -240,7 +240,7 @@ public class adhocTransferService implements ixvevikService, Runnable, cmdTarget
 			// the status unchanged.
 			System.out.println( new StringBuffer(String.valueOf(getServiceName())).append(": Stopped").toString() );
 
-			setStatus(5);
+			setStatus(CLOSED);
 		}
 
 		catch (InterruptedException e)
@@ -419,7 +419,7 @@ public class adhocTransferService implements ixvevikService, Runnable, cmdTarget
 					int counter;
 					for (counter = 0; counter != list.count(); counter++)
 					{
-						if (getStatus() != 2) { break; }
+						if (getStatus() != RUNNING) { break; }
 
 						File F1 = list.get(counter);
 

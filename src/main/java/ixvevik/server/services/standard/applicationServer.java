@@ -53,16 +53,16 @@ public class applicationServer implements ixvevikService, Runnable
 
 	public void startService()
 	{
-		setStatus(2);
+		setStatus(RUNNING);
 		System.out.println( new StringBuffer(String.valueOf(getServiceName())).append(": Running").toString() );
 	}
 
 	public void stopService()
 	{
 		// Once the service is stopped, SHUTDOWN is not sent a second time.
-		if (runStat == 5) return;
+		if (runStat == CLOSED) return;
 
-		setStatus(1);
+		setStatus(STOPPED);
 
 		System.out.println( new StringBuffer(String.valueOf(getServiceName())).append(": Stopping").toString() );
 
@@ -85,7 +85,7 @@ public class applicationServer implements ixvevikService, Runnable
 
 	public void pauseService()
 	{
-		setStatus(3);
+		setStatus(PAUSED);
 		System.out.println( new StringBuffer(String.valueOf(getServiceName())).append(": Paused").toString() );
 	}
 
@@ -95,7 +95,7 @@ public class applicationServer implements ixvevikService, Runnable
 		Thread t = new Thread(new startHypersonic());
 		t.start();
 
-		setStatus(2);
+		setStatus(RUNNING);
 
 		// At 500 ms per pass, starting at 2300 puts the first checkpoint about 81 minutes in (9700
 		// passes). After that, one comes about every 100 minutes (12000 passes).
@@ -103,12 +103,12 @@ public class applicationServer implements ixvevikService, Runnable
 
 		try
 		{
-			while (getStatus() != 1)
+			while (getStatus() != STOPPED)
 			{
 				// when it's stopped we want to stop straight away as this is a critical
 				// component
-				if ((getStatus() == 1) || (getStatus() == 5)) break;
-				if (getStatus() == 2)
+				if ((getStatus() == STOPPED) || (getStatus() == CLOSED)) break;
+				if (getStatus() == RUNNING)
 				{
 					if ((ProcCount >= 12000) && serverMain.getProperty("dbparams.currentdb").equals("internal"))
 					{
@@ -149,7 +149,7 @@ public class applicationServer implements ixvevikService, Runnable
 
 				Thread.sleep(500);
 			}
-			setStatus(5);
+			setStatus(CLOSED);
 		}
 		catch( Exception E )
 		{

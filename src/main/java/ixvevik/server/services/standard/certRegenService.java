@@ -50,18 +50,18 @@ public class certRegenService implements Runnable, ixvevikService {
 	} //setStatus
 
 	public void run(){
-		setStatus(2);
+		setStatus(RUNNING);
 		// Ticks are 500 ms, so 240 ticks is 2 minutes. Starting at 240 makes the first update run
 		// at once.
 		int ProcCount=240;
 		try{
 			while(true){
 				// Check if stopping
-				if(getStatus()==1){
+				if(getStatus()==STOPPED){
 					break;
 				}
 				// Check if running
-				if(getStatus()==2){
+				if(getStatus()==RUNNING){
 					// Run every 2 minutes
 					if(ProcCount>=240){
 						ProcCount=0;
@@ -80,7 +80,7 @@ public class certRegenService implements Runnable, ixvevikService {
 			// end
 			System.out.println(getServiceName()+": Stopped");
 			// Only reached by a clean stop. An exception ends the thread without setting status 5.
-			setStatus(5);
+			setStatus(CLOSED);
 		} catch(Exception E){
 			Debugger.logError(E);
 		}
@@ -225,17 +225,17 @@ public class certRegenService implements Runnable, ixvevikService {
 	} //getServiceName()
 
 	public void startService(){
-		setStatus(2);
+		setStatus(RUNNING);
 		System.out.println(getServiceName()+": Running");
 	}
 	
 	public void stopService(){
-		setStatus(1);
+		setStatus(STOPPED);
 		System.out.println(getServiceName()+": Stopping");
 	}
 	
 	public void pauseService(){
-		setStatus(3);
+		setStatus(PAUSED);
 		System.out.println(getServiceName()+": Paused");
 	}
 

@@ -373,19 +373,19 @@ public class certificateService implements ixvevikService, Runnable,cmdTarget{
 
     public void startService()
     {
-        setStatus(2);
+        setStatus(RUNNING);
         System.out.println(getServiceName()+": Running");
     }
 
     public void stopService()
     {
-        setStatus(1);
+        setStatus(STOPPED);
         System.out.println(getServiceName()+": Stopping");
     }
 
     public void pauseService()
     {
-        setStatus(3);
+        setStatus(PAUSED);
         System.out.println(getServiceName()+": Paused");
     }
     
@@ -616,14 +616,14 @@ public class certificateService implements ixvevikService, Runnable,cmdTarget{
     public void run()
     {
         checkKeyStore();
-        setStatus(2);
+        setStatus(RUNNING);
         int ProcCount=0;
         try
         {
             // 1 = stopping, 2 = running
-            while(getStatus()!=1)
+            while(getStatus()!=STOPPED)
             {
-                if(getStatus()==2)
+                if(getStatus()==RUNNING)
                 {
                     if(ProcCount>=10)
                     {
@@ -643,7 +643,7 @@ public class certificateService implements ixvevikService, Runnable,cmdTarget{
                     saveKeyStore();
                 }
         System.out.println(getServiceName()+": Stopped");
-        setStatus(5);
+        setStatus(CLOSED);
         }
         catch(Exception E){ Debugger.logError(E);}
     }

@@ -38,7 +38,7 @@ public class controlService implements ixvevikService, Runnable {
 
 	public void run(){
 		int sockNum = Integer.valueOf(serverMain.getProperty("control.netport")).intValue();
-		setStatus(2);
+		setStatus(RUNNING);
 		try{
 			// Initiate Socket
 			sock = new ServerSocket(sockNum);
@@ -49,12 +49,12 @@ public class controlService implements ixvevikService, Runnable {
 
 			while(true){
 				// Check if stopping
-				if(getStatus()==1){
+				if(getStatus()==STOPPED){
 					break;
 				}
 
 				// Check if running
-				if(getStatus()==2){
+				if(getStatus()==RUNNING){
 						Socket theSock = null;
 						try {
 							theSock=sock.accept();
@@ -74,7 +74,7 @@ public class controlService implements ixvevikService, Runnable {
 			// end
 			try { sock.close(); } catch (java.io.IOException E) { }
 			System.out.println(getServiceName()+": Stopped");
-			setStatus(5);
+			setStatus(CLOSED);
 		} catch (Exception E){
 			System.out.println("Unable to start T5 Server due to following error: \""+E.getMessage()+"\" in Control Service thread");
 			// Any failure here, including being unable to bind the port, shuts down the whole
@@ -85,17 +85,17 @@ public class controlService implements ixvevikService, Runnable {
 	} // run()
 	
 	public void startService(){
-		setStatus(2);
+		setStatus(RUNNING);
 		System.out.println(getServiceName()+": Running");
 	}
 	
 	public void stopService(){
-		setStatus(1);
+		setStatus(STOPPED);
 		System.out.println(getServiceName()+": Stopping");
 	}
 	
 	public void pauseService(){
-		setStatus(3);
+		setStatus(PAUSED);
 		System.out.println(getServiceName()+": Paused");
 	}
 

@@ -364,34 +364,34 @@ public class dbPropertiesService implements ixvevikService, Runnable, cmdTarget 
 	}
 
 	public void startService() {
-		setStatus(2);
+		setStatus(RUNNING);
 		System.out.println(getServiceName() + ": Running");
 	}
 
 	public void stopService() {
-		setStatus(1);
+		setStatus(STOPPED);
 		System.out.println(getServiceName() + ": Stopping");
 	}
 
 	public void pauseService() {
-		setStatus(3);
+		setStatus(PAUSED);
 		System.out.println(getServiceName() + ": Paused");
 	}
 
 
 	public void run() {
-		setStatus(2);
+		setStatus(RUNNING);
 		
 		try {
 			// wait until the service is asked to stop
-			while (getStatus() != 1) {
-				 if (getStatus() == 2) { 
+			while (getStatus() != STOPPED) {
+				 if (getStatus() == RUNNING) { 
 					 Thread.sleep(500);
 				 } 
 			}
 			System.out.println(getServiceName() + ": Stopped");
 			
-			setStatus(5);
+			setStatus(CLOSED);
 		}
 		
 		catch (Exception E) 

@@ -54,12 +54,12 @@ public class ftpService implements Runnable, ixvevikService {
       * 
       */
     public void run() {  
-        setStatus(2); 
+        setStatus(RUNNING); 
         
         try {
             System.out.println("Initializing FTP service");
-            if (getStatus() != 1) {
-                 if (getStatus() == 2) {
+            if (getStatus() != STOPPED) {
+                 if (getStatus() == RUNNING) {
                      try { 
                          Vector result = null;
                          Certificate cert = null;
@@ -121,14 +121,14 @@ public class ftpService implements Runnable, ixvevikService {
     /** Starts the processing of the FTP Server Service
      */
     public void startService() {
-        setStatus(2);  
+        setStatus(RUNNING);  
         System.out.println(getServiceName() + ": Running");
     }
     
     /** Stops the processing of the FTP Server Service
      */
     public void stopService() { 
-        setStatus(1);  
+        setStatus(STOPPED);  
         System.out.println(getServiceName() + ": Stopping");
         if (serverMain.FTPServerEngine != null)
             serverMain.FTPServerEngine.stop();
@@ -137,7 +137,7 @@ public class ftpService implements Runnable, ixvevikService {
     /** Pauses the processing of the FTP Server Service
      */
     public void pauseService() { 
-        setStatus(3);  
+        setStatus(PAUSED);  
         System.out.println(getServiceName() + ": Paused");
     } 
 

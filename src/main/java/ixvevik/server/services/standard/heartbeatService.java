@@ -55,7 +55,7 @@ public class heartbeatService implements ixvevikService, Runnable
      * the other servers in the cluster.
      */
     public void run() {          
-        setStatus(2);
+        setStatus(RUNNING);
         String interval = getInterval();
         if (interval == null)
             interval = "10";
@@ -68,8 +68,8 @@ public class heartbeatService implements ixvevikService, Runnable
         ProcCount = 0;
         
         try {          
-            while (getStatus() != 1) {        
-                if (this.getStatus() == 2) {
+            while (getStatus() != STOPPED) {        
+                if (this.getStatus() == RUNNING) {
                     // See if we need to wait
                     if (ProcCount >= ProcDelay) {
                         ProcCount = 0;
@@ -110,7 +110,7 @@ public class heartbeatService implements ixvevikService, Runnable
             
             // we are stopping
             System.out.println(getServiceName() + ": Stopped");
-            setStatus (5);
+            setStatus (CLOSED);
         } catch (Exception E) {
             Debugger.logError(E);
         }
@@ -119,21 +119,21 @@ public class heartbeatService implements ixvevikService, Runnable
       /** Allows one to start the service processing
      */
     public void startService() {
-        setStatus(2);   
+        setStatus(RUNNING);   
         System.out.println(getServiceName() + ": Running");
     }
     
     /** Allows one to stop the service thread and kill the service
      */
     public void stopService() { 
-        setStatus(1);  
+        setStatus(STOPPED);  
         System.out.println(getServiceName() + ": Stopping");
     }  
     
     /** Allows one to pause the threads being run within the service
      */
     public void pauseService() { 
-        setStatus(3);
+        setStatus(PAUSED);
         System.out.println(getServiceName() + ": Paused");
     } 
 

@@ -64,7 +64,7 @@ public class httpServer implements Runnable, ixvevikService
 
 	public void run( )
 	{
-		setStatus( 2 );
+		setStatus( RUNNING );
 		try
 		{
 			int port = Integer.valueOf( serverMain.getProperty( "httpserver.http.port", "8080" ) ).intValue( );
@@ -94,14 +94,14 @@ public class httpServer implements Runnable, ixvevikService
 
 			// Paused: the connector stops accepting until the service is started again
 			ServerConnector connector = (ServerConnector)server.getConnectors( )[0];
-			while( getStatus( ) != 1 )
+			while( getStatus( ) != STOPPED )
 			{
-				if( getStatus( ) == 3 && connector.isStarted( ) )
+				if( getStatus( ) == PAUSED && connector.isStarted( ) )
 				{
 					for( int counter = 0; counter != server.getConnectors( ).length; counter++ )
 						server.getConnectors( )[counter].stop( );
 				}
-				else if( getStatus( ) == 2 && connector.isStopped( ) )
+				else if( getStatus( ) == RUNNING && connector.isStopped( ) )
 				{
 					// started again, HTTPS opens if a certificate has been set since
 					if( server.getConnectors( ).length == 1 )
@@ -127,7 +127,7 @@ public class httpServer implements Runnable, ixvevikService
 			{
 			}
 		}
-		setStatus( 5 );
+		setStatus( CLOSED );
 	}
 
 	// HTTPS on httpserver.https.port with the certificate and key TCPSSLReceive uses; none set, HTTP alone
@@ -162,19 +162,19 @@ public class httpServer implements Runnable, ixvevikService
 
 	public void startService( )
 	{
-		setStatus( 2 );
+		setStatus( RUNNING );
 		System.out.println( getServiceName( ) + ": Running" );
 	}
 
 	public void stopService( )
 	{
-		setStatus( 1 );
+		setStatus( STOPPED );
 		System.out.println( getServiceName( ) + ": Stopping" );
 	}
 
 	public void pauseService( )
 	{
-		setStatus( 3 );
+		setStatus( PAUSED );
 		System.out.println( getServiceName( ) + ": Paused" );
 	}
 

@@ -71,7 +71,7 @@ public class loginService implements ixvevikService, Runnable {
 		//Get thread socket number from params
   		int sockNum = Integer.valueOf(serverMain.getProperty("login.netport")).intValue();
 
-		this.setStatus(2);
+		this.setStatus(RUNNING);
 		// The one-second receive timeout below brings the loop back to check the status, so a stop
 		// or pause takes effect without a packet arriving. The resulting InterruptedIOException is
 		// ignored.
@@ -84,9 +84,9 @@ public class loginService implements ixvevikService, Runnable {
 		System.out.println("Initializing UDP control port on Socket: " + sockNum);
 
       		// Iterative continuous loop
-		while (getStatus() != 1)
+		while (getStatus() != STOPPED)
         	{
-			if (getStatus() == 2) {
+			if (getStatus() == RUNNING) {
 		        try {
 				// Datagrams longer than this buffer are truncated. The reply does not depend on
 				// the request's content: every datagram gets the same answer.
@@ -129,7 +129,7 @@ public class loginService implements ixvevikService, Runnable {
 
 		System.out.println(getServiceName() + ": Stopped");
 		// 5 marks the loop as finished, while 1 only asks it to stop.
-		this.setStatus(5);
+		this.setStatus(CLOSED);
         }
 		catch (Exception E) {
 			Debugger.logError(E);
@@ -144,7 +144,7 @@ public class loginService implements ixvevikService, Runnable {
 	 */
 	public void startService() {
 		// Setting 2 also resumes a paused loop.
-		this.setStatus(2);
+		this.setStatus(RUNNING);
 		System.out.println(getServiceName() + ": Running");
 	}
 
@@ -152,7 +152,7 @@ public class loginService implements ixvevikService, Runnable {
 	 * Stops the service.
 	 */
 	public void stopService() {
-		this.setStatus(1);
+		this.setStatus(STOPPED);
 		System.out.println(getServiceName() + ": Stopping");
 	}
 
@@ -160,7 +160,7 @@ public class loginService implements ixvevikService, Runnable {
 	 * Pauses the service
 	 */
 	public void pauseService() {
-		this.setStatus(3);
+		this.setStatus(PAUSED);
 	System.out.println(getServiceName() + ": Paused");
 	}
 

@@ -37,7 +37,7 @@ public class mailPickupService implements Runnable, ixvevikService {
 	public void run()
 	{
 		String mailFile = this.getMailFile();
-		this.setStatus(2);
+		this.setStatus(RUNNING);
 
 		//Default to 10 seconds
 		String interval = this.getInterval();
@@ -57,9 +57,9 @@ public class mailPickupService implements Runnable, ixvevikService {
 		ProcCount = 0;
 
 		try {
-		while (getStatus() != 1)
+		while (getStatus() != STOPPED)
 		{
-			if (getStatus() == 2)
+			if (getStatus() == RUNNING)
 			{
 				// if the interval has passed
 				if (ProcCount >= ProcDelay )
@@ -175,7 +175,7 @@ public class mailPickupService implements Runnable, ixvevikService {
 		}
 
 		System.out.println(getServiceName() + ": Stopped");
-		this.setStatus(5);
+		this.setStatus(CLOSED);
 		} catch (Exception E) {
 			Debugger.logError(E);
 			}
@@ -186,7 +186,7 @@ public class mailPickupService implements Runnable, ixvevikService {
 	 */
 	public void startService() {
 		//Start thread
-		this.setStatus(2);
+		this.setStatus(RUNNING);
 		System.out.println(getServiceName() + ": Running");
 	}
 
@@ -194,7 +194,7 @@ public class mailPickupService implements Runnable, ixvevikService {
 	 * Stops the service.
 	 */
 	public void stopService() {
-		this.setStatus(1);
+		this.setStatus(STOPPED);
 		System.out.println(getServiceName() + ": Stopping");
 	}
 
@@ -202,7 +202,7 @@ public class mailPickupService implements Runnable, ixvevikService {
 	 * Pauses the service
 	 */
 	public void pauseService() {
-		this.setStatus(3);
+		this.setStatus(PAUSED);
 	System.out.println(getServiceName() + ": Paused");
 	}
 

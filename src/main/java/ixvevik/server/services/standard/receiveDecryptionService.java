@@ -125,15 +125,15 @@ public class receiveDecryptionService implements Runnable, ixvevikService {
 	  }
 
 	  int ProcCount = 0;
-	  setStatus(2);
+	  setStatus(RUNNING);
 	  try {
-	       while (getStatus() != 1) {
-		    if (getStatus() == 2) {
+	       while (getStatus() != STOPPED) {
+		    if (getStatus() == RUNNING) {
 			 boolean dontUnlock = false;
 			 list = new Directory(MonitorDirectory, 2);
 			 if (list != null)
 			      if (list.count() > 0) {
-				   for (int counter = 0; counter != list.count() && getStatus() == 2; ++counter) {
+				   for (int counter = 0; counter != list.count() && getStatus() == RUNNING; ++counter) {
 					File F1 = list.get(counter);
 					if (F1.isFile()) {
 					     if ((F1.getAbsolutePath().toLowerCase().endsWith(".thrdlock")) || (F1.getAbsolutePath().toLowerCase().endsWith(".lock")) || F1.getName().startsWith("."))
@@ -198,7 +198,7 @@ public class receiveDecryptionService implements Runnable, ixvevikService {
 		    Thread.sleep(100);
 	       }
 	       System.out.println(getServiceName() + ": Stopped");
-	       setStatus(5);
+	       setStatus(CLOSED);
 	       return;
 	  }
 	  catch (Exception E) {
@@ -211,17 +211,17 @@ public class receiveDecryptionService implements Runnable, ixvevikService {
      }
 
      public void startService() {
-	  setStatus(2);
+	  setStatus(RUNNING);
 	  System.out.println(getServiceName() + ": Running");
      }
 
      public void stopService() {
-	  setStatus(1);
+	  setStatus(STOPPED);
 	  System.out.println(getServiceName() + ": Stopping");
      }
 
      public void pauseService() {
-	  setStatus(3);
+	  setStatus(PAUSED);
 	  System.out.println(getServiceName() + ": Paused");
      }
 

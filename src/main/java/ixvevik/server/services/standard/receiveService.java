@@ -81,7 +81,7 @@ public class receiveService implements Runnable, ixvevikService {
     /**
      * The current status of the service.
      */
-    private volatile int runStat = 0;
+    private volatile int runStat = LOADED;
     /**
      * The main server
      */
@@ -166,21 +166,21 @@ public class receiveService implements Runnable, ixvevikService {
 
         Directory list = null;  // Directory listing
 
-        setStatus(2);  // Set flag for running
+        setStatus(RUNNING);  // Set flag for running
         try {
             while (true) {
-                if (getStatus() == 1) { // If stopping
+                if (getStatus() == STOPPED) { // If stopping
                     System.out.println(getServiceName() + ": Stopped"); // Log
-                    setStatus(5); // Set as stopped
+                    setStatus(CLOSED); // Set as stopped
                     return;
                 }
-                if (getStatus() == 2) { // Can run tasks
+                if (getStatus() == RUNNING) { // Can run tasks
                     list = new Directory(MonitorDirectory, 2);
                     // Get new listing of repository.
                     if ((list != null) && (list.count() > 0)) {
                         for (int counter = 0;
                                 (counter != list.count())
-                                && (getStatus() == 2);
+                                && (getStatus() == RUNNING);
                                 counter++) {
                             // Iterate through the list of files to be
                             // processed.
@@ -2281,18 +2281,18 @@ public class receiveService implements Runnable, ixvevikService {
      *
      */
     public void startService() {
-        setStatus(2);
+        setStatus(RUNNING);
         System.out.println(getServiceName() + ": Running");
     }
     /** Stops the service*stopService* Method for class - receiveService. */
     public void stopService() {
-        setStatus(1);
+        setStatus(STOPPED);
         System.out.println(getServiceName() + ": Stopping");
     }
     /** Pauses the service*pauseService* Method for class -
      *  receiveService. */
     public void pauseService() {
-        setStatus(3);
+        setStatus(PAUSED);
         System.out.println(getServiceName() + ": Paused");
     }
     /** Method returns the command after the correct substitutions

@@ -63,7 +63,7 @@ public class retransmitService
      */
     public void run()
     {
-        setStatus(2);
+        setStatus(RUNNING);
         // Starting at 60 makes the first pass run on the first tick in status 2. After that,
         // passes run about every 60 one-second sleeps.
         int ProcCount = 60;
@@ -71,11 +71,11 @@ public class retransmitService
         try
         {
             // Run until we are stopped
-            while (getStatus() != 1)
+            while (getStatus() != STOPPED)
             {
 
                 // 60 second processing delay
-                if (getStatus() == 2)
+                if (getStatus() == RUNNING)
                 {
                     if (ProcCount >= 60)
                     {
@@ -94,7 +94,7 @@ public class retransmitService
                 Thread.sleep(1000);
             }
             System.out.println(getServiceName() + ": Stopped");
-            setStatus(5);
+            setStatus(CLOSED);
         }
         catch (Exception E) {
             Debugger.logError(E);
@@ -591,17 +591,17 @@ public class retransmitService
     }
 
     public void startService() {
-        setStatus(2);
+        setStatus(RUNNING);
         System.out.println(getServiceName() + ": Running");
     }
 
     public void stopService() {
-        setStatus(1);
+        setStatus(STOPPED);
         System.out.println(getServiceName() + ": Stopping");
     }
 
     public void pauseService() {
-        setStatus(3);
+        setStatus(PAUSED);
         System.out.println(getServiceName() + ": Paused");
     }
 

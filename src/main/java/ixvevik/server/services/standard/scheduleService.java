@@ -81,16 +81,16 @@ public class scheduleService implements Runnable, ixvevikService {
 		
 		
 		//Schedule Service is Running
-		setStatus(2);
+		setStatus(RUNNING);
 	
 		//Start at the threshold so the jobs are checked on the first pass
 		int ProcCount = 60; 
 		try {
-		while (getStatus() != 1)
+		while (getStatus() != STOPPED)
 		{
 			
 			//Process out jobs only occasionally
-			if (getStatus() == 2)
+			if (getStatus() == RUNNING)
 			{
 				if (ProcCount >= 60) //Process Every 30 Seconds
 				{
@@ -108,7 +108,7 @@ public class scheduleService implements Runnable, ixvevikService {
 		} //Sleep to kill time
 		//Notify Stopped
 		System.out.println(getServiceName() + ": Stopped");
-		setStatus(5);
+		setStatus(CLOSED);
 		return;
 		}catch (Exception E)
 		{
@@ -138,7 +138,7 @@ public class scheduleService implements Runnable, ixvevikService {
 			while (it.hasNext())
 			{
 				//Cancel if we're no longer running
-				if (getStatus() != 2)
+				if (getStatus() != RUNNING)
 					return;
                 Object o = it.next();
 				Scheduleinfo info = EJBControl.narrowScheduleinfo(o);
@@ -259,7 +259,7 @@ public class scheduleService implements Runnable, ixvevikService {
 	 */
 	public void startService() {
 		//Running
-		setStatus(2);
+		setStatus(RUNNING);
 		System.out.println(getServiceName() + ": Running");
 	}
 
@@ -270,7 +270,7 @@ public class scheduleService implements Runnable, ixvevikService {
 	public void stopService() {
 		
 		//Stopped
-		setStatus(1);
+		setStatus(STOPPED);
 		System.out.println(getServiceName() + ": Stopping");
 	}
 
@@ -280,7 +280,7 @@ public class scheduleService implements Runnable, ixvevikService {
 	public void pauseService() {
 		
 		//Paused
-		setStatus(3);
+		setStatus(PAUSED);
 		System.out.println(getServiceName() + ": Paused");
 	}
 
@@ -492,7 +492,7 @@ public class scheduleService implements Runnable, ixvevikService {
 			while (it.hasNext())
 			{
 				//Cancel if we're no longer running
-				if (getStatus() != 2)
+				if (getStatus() != RUNNING)
 					return;
 
 				Integer trackingID = new Integer(it.next().toString());

@@ -58,7 +58,7 @@ public class tcpReceive4xService implements Runnable, ixvevikService
 			sockNum = 7054;
 			serverMain.setProperty( "tcp.direct.port.4x", "7054" );
 		}
-		setStatus( 2 );
+		setStatus( RUNNING );
 		try
 		{
 			sock = new ServerSocket( sockNum );
@@ -66,8 +66,8 @@ public class tcpReceive4xService implements Runnable, ixvevikService
 			sock.setSoTimeout( 1000 );
 			System.out.println( "Initializing TCP 4.x Receive on Socket: " + sockNum );
 			// Wait for and accept TCP connections until stopped
-			while( getStatus( ) != 1 )
-				if( getStatus( ) == 2 )
+			while( getStatus( ) != STOPPED )
+				if( getStatus( ) == RUNNING )
 				{
 					try
 					{
@@ -86,7 +86,7 @@ public class tcpReceive4xService implements Runnable, ixvevikService
 			// End the thread
 			try { sock.close( ); } catch( java.io.IOException E ) { }
 			System.out.println( getServiceName( ) + ": Stopped" );
-			setStatus( 5 );
+			setStatus( CLOSED );
 
 		} catch( Exception E )
 		{
@@ -104,19 +104,19 @@ public class tcpReceive4xService implements Runnable, ixvevikService
 
 	public void startService( )
 	{
-		setStatus( 2 );
+		setStatus( RUNNING );
 		System.out.println( getServiceName( ) + ": Running" );
 	}
 
 	public void stopService( )
 	{
-		setStatus( 1 );
+		setStatus( STOPPED );
 		System.out.println( getServiceName( ) + ": Stopping" );
 	}
 
 	public void pauseService( )
 	{
-		setStatus( 3 );
+		setStatus( PAUSED );
 		System.out.println( getServiceName( ) + ": Paused" );
 	}
 

@@ -49,7 +49,7 @@ public class tcpReceiveService implements Runnable, ixvevikService
 		// This sits outside the try, so a missing or non-numeric port ends only this thread, not
 		// the process.
 		int sockNum = Integer.valueOf( serverMain.getProperty( "tcp.direct.port" ) ).intValue( );
-		setStatus( 2 );
+		setStatus( RUNNING );
 		try
 		{
 			sock = new ServerSocket( sockNum );
@@ -57,8 +57,8 @@ public class tcpReceiveService implements Runnable, ixvevikService
 			sock.setSoTimeout( 1000 );
 			System.out.println( "Initializing TCP Receive on Socket: " + sockNum );
 			// Wait for and accept TCP connections until stopped
-			while( getStatus( ) != 1 )
-				if( getStatus( ) == 2 )
+			while( getStatus( ) != STOPPED )
+				if( getStatus( ) == RUNNING )
 				{
 					try
 					{
@@ -76,7 +76,7 @@ public class tcpReceiveService implements Runnable, ixvevikService
 			// End the thread
 			try { sock.close( ); } catch( java.io.IOException E ) { }
 			System.out.println( getServiceName( ) + ": Stopped" );
-			setStatus( 5 );
+			setStatus( CLOSED );
 
 		} catch( Exception E )
 		{
@@ -94,19 +94,19 @@ public class tcpReceiveService implements Runnable, ixvevikService
 
 	public void startService( )
 	{
-		setStatus( 2 );
+		setStatus( RUNNING );
 		System.out.println( getServiceName( ) + ": Running" );
 	}
 
 	public void stopService( )
 	{
-		setStatus( 1 );
+		setStatus( STOPPED );
 		System.out.println( getServiceName( ) + ": Stopping" );
 	}
 
 	public void pauseService( )
 	{
-		setStatus( 3 );
+		setStatus( PAUSED );
 		System.out.println( getServiceName( ) + ": Paused" );
 	}
 

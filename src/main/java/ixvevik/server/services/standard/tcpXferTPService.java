@@ -48,16 +48,16 @@ public class tcpXferTPService implements Runnable, ixvevikService
 
 	public void run()
 	{
-		setStatus(2);
+		setStatus(RUNNING);
 		// While running, procCount cycles 1 to 240, which is 120 seconds at 500 ms per tick; any
 		// other status resets it to 0.
 		int procCount = 240;
 
 		try
 		{
-			while (getStatus() != 1)
+			while (getStatus() != STOPPED)
 			{
-				if (getStatus() == 2)
+				if (getStatus() == RUNNING)
 				{
 					if (procCount >= 240)
 					{
@@ -74,7 +74,7 @@ public class tcpXferTPService implements Runnable, ixvevikService
 				Thread.sleep(500);
 			}
 			System.out.println(getServiceName() + ": Stopped");
-			setStatus(5);
+			setStatus(CLOSED);
 		}
 		catch (Exception e)
 		{
@@ -97,7 +97,7 @@ public class tcpXferTPService implements Runnable, ixvevikService
 	 */
 	public void startService()
 	{
-		setStatus(2);
+		setStatus(RUNNING);
 		System.out.println(getServiceName() + ": Running");
 	}
 
@@ -107,7 +107,7 @@ public class tcpXferTPService implements Runnable, ixvevikService
 	 */
 	public void stopService()
 	{
-		setStatus(1);
+		setStatus(STOPPED);
 		System.out.println(getServiceName() + ": Stopping");
 	}
 
@@ -117,7 +117,7 @@ public class tcpXferTPService implements Runnable, ixvevikService
 	 */
 	public void pauseService()
 	{
-		setStatus(3);
+		setStatus(PAUSED);
 		System.out.println(getServiceName() + ": Paused");
 	}
 

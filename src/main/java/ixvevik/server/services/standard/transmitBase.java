@@ -85,7 +85,7 @@ public abstract class transmitBase implements Runnable, ixvevikService
 	public void run()
 	{
 		Directory list = null;
-		setStatus(2);
+		setStatus(RUNNING);
 		String interval = this.getInterval();
 		if (interval == null)
 		{
@@ -106,9 +106,9 @@ public abstract class transmitBase implements Runnable, ixvevikService
 
 		try
 		{
-			while (getStatus() != 1)
+			while (getStatus() != STOPPED)
 			{
-				if (getStatus() == 2)
+				if (getStatus() == RUNNING)
 				{
 						list = new Directory(this.getMonitorDirectory(), 2);
 						procCount = 0;
@@ -126,7 +126,7 @@ public abstract class transmitBase implements Runnable, ixvevikService
 						{
 							// Stops early if status leaves 2; after one file is handled the break
 							// below forces a fresh directory scan.
-							for (int counter = 0; counter != list.count() && getStatus() == 2; counter++)
+							for (int counter = 0; counter != list.count() && getStatus() == RUNNING; counter++)
 							{
 								java.io.File file = list.get(counter);
 								if (file.isFile())
@@ -281,7 +281,7 @@ public abstract class transmitBase implements Runnable, ixvevikService
 
 			}
 			System.out.println(getServiceName() + ": Stopped");
-			setStatus(5);
+			setStatus(CLOSED);
 		}
 		catch (Exception e)
 		{
@@ -296,7 +296,7 @@ public abstract class transmitBase implements Runnable, ixvevikService
 	 */
 	public void startService()
 	{
-		setStatus(2);
+		setStatus(RUNNING);
 		System.out.println(getServiceName() + ": Running");
 	}
 
@@ -305,7 +305,7 @@ public abstract class transmitBase implements Runnable, ixvevikService
 	 */
 	public void stopService()
 	{
-		setStatus(1);
+		setStatus(STOPPED);
 		System.out.println(getServiceName() + ": Stopping");
 	}
 
@@ -313,7 +313,7 @@ public abstract class transmitBase implements Runnable, ixvevikService
 	 */
 	public void pauseService()
 	{
-		setStatus(3);
+		setStatus(PAUSED);
 		System.out.println(getServiceName() + ": Paused");
 	}
 
