@@ -30,7 +30,7 @@ public class fileLocking {
 		
 		File curFile;
 		Directory list = null;
-		list = new Directory(fromDir,2);
+		list = new Directory(fromDir,Directory.SORT_AGE);
 		if (list != null && list.count()>0) {
 			for (int counter=0; counter!=list.count(); counter++) {
 				curFile = list.get(counter);

@@ -24,7 +24,7 @@ public class Directory {
 	// Private attributes
 	private String currentDir = ".";
 	private FilenameFilter pickupMask = null;
-	private int sortedBy = 0;
+	private int sortedBy = SORT_UNSORTED;
 	private ArrayList list = new ArrayList(); // this is the guts of the list
 	private Comparator curComparator = null;  // comparator used to sort input list
 	
@@ -187,24 +187,24 @@ public class Directory {
 		// Case values match the SORT_ constants. Any other value resets to SORT_UNSORTED with no
 		// comparator.
 		switch(sort) {
-			case 1:
+			case SORT_ALPHA:
 				sortedBy = sort;
 				curComparator = new FileCompareName();
 				break;
-			case 2:
+			case SORT_AGE:
 				sortedBy = sort;
 				curComparator = new FileCompareAge();
 				break;
-			case 3:
+			case SORT_ALPHA_REVERSE:
 				sortedBy = sort;
 				curComparator = new FileCompareNameReverse();
 				break;
-			case 4:
+			case SORT_AGE_REVERSE:
 				sortedBy = sort;
 				curComparator = new FileCompareAgeReverse();
 				break;
 			default:
-				sortedBy = 0;
+				sortedBy = SORT_UNSORTED;
 				curComparator = null;
 				break;
 		}

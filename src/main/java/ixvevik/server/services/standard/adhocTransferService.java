@@ -404,7 +404,7 @@ public class adhocTransferService implements ixvevikService, Runnable, cmdTarget
 
 			list = new Directory(
 					Folder,
-					2, tpa.getTpaPickupMask(),
+					Directory.SORT_AGE, tpa.getTpaPickupMask(),
 					serverMain.getProperty("system.pickupmask", "*.*")
 					);
 

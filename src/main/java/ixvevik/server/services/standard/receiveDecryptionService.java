@@ -130,7 +130,7 @@ public class receiveDecryptionService implements Runnable, ixvevikService {
 	       while (getStatus() != STOPPED) {
 		    if (getStatus() == RUNNING) {
 			 boolean dontUnlock = false;
-			 list = new Directory(MonitorDirectory, 2);
+			 list = new Directory(MonitorDirectory, Directory.SORT_AGE);
 			 if (list != null)
 			      if (list.count() > 0) {
 				   for (int counter = 0; counter != list.count() && getStatus() == RUNNING; ++counter) {

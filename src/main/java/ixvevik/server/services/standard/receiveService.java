@@ -175,7 +175,7 @@ public class receiveService implements Runnable, ixvevikService {
                     return;
                 }
                 if (getStatus() == RUNNING) { // Can run tasks
-                    list = new Directory(MonitorDirectory, 2);
+                    list = new Directory(MonitorDirectory, Directory.SORT_AGE);
                     // Get new listing of repository.
                     if ((list != null) && (list.count() > 0)) {
                         for (int counter = 0;

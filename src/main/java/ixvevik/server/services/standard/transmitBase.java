@@ -110,7 +110,7 @@ public abstract class transmitBase implements Runnable, ixvevikService
 			{
 				if (getStatus() == RUNNING)
 				{
-						list = new Directory(this.getMonitorDirectory(), 2);
+						list = new Directory(this.getMonitorDirectory(), Directory.SORT_AGE);
 						procCount = 0;
 
 						if(this instanceof transmitService) {

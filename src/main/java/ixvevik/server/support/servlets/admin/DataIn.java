@@ -338,7 +338,7 @@ public class DataIn extends HttpServlet {
 		while (found == false) {
 			if (timeout > 0 && System.currentTimeMillis() - started > timeout)
 				throw new IOException("No synchronous receipt within the HTTP response timeout");
-			list = new Directory(baseDir, 2);
+			list = new Directory(baseDir, Directory.SORT_AGE);
 			if (list != null && list.count() > 0) {
 				for (int counter = 0; ((found == false) && (counter != list
 						.count())); ++counter) {
