@@ -13,7 +13,7 @@ public class CRYPTOException extends GeneralSecurityException
 
     public CRYPTOException()
     {
-        errorCode = 0;
+        errorCode = UNKNOWN_EXCEPTION;
     }
 
     public CRYPTOException(int errcd)
@@ -43,19 +43,19 @@ public class CRYPTOException extends GeneralSecurityException
     public CRYPTOException(String msg)
     {
         super(msg);
-        errorCode = 0;
+        errorCode = UNKNOWN_EXCEPTION;
     }
 
     public CRYPTOException(String msg, Throwable e)
     {
         super(msg);
-        errorCode = 0;
+        errorCode = UNKNOWN_EXCEPTION;
         cause = e;
     }
 
     public CRYPTOException(Throwable e)
     {
-        errorCode = 0;
+        errorCode = UNKNOWN_EXCEPTION;
         cause = e;
     }
 

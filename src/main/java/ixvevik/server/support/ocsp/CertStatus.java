@@ -166,13 +166,13 @@ class CertStatus implements ASN1Type {
 	  ASN1Object choice = new CON_SPEC(0, new NULL(), true);
 	try {	
     switch (status) {
-      case 0 : 
+      case GOOD : 
 			  choice = new CON_SPEC(0, new NULL(), true);
         break;
-      case 1 : 
+      case REVOKED : 
 			  choice = new CON_SPEC(1, revokedInfo.toASN1Object(), true);
         break;
-      case 2 :
+      case UNKNOWN :
 			  choice = new CON_SPEC(2, new NULL(), true);
         break;
     }

@@ -57,34 +57,34 @@ class OCSPResponse implements ASN1Type {
 	public void decode(ASN1Object asn1Object) throws CodingException {
 		if (asn1Object == null)
 			return;
-		this.responseStatus = -1;
+		this.responseStatus = NOT_SET;
 		SEQUENCE asn1Seq = (SEQUENCE) asn1Object;
 
 		try {
 			switch (((Integer) ((ENUMERATED) asn1Seq.getComponentAt(0)).getValue()).intValue()) {
-			case 0:
-				this.responseStatus = 0;
+			case SUCCESSFUL:
+				this.responseStatus = SUCCESSFUL;
 				break;
-			case 1:
-				this.responseStatus = 1;
+			case MALFORMED_REQUEST:
+				this.responseStatus = MALFORMED_REQUEST;
 				break;
-			case 2:
-				this.responseStatus = 2;
+			case INTERNAL_ERROR:
+				this.responseStatus = INTERNAL_ERROR;
 				break;
-			case 3:
-				this.responseStatus = 3;
+			case TRY_LATER:
+				this.responseStatus = TRY_LATER;
 				break;
 			default:
 				switch (((Integer) ((ENUMERATED) asn1Seq.getComponentAt(0))
 						.getValue()).intValue()) {
-				case 5:
-					this.responseStatus = 5;
+				case SIG_REQUIRED:
+					this.responseStatus = SIG_REQUIRED;
 					break;
-				case 6:
-					this.responseStatus = 6;
+				case UNAUTHORIZED:
+					this.responseStatus = UNAUTHORIZED;
 					break;
 				default:
-					this.responseStatus = -1;
+					this.responseStatus = NOT_SET;
 				}
 				break;
 			}

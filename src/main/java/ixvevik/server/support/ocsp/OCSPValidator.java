@@ -41,11 +41,11 @@ public  class OCSPValidator {
 		// certificate status: 0 = good, 1 = revoked, 2 = unknown
 		switch(singleResponse.getCertStatus().getStatus())
 		{
-		case 0:
+		case CertStatus.GOOD:
 			return OCSPResponse.SUCCESSFUL;
-		case 1:
+		case CertStatus.REVOKED:
 			return 7;
-		case 2:
+		case CertStatus.UNKNOWN:
 			return OCSPResponse.UNAUTHORIZED;
 		default:
 			return OCSPResponse.UNAUTHORIZED;

@@ -124,13 +124,13 @@ class OcspOverHttp {
 				// certificate status: 0 = good, 1 = revoked, 2 = unknown
 				switch (singleResponse.getCertStatus().getStatus()) {
 
-				case 0:
+				case CertStatus.GOOD:
 					return true;
-				case 1:
+				case CertStatus.REVOKED:
 					revokedInfo = singleResponse.getCertStatus()
 							.getRevokedInfo();
 					return false;
-				case 2:
+				case CertStatus.UNKNOWN:
 					return false;
 				}		
 
