@@ -394,7 +394,7 @@ public class Trackinglog extends baseBean {
      */
     public Timestamp getTltransmitdt() {
         if (tltransmitdt == null) {
-            setFieldModified("TLTRANSMITDT", tltransmitdt, tlstartdt);
+            setFieldModified("TLTRANSMITDT", tlstartdt, tltransmitdt);
 
             // This shares the start date's Timestamp instance, whereas initFromData takes a copy.
             tltransmitdt = tlstartdt;

@@ -110,7 +110,7 @@ public class Trackinglogdetails extends baseBean
 	{
 		// The change is recorded before the assignment, so the field still holds the old value
 		// when setFieldModified sees it.
-		setFieldModified("TLDHEADER",tldheader,newTldheader);
+		setFieldModified("TLDHEADER",newTldheader,tldheader);
 		tldheader = newTldheader;
 	}
 
@@ -121,7 +121,7 @@ public class Trackinglogdetails extends baseBean
 
 	public void setTldid(Integer newTldid)
 	{
-		setFieldModified("TLDID",tldid,newTldid);
+		setFieldModified("TLDID",newTldid,tldid);
 		tldid = newTldid;
 	}
 
@@ -132,7 +132,7 @@ public class Trackinglogdetails extends baseBean
 
 	public void setTlddate(Timestamp newTlddate)
 	{
-		setFieldModified("TLDDATE",tlddate,newTlddate);
+		setFieldModified("TLDDATE",newTlddate,tlddate);
 		tlddate = newTlddate;
 	}
 
@@ -143,7 +143,7 @@ public class Trackinglogdetails extends baseBean
 
 	public void setTlddirection(Integer newTlddirection)
 	{
-		setFieldModified("TLDDIRECTION",tlddirection,newTlddirection);
+		setFieldModified("TLDDIRECTION",newTlddirection,tlddirection);
 		tlddirection = newTlddirection;
 	}
 
@@ -154,7 +154,7 @@ public class Trackinglogdetails extends baseBean
 
 	public void setTldinputdir(String newTldinputdir)
 	{
-		setFieldModified("TLDINPUTDIR",tldinputdir,newTldinputdir);
+		setFieldModified("TLDINPUTDIR",newTldinputdir,tldinputdir);
 		tldinputdir = newTldinputdir;
 	}
 
@@ -165,7 +165,7 @@ public class Trackinglogdetails extends baseBean
 
 	public void setTldinputfile(String newTldinputfile)
 	{
-		setFieldModified("TLDINPUTFILE",tldinputfile,newTldinputfile);
+		setFieldModified("TLDINPUTFILE",newTldinputfile,tldinputfile);
 		tldinputfile = newTldinputfile;
 	}
 
@@ -176,7 +176,7 @@ public class Trackinglogdetails extends baseBean
 
 	public void setTldoutputdir(String newTldoutputdir)
 	{
-		setFieldModified("TLDOUTPUTDIR",tldoutputdir,newTldoutputdir);
+		setFieldModified("TLDOUTPUTDIR",newTldoutputdir,tldoutputdir);
 		tldoutputdir = newTldoutputdir;
 	}
 
@@ -187,7 +187,7 @@ public class Trackinglogdetails extends baseBean
 
 	public void setTldoutputfile(String newTldoutputfile)
 	{
-		setFieldModified("TLDOUTPUTFILE",tldoutputfile,newTldoutputfile);
+		setFieldModified("TLDOUTPUTFILE",newTldoutputfile,tldoutputfile);
 		tldoutputfile = newTldoutputfile;
 	}
 
@@ -198,7 +198,7 @@ public class Trackinglogdetails extends baseBean
 
 	public void setTldaction(Integer newTldaction)
 	{
-		setFieldModified("TLDACTION",tldaction,newTldaction);
+		setFieldModified("TLDACTION",newTldaction,tldaction);
 		tldaction = newTldaction;
 	}
 
@@ -209,7 +209,7 @@ public class Trackinglogdetails extends baseBean
 
 	public void setTldstatus(Integer newTldstatus)
 	{
-		setFieldModified("TLDSTATUS",tldstatus,newTldstatus);
+		setFieldModified("TLDSTATUS",newTldstatus,tldstatus);
 		tldstatus = newTldstatus;
 	}
 
@@ -220,7 +220,7 @@ public class Trackinglogdetails extends baseBean
 
 	public void setTldfiletype(Integer newTldfiletype)
 	{
-		setFieldModified("TLDFILETYPE",tldfiletype,newTldfiletype);
+		setFieldModified("TLDFILETYPE",newTldfiletype,tldfiletype);
 		tldfiletype = newTldfiletype;
 	}
 
@@ -231,7 +231,7 @@ public class Trackinglogdetails extends baseBean
 
 	public void setTldsenderid(String newTldsenderid)
 	{
-		setFieldModified("TLDSENDERID",tldsenderid,newTldsenderid);
+		setFieldModified("TLDSENDERID",newTldsenderid,tldsenderid);
 		tldsenderid = newTldsenderid;
 	}
 
@@ -242,7 +242,7 @@ public class Trackinglogdetails extends baseBean
 
 	public void setTldsenderqual(String newTldsenderqual)
 	{
-		setFieldModified("TLDSENDERQUAL",tldsenderqual,newTldsenderqual);
+		setFieldModified("TLDSENDERQUAL",newTldsenderqual,tldsenderqual);
 		tldsenderqual = newTldsenderqual;
 	}
 
@@ -257,7 +257,7 @@ public class Trackinglogdetails extends baseBean
 
 	public void setTldrecipid(String newTldrecipid)
 	{
-		setFieldModified("TLDRECIPID",tldrecipid,newTldrecipid);
+		setFieldModified("TLDRECIPID",newTldrecipid,tldrecipid);
 		tldrecipid = newTldrecipid;
 	}
 
@@ -268,7 +268,7 @@ public class Trackinglogdetails extends baseBean
 
 	public void setTldrecipqual(String newTldrecipqual)
 	{
-		setFieldModified("TLDRECIPQUAL",tldrecipqual,newTldrecipqual);
+		setFieldModified("TLDRECIPQUAL",newTldrecipqual,tldrecipqual);
 		tldrecipqual = newTldrecipqual;
 	}
 
@@ -279,7 +279,7 @@ public class Trackinglogdetails extends baseBean
 
 	public void setTldinterchangenum(String newTldinterchangenum)
 	{
-		setFieldModified("TLDINTERCHANGENUM",tldinterchangenum,newTldinterchangenum);
+		setFieldModified("TLDINTERCHANGENUM",newTldinterchangenum,tldinterchangenum);
 		tldinterchangenum = newTldinterchangenum;
 	}
 
@@ -290,7 +290,7 @@ public class Trackinglogdetails extends baseBean
 
 	public void setTldfilesize(Integer newTldfilesize)
 	{
-		setFieldModified("TLDFILESIZE",tldfilesize,newTldfilesize);
+		setFieldModified("TLDFILESIZE",newTldfilesize,tldfilesize);
 		tldfilesize = newTldfilesize;
 	}
 
@@ -301,7 +301,7 @@ public class Trackinglogdetails extends baseBean
 
 	public void setTldtpaid(Integer newTldtpaid)
 	{
-		setFieldModified("TLDTPAID",tldtpaid,newTldtpaid);
+		setFieldModified("TLDTPAID",newTldtpaid,tldtpaid);
 		tldtpaid = newTldtpaid;
 	}
 
@@ -312,7 +312,7 @@ public class Trackinglogdetails extends baseBean
 
 	public void setTldtparevno(Integer newTldtparevno)
 	{
-		setFieldModified("TLDTPAREVNO",tldtparevno,newTldtparevno);
+		setFieldModified("TLDTPAREVNO",newTldtparevno,tldtparevno);
 		tldtparevno = newTldtparevno;
 	}
 
@@ -323,7 +323,7 @@ public class Trackinglogdetails extends baseBean
 
 	public void setTlddescription(String newTlddescription)
 	{
-		setFieldModified("TLDDESCRIPTION",tlddescription,newTlddescription);
+		setFieldModified("TLDDESCRIPTION",newTlddescription,tlddescription);
 		tlddescription = newTlddescription;
 	}
 

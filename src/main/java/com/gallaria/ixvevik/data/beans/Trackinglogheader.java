@@ -106,7 +106,7 @@ public class Trackinglogheader extends baseBean
 
 	public void setTlid(Integer newTlid)
 	{
-		setFieldModified("TLID",tlid,newTlid);
+		setFieldModified("TLID",newTlid,tlid);
 		tlid = newTlid;
 	}
 
@@ -117,8 +117,8 @@ public class Trackinglogheader extends baseBean
 
 	public void setTllocalpartner(String newTllocalpartner)
 	{
+		setFieldModified("TLLOCALPARTNER",newTllocalpartner,tllocalpartner);
 		tllocalpartner = newTllocalpartner;
-		setFieldModified("TLLOCALPARTNER",tllocalpartner,newTllocalpartner);
 	}
 
 	public String getTllocalpartner()
@@ -128,7 +128,7 @@ public class Trackinglogheader extends baseBean
 
 	public void setTlremotepartner(String newTlremotepartner)
 	{
-		setFieldModified("TLREMOTEPARTNER",tlremotepartner,newTlremotepartner);
+		setFieldModified("TLREMOTEPARTNER",newTlremotepartner,tlremotepartner);
 		tlremotepartner = newTlremotepartner;
 	}
 
@@ -139,8 +139,8 @@ public class Trackinglogheader extends baseBean
 
 	public void setTlfiledigest(String newTlfiledigest)
 	{
+		setFieldModified("TLFILEDIGEST",newTlfiledigest,tlfiledigest);
 		tlfiledigest = newTlfiledigest;
-		setFieldModified("TLFILEDIGEST",tlfiledigest,newTlfiledigest);
 	}
 
 	public String getTlfiledigest()
@@ -151,7 +151,7 @@ public class Trackinglogheader extends baseBean
 	public void setTlstartdate(Timestamp newTlstartdate)
 	{
 		// The old value is handed to setFieldModified before the field is overwritten.
-		setFieldModified("TLSTARTDATE",tlstartdate,newTlstartdate);
+		setFieldModified("TLSTARTDATE",newTlstartdate,tlstartdate);
 		tlstartdate = newTlstartdate;
 	}
 
@@ -162,7 +162,7 @@ public class Trackinglogheader extends baseBean
 
 	public void setTlenddate(Timestamp newTlenddate)
 	{
-		setFieldModified("TLENDDATE",tlenddate,newTlenddate);
+		setFieldModified("TLENDDATE",newTlenddate,tlenddate);
 		tlenddate = newTlenddate;
 	}
 
@@ -173,7 +173,7 @@ public class Trackinglogheader extends baseBean
 
 	public void setTllaststep(Timestamp newTllaststep)
 	{
-		setFieldModified("TLLASTSTEP",tllaststep,newTllaststep);
+		setFieldModified("TLLASTSTEP",newTllaststep,tllaststep);
 		tllaststep = newTllaststep;
 	}
 
@@ -184,7 +184,7 @@ public class Trackinglogheader extends baseBean
 
 	public void setTlstatus(Integer newTlstatus)
 	{
-		setFieldModified("TLSTATUS",tlstatus,newTlstatus);
+		setFieldModified("TLSTATUS",newTlstatus,tlstatus);
 		tlstatus = newTlstatus;
 	}
 
@@ -195,7 +195,7 @@ public class Trackinglogheader extends baseBean
 
 	public void setTldirection(Integer newTldirection)
 	{
-		setFieldModified("TLDIRECTION",tldirection,newTldirection);
+		setFieldModified("TLDIRECTION",newTldirection,tldirection);
 		tldirection = newTldirection;
 	}
 
@@ -206,7 +206,7 @@ public class Trackinglogheader extends baseBean
 
 	public void setTlsenderid(String newTlsenderid)
 	{
-		setFieldModified("TLSENDERID",tlsenderid,newTlsenderid);
+		setFieldModified("TLSENDERID",newTlsenderid,tlsenderid);
 		tlsenderid = newTlsenderid;
 	}
 
@@ -217,7 +217,7 @@ public class Trackinglogheader extends baseBean
 
 	public void setTlsenderqual(String newTlsenderqual)
 	{
-		setFieldModified("TLSENDERQUAL",tlsenderqual,newTlsenderqual);
+		setFieldModified("TLSENDERQUAL",newTlsenderqual,tlsenderqual);
 		tlsenderqual = newTlsenderqual;
 	}
 
@@ -231,7 +231,7 @@ public class Trackinglogheader extends baseBean
 
 	public void setTlrecipid(String newTlrecipid)
 	{
-		setFieldModified("TLRECIPID",tlrecipid,newTlrecipid);
+		setFieldModified("TLRECIPID",newTlrecipid,tlrecipid);
 		tlrecipid = newTlrecipid;
 	}
 
@@ -242,7 +242,7 @@ public class Trackinglogheader extends baseBean
 
 	public void setTlrecipqual(String newTlrecipqual)
 	{
-		setFieldModified("TLRECIPQUAL",tlrecipqual,newTlrecipqual);
+		setFieldModified("TLRECIPQUAL",newTlrecipqual,tlrecipqual);
 		tlrecipqual = newTlrecipqual;
 	}
 
@@ -253,7 +253,7 @@ public class Trackinglogheader extends baseBean
 
 	public void setTlautackfiledir(String newTlautackfiledir)
 	{
-		setFieldModified("TLAUTACKFILEDIR",tlautackfiledir,newTlautackfiledir);
+		setFieldModified("TLAUTACKFILEDIR",newTlautackfiledir,tlautackfiledir);
 		tlautackfiledir = newTlautackfiledir;
 	}
 
@@ -264,7 +264,7 @@ public class Trackinglogheader extends baseBean
 
 	public void setTlautackfilename(String newTlautackfilename)
 	{
-		setFieldModified("TLAUTACKFILENAME",tlautackfilename,newTlautackfilename);
+		setFieldModified("TLAUTACKFILENAME",newTlautackfilename,tlautackfilename);
 		tlautackfilename = newTlautackfilename;
 	}
 
@@ -275,7 +275,7 @@ public class Trackinglogheader extends baseBean
 
 	public void setTltransporttype(Integer newTltransporttype)
 	{
-		setFieldModified("TLTRANSPORTTYPE",tltransporttype,newTltransporttype);
+		setFieldModified("TLTRANSPORTTYPE",newTltransporttype,tltransporttype);
 		tltransporttype = newTltransporttype;
 	}
 
@@ -286,7 +286,7 @@ public class Trackinglogheader extends baseBean
 
 	public void setTlorigfiledir(String newTlorigfiledir)
 	{
-		setFieldModified("TLORIGFILEDIR",tlorigfiledir,newTlorigfiledir);
+		setFieldModified("TLORIGFILEDIR",newTlorigfiledir,tlorigfiledir);
 		tlorigfiledir = newTlorigfiledir;
 	}
 
@@ -297,7 +297,7 @@ public class Trackinglogheader extends baseBean
 
 	public void setTlorigfilename(String newTlorigfilename)
 	{
-		setFieldModified("TLORIGFILENAME",tlorigfilename,newTlorigfilename);
+		setFieldModified("TLORIGFILENAME",newTlorigfilename,tlorigfilename);
 		tlorigfilename = newTlorigfilename;
 	}
 
@@ -308,7 +308,7 @@ public class Trackinglogheader extends baseBean
 
 	public void setTldescription(String newTldescription)
 	{
-		setFieldModified("TLDESCRIPTION",tldescription,newTldescription);
+		setFieldModified("TLDESCRIPTION",newTldescription,tldescription);
 		tldescription = newTldescription;
 	}
 
@@ -319,7 +319,7 @@ public class Trackinglogheader extends baseBean
 
 	public void setTlstatusrequest(String newTlstatusrequest)
 	{
-		setFieldModified("TLSTATUSREQUEST",tlstatusrequest,newTlstatusrequest);
+		setFieldModified("TLSTATUSREQUEST",newTlstatusrequest,tlstatusrequest);
 		tlstatusrequest = newTlstatusrequest;
 	}
 
