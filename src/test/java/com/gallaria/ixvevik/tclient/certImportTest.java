@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import com.gallaria.ixvevik.tclient.beans.certDetailsBean;
 import com.gallaria.ixvevik.tclient.beans.certDetailsDlg;
+import com.gallaria.ixvevik.tclient.beans.TTextField;
 import com.gallaria.ixvevik.tclient.beans.createCertificateBean;
 import com.gallaria.ixvevik.tclient.models.TableMap;
 import com.gallaria.ixvevik.tclient.models.certificateModel;
@@ -233,5 +234,11 @@ public class certImportTest {
 		list();
 		assertEquals("Remote", kind(form, "c8backup"));
 		delete(form, "c8backup");
+	}
+
+	@Test
+	public void limitedFieldStartsWithItsText() {
+		assertEquals("abc", new TTextField("abc", 10).getText());
+		assertEquals("abc", new TTextField("abc", 5, 10).getText());
 	}
 }

@@ -54,6 +54,7 @@ public class TTextField extends JTextField
   {
     super(text);
     this.maxCols = maxCols;
+    setText(text);
   }
 
   // Initializes the text field with the specified initial text, number of
@@ -62,6 +63,7 @@ public class TTextField extends JTextField
   {
     super(text, columns);
     this.maxCols = maxCols;
+    setText(text);
   }
 
   // Creates the default model for the field: a LimitedDocument that prevents
