@@ -44,8 +44,8 @@ public class dlgCertRequestDetails extends JDialog {
   CertificateRequest certRequest;
   controlBean certLink=new controlBean();
   /**
-   * Set true by the Copy and Save handlers. The Save Private Key handler refuses to run while it
-   * is false.
+   * Set true by the Copy handler and by the Save handler once the file is written. The Save
+   * Private Key handler refuses to run while it is false.
    */
   boolean actioned=false;
 
@@ -276,8 +276,6 @@ public class dlgCertRequestDetails extends JDialog {
    * Writes the same header, base64 body and footer that Initialize put in the text area.
    */
   void btnSave_actionPerformed(ActionEvent e) {
-    actioned=true;
-
     // Setup the filechooser object for selecting a file for the request
     selectFile.setFileSelectionMode(JFileChooser.FILES_ONLY);
     int val=selectFile.showSaveDialog(this);
@@ -307,6 +305,7 @@ public class dlgCertRequestDetails extends JDialog {
         // write footer line
         printStream.println("-----END NEW CERTIFICATE REQUEST-----");
         os.close();
+        actioned=true;
         JOptionPane.showMessageDialog(this,"File save successfully. You now need to send this to a CA for them to create a certificate\nDon't forget to save the private key, by clicking on \"Save Private Key\".","T5",JOptionPane.INFORMATION_MESSAGE);
       }
       catch(Exception ex){

@@ -10,11 +10,13 @@ import com.gallaria.ixvevik.tclient.beans.createCertificateBean;
 import com.gallaria.ixvevik.tclient.models.TableMap;
 import com.gallaria.ixvevik.tclient.models.certificateModel;
 
+import java.awt.Component;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Date;
 
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 
@@ -234,6 +236,20 @@ public class certImportTest {
 		list();
 		assertEquals("Remote", kind(form, "c8backup"));
 		delete(form, "c8backup");
+	}
+
+	@Test
+	public void cancelledRequestSaveDoesNotLetTheKeyBeSaved() throws Exception {
+		dlgCertRequestDetails rd = onEdt(() -> new dlgCertRequestDetails());
+		onEdt(() -> {
+			rd.selectFile = new JFileChooser() {
+				public int showSaveDialog(Component parent) { return CANCEL_OPTION; }
+			};
+			rd.btnSave_actionPerformed(null);
+			return null;
+		});
+		assertFalse(rd.actioned);
+		rd.dispose();
 	}
 
 	@Test
