@@ -312,12 +312,12 @@ public class dlgLogin extends JDialog
 			{
 				// this client can't connect to this server
 				// the serial number tells us the version
-				// so let's report it - packed as 3, 3, 5 and 5 bits
+				// so let's report it - packed as 3, 3, 6 and 5 bits
 				int serverInt	= Integer.decode("0x" + MsgSerial).intValue();
 				String Server	= "";
-				Server	= Integer.toString((serverInt >> 13) & 7) + ".";
-				Server	+= Integer.toString((serverInt >> 10) & 7) + ".";
-				Server	+= Integer.toString((serverInt >> 5) & 31) + ".";
+				Server	= Integer.toString((serverInt >> 14) & 7) + ".";
+				Server	+= Integer.toString((serverInt >> 11) & 7) + ".";
+				Server	+= Integer.toString((serverInt >> 5) & 63) + ".";
 				Server	+= Integer.toString((serverInt) & 31);
 				throw new Exception((new StringBuilder())
 						.append("This version of the client (5.5.57.25) cannot connect to the specified server (")

@@ -50,7 +50,7 @@ public class globalDefs {
      *
      * Convert the ixvevik version number into a long, on the assumption that there
      * are four tokens in the string, each separated by a '.' character.  The major
-     * token is shifted left by 13 bits, the minor by 10, the sub-minor by 5 and the
+     * token is shifted left by 14 bits, the minor by 11, the sub-minor by 5 and the
      * interim is left unshifted; the results are OR'd together.
      */
     public static long getVersionAsLong() throws Exception {
@@ -73,12 +73,12 @@ public class globalDefs {
             token = tokens.nextToken();
             lVersion = Integer.parseInt(token);
 
-            // Shift by 13 bits to create space to accomodate the minor number
-            lVersion <<= 13;
+            // Shift by 14 bits to create space to accomodate the minor number
+            lVersion <<= 14;
 
             // Minor portion
             token = tokens.nextToken();
-            lVersion |= (Integer.parseInt(token) << 10);
+            lVersion |= (Integer.parseInt(token) << 11);
 
             // Sub-minor portion
             token = tokens.nextToken();

@@ -170,4 +170,16 @@ public class dlgLoginTest {
 		assertFalse(dlg.dlgResponse);
 		assertNotNull(audited(new AuditlogHome().findError(), "login failure for user admin"));
 	}
+
+	@Test
+	public void otherServerVersionIsReported() throws Exception {
+		Vector servers = new Vector();
+		servers.add("older|127.0.0.1|1|" + Long.toHexString(globalDefs.getVersionAsLong() - 1));   // 5.5.57.24
+		dlgLogin dlg = loggedInForm.onEdt(() -> new dlgLogin(null, "T5 Login", true));
+		loggedInForm.onEdt(() -> { dlg.initialize(servers); return null; });
+		loggedInForm.click(dlg.btnOK);
+		String msg = loggedInForm.answer();
+		assertTrue(msg, msg.contains("cannot connect to the specified server (5.5.57.24)"));
+		assertFalse(dlg.dlgResponse);
+	}
 }
