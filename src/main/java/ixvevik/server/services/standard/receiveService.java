@@ -2578,7 +2578,10 @@ public class receiveService implements Runnable, ixvevikService {
                         verified = true;
                     }
 
-                    if (((KeyID.equals("")) && (tpa.getTpaibrdigmeth().intValue() != 0) && SignerAlgorithm.equals("")) || verified) {
+                    if (!KeyID.equals("") && (tpa.getTpaibrdigmeth().intValue() != 0) && (tpa.getTpaibrdigmeth().intValue() != 5) && SignerAlgorithm.equals("") && SignerThumbprint.equals("")) {
+                        failReason = "No Signature Received";
+                        verified = false;
+                    } else if (((KeyID.equals("")) && (tpa.getTpaibrdigmeth().intValue() != 0) && SignerAlgorithm.equals("")) || verified) {
                         verified = true;
                     } else {
                         try {

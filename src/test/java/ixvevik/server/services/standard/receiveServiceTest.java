@@ -7,9 +7,13 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
+import com.gallaria.ixvevik.data.beans.Trackinglog;
+import com.gallaria.ixvevik.data.homes.TrackinglogHome;
+
 import ixvevik.server.ServerHarness;
 import ixvevik.server.serverMain;
 import ixvevik.server.support.fileLocking;
+import ixvevik.server.support.tracking;
 
 /**
  * S26 delivery and receipts: an EDIFACT interchange whose receiving agreement answers with a
@@ -25,6 +29,21 @@ public class receiveServiceTest {
 		a.send("6001", true);
 		assertEquals("STS003", loopbackAgreements.await("6001", true, "STS003"));
 		assertEquals(a.interchange("6001", true), a.delivered());
+	}
+
+	@Test
+	public void reprocessedUnsignedFileFailsAnAgreementThatRequiresASignature() throws Exception {
+		loopbackAgreements a = new loopbackAgreements("PFO", 0, 3, 0);
+		a.as2(Integer.parseInt(serverMain.getProperty("httpserver.http.port")), false, false);
+		File dir = Files.createTempDirectory(ServerHarness.dir.toPath(), "unsigned").toFile();
+		Files.write(new File(dir, "unsigned.edi").toPath(), a.interchange("6003", false).getBytes());
+		// no signer record: the file never went through the decryption service
+		Integer id = tracking.createInitialIncoming(dir.getPath(), "unsigned.edi", "Unknown");
+		receiveService r = new receiveService();
+		r.setServer(serverMain.theServer);
+		r.processFileForOutMDN(id, dir.getPath(), "unsigned.edi", "");
+		assertEquals("STS004", ((Trackinglog) new TrackinglogHome().findByPrimaryKey(id)).getTlstatus());
+		assertEquals("", a.delivered());
 	}
 
 	@Test
