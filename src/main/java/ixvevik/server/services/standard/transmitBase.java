@@ -185,13 +185,21 @@ public abstract class transmitBase implements Runnable, ixvevikService
 											if (parse != null)
 											{
 												TrackinglogHome tlHome = new TrackinglogHome();
-												Trackinglog thisLog;
-												thisLog = (Trackinglog)tlHome.findByPrimaryKey(trackingID);
+												Trackinglog thisLog = null;
+												try
+												{
+													thisLog = (Trackinglog)tlHome.findByPrimaryKey(trackingID);
+												}
+												catch (Exception e)
+												{
+													Debugger.trace("Error Locating Tracking Log");
+													Debugger.logError(e);
+												}
 												if (thisLog != null)
 												{
 													thisLog.setTlinterchangeid(parse.getInterchangeControlNumber());
+													thisLog.update();
 												}
-												thisLog.update();
 
 											}
 										}
