@@ -536,10 +536,10 @@ public class tracking {
        }
        
        /**
-        * Any SQLException in the creation loop retries with a fresh number from
-        * getNextInternalNumber, so a taken key or a failed write never ends the call. Only a
-        * return or a non-SQL exception leaves the loop. The header is keyed by logNum, and its
-        * first detail is always keyed by (logNum, 10), which the updateInitial methods look up.
+        * A header create that fails because its number is already taken (the header row for
+        * logNum exists) retries with a fresh number from getNextInternalNumber; any other
+        * SQLException ends the call. The header is keyed by logNum, and its first detail is
+        * always keyed by (logNum, 10), which the updateInitial methods look up.
         */
        protected static Integer createInitialEntry(String folderName, String baseFile, int direction, String delMethod, String desc, String fileFrom, String archFile, String checksum)
                throws NoSuchAlgorithmException, FileNotFoundException, IOException, SQLException {
@@ -569,13 +569,14 @@ public class tracking {
                if (checksum != null)
                        digResult = checksum;
                
-               //retry until the tracking entry has been created
+               //retry with the next number until one not yet taken is found
                while (true) {
                        Integer logNum = new Integer(0);
+                       Trackinglog log = null;
                        try {
                                TrackinglogHome tlHome = new TrackinglogHome();
                                logNum = serverMain.getNextInternalNumber("TrackingId");
-                               Trackinglog log = tlHome.create(logNum);
+                               log = tlHome.create(logNum);
                                tlHome.close();
                                
                                //update the file/byte info
@@ -621,7 +622,14 @@ public class tracking {
                                
                                return logNum;
                        } catch (SQLException E) {
-                               //intentionally blank - try again with the next number
+                               //only a taken number (its header row exists) is tried again with the next number
+                               if (log != null)
+                                       throw E;
+                               try {
+                                       new TrackinglogHome().findByPrimaryKey(logNum);
+                               } catch (SQLException notTaken) {
+                                       throw E;
+                               }
                        }
                }
        }

@@ -275,6 +275,11 @@ public abstract class transmitBase implements Runnable, ixvevikService
 											Debugger.logError(e);
 										}
 										}
+										catch (java.sql.SQLException e)
+										{
+											Debugger.trace("Error Creating Tracking Log");
+											Debugger.logError(e);
+										}
 										finally {
 											fileLocking.unlockFile(thisFile) ;
 										}

@@ -2,13 +2,16 @@ package ixvevik.server.services.standard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.gallaria.ixvevik.data.beans.Internalnumbers;
 import com.gallaria.ixvevik.data.beans.Tldetailinfo;
 import com.gallaria.ixvevik.data.beans.Trackinglog;
 import com.gallaria.ixvevik.data.beans.Tradingpartneragreement;
 import com.gallaria.ixvevik.data.beans.Tradingpartnerprofile;
 import com.gallaria.ixvevik.data.beans.Objecttypes;
 import com.gallaria.ixvevik.data.beans.Transporttypes;
+import com.gallaria.ixvevik.data.homes.InternalnumbersHome;
 import com.gallaria.ixvevik.data.homes.ObjecttypesHome;
 import com.gallaria.ixvevik.data.homes.TldetailinfoHome;
 import com.gallaria.ixvevik.data.homes.TpqualidsHome;
@@ -39,6 +42,10 @@ import org.bouncycastle.cms.jcajce.ZlibExpanderProvider;
 import org.bouncycastle.cms.RecipientInformation;
 import org.bouncycastle.cms.jcajce.JceKeyTransEnvelopedRecipient;
 import java.nio.file.Files;
+import java.sql.SQLException;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.math.BigInteger;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -59,6 +66,7 @@ import org.junit.Test;
 import ixvevik.server.ServerHarness;
 import ixvevik.server.serverMain;
 import ixvevik.server.support.EDIParser;
+import ixvevik.server.support.tracking;
 
 public class transmitServiceTest {
 	static HashMap certs = new HashMap();
@@ -228,5 +236,29 @@ public class transmitServiceTest {
 		Trackinglog log = send("s12none.x12", x12("S12NONE", "000000121"));
 		assertEquals("STS004", log.getTlstatus());
 		assertTrue(details(log).contains("TPA For this file does not exist on this system."));
+	}
+
+	@Test
+	public void trackingEntryThatCannotBeCreatedEndsWithAnError() throws Exception {
+		File dir = Files.createTempDirectory(ServerHarness.dir.toPath(), "untracked").toFile();
+		Files.write(new File(dir, "untracked.edi").toPath(), "data".getBytes());
+		Internalnumbers counter = (Internalnumbers) new InternalnumbersHome().findByPrimaryKey("TrackingId");
+		Integer next = counter.getIngenno();
+		// a counter row without a number gives no tracking number, so every header create fails
+		counter.setIngenno(null);
+		counter.update();
+		FutureTask<Integer> create = new FutureTask<Integer>(() -> tracking.createInitialOutgoing(dir.getPath(), "untracked.edi"));
+		Thread t = new Thread(create);
+		t.setDaemon(true);
+		t.start();
+		try {
+			create.get(30, TimeUnit.SECONDS);
+			fail("a tracking entry was created without a number");
+		} catch (ExecutionException e) {
+			assertTrue(e.getCause() instanceof SQLException);
+		} finally {
+			counter.setIngenno(next);
+			counter.update();
+		}
 	}
 }
