@@ -32,9 +32,8 @@ public class tcpReceive4xSocketHandler implements Runnable
 		{
 			sock.getOutputStream( );
 			InputStream is = sock.getInputStream( );
-			// The buffer is sized to what has already arrived; if nothing has, read returns 0 and
-			// the connection closes without a file.
-			byte[] buf = new byte[is.available( )];
+			// The first read waits for data; a connection closed before any arrives leaves no file.
+			byte[] buf = new byte[65535];
 			int readcount = is.read( buf );
 			if( readcount > 0 )
 			{
@@ -49,14 +48,13 @@ public class tcpReceive4xSocketHandler implements Runnable
 				FileOutputStream fo = new FileOutputStream( tempFile );
 				try
 				{
-				// Ends when no more bytes are available at that moment, or when a read fails.
-				while( readcount != 0 )
+				// Ends when the sender closes the connection, or when a read fails.
+				while( readcount > 0 )
 				{
 					fo.write( buf, 0, readcount );
 					// Read some more into the buffer
 					try
 					{
-						buf = new byte[is.available( )];
 						readcount = is.read( buf );
 					} catch( Exception E )
 					{

@@ -8,6 +8,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Vector;
 
@@ -46,6 +48,31 @@ public class tcpReceive4xSocketHandlerTest {
 		// the incoming tracking entry records the size of the file stored
 		Vector params = new Vector();
 		params.add(data.length());
+		Vector res = new Vector();
+		for (int i = 0; i < 40 && res.isEmpty(); i++) {
+			Thread.sleep(250);
+			res = new TrackinglogHome().ExecRemotelyGetFullResults("SELECT TLTRACKINGID FROM TRACKINGLOG WHERE TLDIRECTIONTYPE=1 AND TLUSERDEFINED='TCP Direct' AND TLDATABYTES=?", params);
+		}
+		assertEquals(1, res.size());
+	}
+
+	@Test
+	public void waitsForDataSentAfterConnecting() throws Exception {
+		ServerHarness.start();
+		String first = "4X-LATE-DATA " + "N1*ST*NAME~".repeat(100);
+		String second = "N1*BT*NAME~".repeat(100);
+		try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+				Socket client = new Socket(listener.getInetAddress(), listener.getLocalPort())) {
+			new tcpReceive4xSocketHandler(listener.accept(), serverMain.theServer);
+			// the sender writes only after the handler has started reading, and in two parts
+			Thread.sleep(500);
+			client.getOutputStream().write(first.getBytes());
+			client.getOutputStream().flush();
+			Thread.sleep(500);
+			client.getOutputStream().write(second.getBytes());
+		}
+		Vector params = new Vector();
+		params.add(first.length() + second.length());
 		Vector res = new Vector();
 		for (int i = 0; i < 40 && res.isEmpty(); i++) {
 			Thread.sleep(250);
