@@ -266,7 +266,10 @@ public class MDN {
 								
 			signerCertificates[0] = locCert;
 			sc.setCertificates(signerCertificates);
-			sc.setSigner((RSAPrivateKey)o, locCert);
+			if (o instanceof DSAPrivateKey)
+				sc.setSigner((DSAPrivateKey)o, locCert);
+			else
+				sc.setSigner((RSAPrivateKey)o, locCert);
 
 			String OldType = sc.getContentType();
 			newType = new StringBuffer ("multipart/signed; protocol=\"application/pkcs7-signature\";"

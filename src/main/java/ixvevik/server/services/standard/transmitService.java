@@ -808,7 +808,10 @@ public class transmitService extends transmitBase {
 			sc.setFilename(origFilename != null ? origFilename : "");
 			sc.setCertificates(signerCertificates);
 			try {
-				sc.setSigner((RSAPrivateKey) signerPrivateKey, signerCertificate);
+				if (signerPrivateKey instanceof DSAPrivateKey)
+					sc.setSigner((DSAPrivateKey) signerPrivateKey, signerCertificate);
+				else
+					sc.setSigner((RSAPrivateKey) signerPrivateKey, signerCertificate);
 			} catch (SignatureException ex) {
 				throw new MessagingException("Error signing content!", ex);
 			} catch (InvalidKeyException ex) {

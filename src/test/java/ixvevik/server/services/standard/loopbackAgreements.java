@@ -42,7 +42,12 @@ class loopbackAgreements {
 
 	/** A new self-signed certificate in the server's store, with its private key when withKey. */
 	static PKIDetail certificate(String alias, String cn, boolean withKey) throws Exception {
-		PKIDetail det = PKIDetail.newCertificate(alias, cn, "Test", "T5", "City", "State", "GB", "t5@localhost", 1024, "RSA",
+		return certificate(alias, cn, withKey, "RSA");
+	}
+
+	/** The same with a key of the given algorithm, "RSA" or "DSA". */
+	static PKIDetail certificate(String alias, String cn, boolean withKey, String keyAlgorithm) throws Exception {
+		PKIDetail det = PKIDetail.newCertificate(alias, cn, "Test", "T5", "City", "State", "GB", "t5@localhost", 1024, keyAlgorithm,
 				new Date(System.currentTimeMillis() - 86400000L), new Date(System.currentTimeMillis() + 86400000L * 365), true, true, true);
 		controlMessage msg = new controlMessage(6096, 5);
 		msg.Details.add(alias);

@@ -7,6 +7,7 @@ import com.gallaria.ixvevik.data.beans.XMLInfo;
 import com.gallaria.ixvevik.data.homes.XMLInfoHome;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -16,6 +17,7 @@ import org.junit.Test;
 
 import ixvevik.server.ServerHarness;
 import ixvevik.server.serverMain;
+import ixvevik.server.support.MDN;
 
 /**
  * S25 decrypt and verify incoming data, and answer the receipt it asks for: data that cannot be
@@ -100,5 +102,18 @@ public class receiveDecryptionServiceTest {
 		assertEquals(200, c.getResponseCode());
 		assertEquals("STS003", loopbackAgreements.await("000005003", false, "STS003"));
 		assertEquals(xml, a.delivered());
+	}
+
+	@Test
+	public void mdnSignedWithADsaCertificateVerifies() throws Exception {
+		loopbackAgreements.certificate("mdndsa", "MDN DSA", true, "DSA");
+		File f = File.createTempFile("mdn", ".eml");
+		try (FileOutputStream os = new FileOutputStream(f)) {
+			new MDN("l@localhost", "r@localhost", "<1@localhost>", "r@localhost", "localhost", "1", "mdndsa", 1, "", "", "processed").writeToStream(os);
+		}
+		Process p = new ProcessBuilder("openssl", "smime", "-verify", "-noverify", "-in", f.getPath()).redirectErrorStream(true).start();
+		String out = new String(p.getInputStream().readAllBytes());
+		assertEquals(out, 0, p.waitFor());
+		assertTrue(out.contains("Disposition: automatic-action/MDN-sent-automatically;processed"));
 	}
 }
