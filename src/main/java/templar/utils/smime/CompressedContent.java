@@ -1,8 +1,13 @@
 package templar.utils.smime;
 
 import iaik.asn1.ASN1Object;
+import iaik.asn1.CON_SPEC;
+import iaik.asn1.DerCoder;
 import iaik.asn1.DerInputStream;
+import iaik.asn1.INTEGER;
+import iaik.asn1.OCTET_STRING;
 import iaik.asn1.ObjectID;
+import iaik.asn1.SEQUENCE;
 import iaik.asn1.structures.AlgorithmID;
 import iaik.utils.InternalErrorException;
 import iaik.x509.X509CRL;
@@ -14,6 +19,7 @@ import java.io.OutputStream;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.security.NoSuchAlgorithmException;
+import java.util.zip.DeflaterInputStream;
 import java.util.zip.InflaterInputStream;
 
 import javax.activation.DataHandler;
@@ -65,8 +71,8 @@ public class CompressedContent extends MimeMultipart {
 	}
 
 	/**
-	 * Read the given MimeMessage from the PipedInputStream and write the
-	 * signed data to the given OutputStream
+	 * Read the given MimeMessage from the PipedInputStream and write it,
+	 * zlib-compressed in a CMS CompressedData, to the given OutputStream
 	 */
 	public void writeTo(OutputStream outputStream)
 		throws MessagingException, IOException
@@ -110,9 +116,20 @@ public class CompressedContent extends MimeMultipart {
 				messagePipe = new MessagePipe(message, pipeOutputStream);
 				messagePipe.start();
 
-				// Write the signature
-				signedData.setInputStream(pipeInputStream);
-				signedData.writeTo(outputStream);
+				// Write the compressed data
+				SEQUENCE mainSeq = new SEQUENCE();
+				mainSeq.addComponent(ixvevikAlgorithms.compressedData);
+				SEQUENCE seq = new SEQUENCE();
+				seq.addComponent(new INTEGER(0));
+				SEQUENCE seq1 = new SEQUENCE();
+				seq1.addComponent(ixvevikAlgorithms.zlibCompress);
+				SEQUENCE seq2 = new SEQUENCE();
+				seq2.addComponent(ixvevikAlgorithms.data);
+				seq2.addComponent(new CON_SPEC(0, new OCTET_STRING(new DeflaterInputStream(pipeInputStream))));
+				seq.addComponent(seq1);
+				seq.addComponent(seq2);
+				mainSeq.addComponent(new CON_SPEC(0, seq));
+				DerCoder.encodeTo(mainSeq, outputStream);
 
 			} catch(Exception ex) {
 				throw new MessagingException(ex.toString());
@@ -220,17 +237,17 @@ public class CompressedContent extends MimeMultipart {
 	}
 
 	/**
-	 * Get certificates within signed data
+	 * Compressed data carries no certificates
 	 */
 	public X509Certificate[] getCertificates() {
-		return signedData.getCertificates();
+		return null;
 	}
 
 	/**
-	 * Get CRLs within signed data
+	 * Compressed data carries no CRLs
 	 */
 	public X509CRL[] getCRLs() {
-		return signedData.getCRLs();
+		return null;
 	}
 
 	/*

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import iaik.asn1.structures.AlgorithmID;
 import iaik.x509.X509Certificate;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -18,9 +19,13 @@ import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Properties;
 
 import javax.mail.Session;
+import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
+import javax.mail.util.ByteArrayDataSource;
 
+import org.bouncycastle.cms.CMSCompressedData;
+import org.bouncycastle.cms.jcajce.ZlibExpanderProvider;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -146,6 +151,19 @@ public class SMimeOpensslTest {
     }
     ec.decryptSymmetricKey(key, 0);
     assertEquals(TEXT, text((InputStream) ((PlainContent) ec.getContent()).getContent()));
+  }
+
+  @Test
+  public void compressedContentReadsBack() throws Exception {
+    // openssl here is built without zlib: the CMS structure is checked with BouncyCastle instead
+    CompressedContent cc = new CompressedContent(true, "compressed-data", null);
+    cc.setContent(TEXT, "text/plain");
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    cc.writeTo(out);
+    MimeBodyPart part = (MimeBodyPart) new CompressedContent(new ByteArrayDataSource(out.toByteArray(), cc.getContentType())).getContent();
+    assertEquals(TEXT, text(part.getInputStream()));
+    byte[] inner = new CMSCompressedData(out.toByteArray()).getContent(new ZlibExpanderProvider());
+    assertTrue(new String(inner, "ISO-8859-1").endsWith(TEXT));
   }
 
   static MimeMessage message(String name) throws Exception {
