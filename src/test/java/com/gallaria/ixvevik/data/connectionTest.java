@@ -2,11 +2,16 @@ package com.gallaria.ixvevik.data;
 
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.borland.javax.sql.JdbcConnectionFactory;
+import com.borland.javax.sql.JdbcConnectionPool;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.SQLException;
 
 import org.hsqldb.Server;
 import org.hsqldb.ServerConstants;
@@ -78,5 +83,31 @@ public class connectionTest {
         Connection third = new connection().getConnection();
         assertSame(physical, third.getMetaData().getConnection());
         third.close();
+    }
+
+    private JdbcConnectionPool pool(int loginTimeout) throws SQLException {
+        JdbcConnectionFactory factory = new JdbcConnectionFactory();
+        factory.setUrl(url);
+        factory.setUser("sa");
+        factory.setDriver("org.hsqldb.jdbcDriver");
+        factory.setPassword("");
+        JdbcConnectionPool pool = new JdbcConnectionPool();
+        pool.setConnectionFactory(factory);
+        pool.setMaxConnections(1);
+        pool.setLoginTimeout(loginTimeout);
+        return pool;
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedAndDoesNotUseUpTheLimit() throws Exception {
+        JdbcConnectionPool pool = pool(200);
+        try {
+            pool.getConnection("sa", "wrong");
+            fail("wrong password accepted by the server");
+        } catch (SQLException expected) {
+        }
+        // the failed connect left the one allowed connection free
+        pool.getConnection("sa", "").close();
+        pool.shutdown();
     }
 }
