@@ -8,10 +8,12 @@ final class PoolEntry {
 
     PooledConnection pooledConnection;
     String userName;
+    String password;
     PoolEntry next;
 
-    PoolEntry(PooledConnection pooledConnection, String userName) {
+    PoolEntry(PooledConnection pooledConnection, String userName, String password) {
         this.pooledConnection = pooledConnection;
         this.userName = userName;
+        this.password = password;
     }
 }

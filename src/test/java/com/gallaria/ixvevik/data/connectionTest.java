@@ -108,6 +108,12 @@ public class connectionTest {
         }
         // the failed connect left the one allowed connection free
         pool.getConnection("sa", "").close();
+        pool.setMaxConnections(2);
+        try {
+            pool.getConnection("sa", "wrong");
+            fail("idle connection handed out for a wrong password");
+        } catch (SQLException expected) {
+        }
         pool.shutdown();
     }
 }
