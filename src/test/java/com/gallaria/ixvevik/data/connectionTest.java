@@ -1,5 +1,6 @@
 package com.gallaria.ixvevik.data;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -12,6 +13,8 @@ import java.net.ServerSocket;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.hsqldb.Server;
 import org.hsqldb.ServerConstants;
@@ -114,6 +117,27 @@ public class connectionTest {
             fail("idle connection handed out for a wrong password");
         } catch (SQLException expected) {
         }
+        pool.shutdown();
+    }
+
+    @Test
+    public void waiterAtTheLimitGetsTheConnectionReturnedToThePool() throws Exception {
+        JdbcConnectionPool pool = pool(5000);
+        Connection held = pool.getConnection("sa", "");
+        Thread[] waiter = new Thread[1];
+        CompletableFuture<Connection> waited = CompletableFuture.supplyAsync(() -> {
+            waiter[0] = Thread.currentThread();
+            try {
+                return pool.getConnection("sa", "");
+            } catch (SQLException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        for (int i = 0; i < 200 && (waiter[0] == null || waiter[0].getState() != Thread.State.TIMED_WAITING); i++) {
+            Thread.sleep(10);
+        }
+        held.close();
+        assertNotNull(waited.get(10, TimeUnit.SECONDS));
         pool.shutdown();
     }
 }
