@@ -9,8 +9,10 @@ import iaik.asn1.SEQUENCE;
 import iaik.x509.V3Extension;
 import iaik.x509.X509Extensions;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Enumeration;
+import java.util.TimeZone;
 
 /**
  * One certificate status entry: certID, certStatus, thisUpdate, an optional nextUpdate and
@@ -63,8 +65,9 @@ class SingleResponse implements ASN1Type {
 	}
 	
 	/**
-	 * Reads certID from component 0 and the status, a context-tagged CHOICE, from component 1.
-	 * After decoding, nextUpdate is null and thisUpdate keeps its earlier value.
+	 * Reads certID from component 0, the status, a context-tagged CHOICE, from component 1 and
+	 * thisUpdate from component 2; then the optional nextUpdate [0] and extensions [1]. The times
+	 * are read as yyyyMMddHHmmss in UTC. Without a nextUpdate it is null after decoding.
 	 */
 	public void decode(ASN1Object asn1object) throws CodingException {
 		if (asn1object != null) {
@@ -72,14 +75,32 @@ class SingleResponse implements ASN1Type {
 			SEQUENCE asn1sequence = (SEQUENCE) asn1object;
 			certID.decode(asn1sequence.getComponentAt(0));
 			certStatus.decode(asn1sequence.getComponentAt(1));
+			SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyyMMddHHmmss");
+			simpledateformat.setTimeZone(TimeZone.getTimeZone("UTC"));
+			try {
+				thisUpdate = simpledateformat.parse(((String) ((GeneralizedTime) asn1sequence
+						.getComponentAt(2)).getValue()).substring(0, 14));
+			} catch (Exception E) {
+				throw new CodingException(E.getMessage());
+			}
 			int i = 3;
 			do {
 				if (i >= asn1sequence.countComponents())
 					break;
 				ASN1Object asn1object1 = asn1sequence.getComponentAt(i);
 				if (asn1object1.getAsnType().getTagClass() != 0) {
-					switch (asn1object1.getAsnType().getTag()) {
-
+					try {
+						switch (asn1object1.getAsnType().getTag()) {
+						case 0:
+							nextUpdate = simpledateformat.parse(((String) ((GeneralizedTime) asn1object1
+									.getValue()).getValue()).substring(0, 14));
+							break;
+						case 1:
+							extensions = new X509Extensions((ASN1Object) asn1object1.getValue());
+							break;
+						}
+					} catch (Exception E) {
+						throw new CodingException(E.getMessage());
 					}
 				}
 				i++;

@@ -1,7 +1,9 @@
 package ixvevik.server.support.ocsp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import iaik.asn1.DerCoder;
 import iaik.x509.X509Certificate;
 
 import java.io.File;
@@ -81,6 +83,16 @@ public class OCSPValidatorTest {
     return new X509Certificate(Files.readAllBytes(new File(dir, name + ".der").toPath()));
   }
 
+  /** The DER OCSPResponse that openssl ocsp gives for the named certificate, signed by signer (ca or other). */
+  static byte[] answer(String name, String signer, String... more) throws Exception {
+    openssl("ocsp", "-issuer", "ca.pem", "-cert", name + ".pem", "-no_nonce", "-reqout", name + ".req");
+    List<String> args = new ArrayList<>(List.of("ocsp", "-index", "index.txt", "-rsigner", signer + ".pem", "-rkey",
+        signer + ".key", "-CA", "ca.pem", "-reqin", name + ".req", "-respout", name + ".resp"));
+    args.addAll(List.of(more));
+    openssl(args.toArray(new String[0]));
+    return Files.readAllBytes(new File(dir, name + ".resp").toPath());
+  }
+
   @Test
   public void goodCertificateGivesZeroRevokedGivesSeven() throws Exception {
     X509Certificate ca = cert("ca");
@@ -93,5 +105,13 @@ public class OCSPValidatorTest {
     X509Certificate ca = cert("ca");
     assertEquals(0, OCSPValidator.Validate(cert("good"), ca, url + "bykey"));
     assertEquals(7, OCSPValidator.Validate(cert("revoked"), ca, url + "bykey"));
+  }
+
+  @Test
+  public void singleResponseReadsThisAndNextUpdate() throws Exception {
+    byte[] basic = new OCSPResponse(answer("good", "ca", "-nmin", "5")).getResponseBytes().getResponse();
+    SingleResponse single = new BasicOCSPResponse(basic).getResponseData().getResponse(0);
+    assertArrayEquals(DerCoder.encode(DerCoder.decode(basic).getComponentAt(0).getComponentAt(2).getComponentAt(0)),
+        DerCoder.encode(single.toASN1Object()));
   }
 }
