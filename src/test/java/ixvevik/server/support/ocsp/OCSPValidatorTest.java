@@ -114,4 +114,24 @@ public class OCSPValidatorTest {
     assertArrayEquals(DerCoder.encode(DerCoder.decode(basic).getComponentAt(0).getComponentAt(2).getComponentAt(0)),
         DerCoder.encode(single.toASN1Object()));
   }
+
+  /** The URL of a path on the test server that answers every request with the given bytes. */
+  static String serve(String path, byte[] resp) {
+    server.createContext("/" + path, x -> {
+      x.getResponseHeaders().set("Content-Type", "application/ocsp-response");
+      x.sendResponseHeaders(200, resp.length);
+      x.getResponseBody().write(resp);
+      x.close();
+    });
+    return url + path;
+  }
+
+  @Test
+  public void answerNotSignedByIssuerOrForAnotherCertificateIsNotGood() throws Exception {
+    X509Certificate ca = cert("ca");
+    openssl("req", "-x509", "-newkey", "rsa:2048", "-nodes", "-keyout", "other.key", "-out", "other.pem",
+        "-subj", "/CN=OCSP Test CA", "-days", "2");
+    assertEquals(OCSPResponse.UNAUTHORIZED, OCSPValidator.Validate(cert("good"), ca, serve("other", answer("good", "other"))));
+    assertEquals(OCSPResponse.UNAUTHORIZED, OCSPValidator.Validate(cert("revoked"), ca, serve("replay", answer("good", "ca"))));
+  }
 }
