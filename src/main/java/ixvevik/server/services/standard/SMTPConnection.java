@@ -281,10 +281,6 @@ public class SMTPConnection implements Runnable {
                                                 }
                                                 return true;
                                             }
-                                            else
-                                            {
-                                                out.println("500 Command Unknown '"+line+"'");
-                                            }
                                         }
                                         else
                                         {

@@ -67,4 +67,17 @@ public class SMTPServerTest {
 		out.flush();
 		httpServerTest.cutOffLeavesNoLockedPartialFile(incoming, before, "smtp", s);
 	}
+
+	@Test
+	public void malformedMailGetsOneReplyOnly() throws Exception {
+		ServerHarness.start();
+		try (Socket s = new Socket("127.0.0.1", Integer.parseInt(serverMain.getProperty("smtp.server.port")))) {
+			BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+			PrintStream out = new PrintStream(s.getOutputStream());
+			in.readLine();
+			say(in, out, "HELO client.example");
+			assertEquals("503 Syntax: MAIL FROM:<user>", say(in, out, "MAIL"));
+			assertEquals("500 Command Unknown 'NOOP'", say(in, out, "NOOP"));
+		}
+	}
 }
