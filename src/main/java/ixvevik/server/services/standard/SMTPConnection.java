@@ -578,7 +578,9 @@ public class SMTPConnection implements Runnable {
         try {
             try {
                 in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-                out= new PrintStream(socket.getOutputStream());
+                out= new PrintStream(socket.getOutputStream()) {
+                    public void println(String x) { print(x+"\r\n"); }
+                };
             }catch(IOException e) {
                 e.printStackTrace(System.err);
                 this.close();

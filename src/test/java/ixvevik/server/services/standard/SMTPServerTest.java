@@ -80,4 +80,15 @@ public class SMTPServerTest {
 			assertEquals("500 Command Unknown 'NOOP'", say(in, out, "NOOP"));
 		}
 	}
+
+	@Test
+	public void repliesEndWithCrLf() throws Exception {
+		ServerHarness.start();
+		try (Socket s = new Socket("127.0.0.1", Integer.parseInt(serverMain.getProperty("smtp.server.port")))) {
+			java.io.InputStream in = s.getInputStream();
+			StringBuffer greeting = new StringBuffer();
+			for (int c = in.read(); c != -1 && c != '\n'; c = in.read()) greeting.append((char) c);
+			assertEquals("220 T5 SMTP Server ready<CR>", greeting.toString().replace("\r", "<CR>"));
+		}
+	}
 }
