@@ -140,4 +140,21 @@ public class connectionTest {
         assertNotNull(waited.get(10, TimeUnit.SECONDS));
         pool.shutdown();
     }
+
+    @Test
+    public void loginTimeoutIsReadAsSeconds() throws Exception {
+        JdbcConnectionPool pool = pool(1);
+        Connection held = pool.getConnection("sa", "");
+        CompletableFuture<Connection> waited = CompletableFuture.supplyAsync(() -> {
+            try {
+                return pool.getConnection("sa", "");
+            } catch (SQLException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        Thread.sleep(300);
+        held.close();
+        assertNotNull(waited.get(10, TimeUnit.SECONDS));
+        pool.shutdown();
+    }
 }
