@@ -103,7 +103,7 @@ public class MDN {
 			String micStr, //MIC of the message received a=we can include it
 			String MDNSendTo, //url where MDN must be sent
 			String PassOrFail //did we verify the signature or not?
-	){
+	) throws Exception {
 		this(senderEmail, recipEmail, origMessageID, origSender, hostName, id, SignCert, sigType, micStr, MDNSendTo, PassOrFail, "", "", "", "");
 	}
 	
@@ -121,7 +121,7 @@ public class MDN {
 			String PassOrFail, //did we verify the signature or not?
 			String AS2To,
 			String AS2From
-	){
+	) throws Exception {
 		this(senderEmail, recipEmail, origMessageID, origSender, hostName, id, SignCert, sigType, micStr, MDNSendTo, PassOrFail, AS2To, AS2From, "", "");
 	}			
 	
@@ -140,7 +140,7 @@ public class MDN {
 			String AS2To,
 			String AS2From,
 			String AS3To,
-			String AS3From){
+			String AS3From) throws Exception {
 
 		try {
 			InternetHeaders head = null;
@@ -281,6 +281,7 @@ public class MDN {
 			}
 		catch (Exception E){
 			Debugger.logError (E);
+			throw E;
 			}
 	}
 	

@@ -2,6 +2,7 @@ package ixvevik.server.services.standard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.gallaria.ixvevik.data.beans.XMLInfo;
 import com.gallaria.ixvevik.data.homes.XMLInfoHome;
@@ -115,5 +116,14 @@ public class receiveDecryptionServiceTest {
 		String out = new String(p.getInputStream().readAllBytes());
 		assertEquals(out, 0, p.waitFor());
 		assertTrue(out.contains("Disposition: automatic-action/MDN-sent-automatically;processed"));
+	}
+
+	@Test
+	public void mdnWithoutItsSigningCertificateIsNotBuilt() throws Exception {
+		try {
+			new MDN("l@localhost", "r@localhost", "<2@localhost>", "r@localhost", "localhost", "2", "nosuchmdncert", 1, "", "", "processed");
+			fail("signed MDN built without its signing certificate");
+		} catch (Exception expected) {
+		}
 	}
 }
