@@ -2,6 +2,8 @@ package ixvevik.server.support;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -183,11 +185,22 @@ public class HostControlConnection {
         	// acception connection locally
         	hdc.acceptDataConnectionLocally();
         	// get data from streamFromRemote
-        	bis = hdc.streamFromRemote;
+        	bis = readDataConnection();
         	// get last control connection response
     	    getControlConnectionResponse("");
         } 
 	}
+
+    // read the data connection to its end, so the server can finish sending before the last response is read
+    private BufferedInputStream readDataConnection() throws IOException {
+      ByteArrayOutputStream data = new ByteArrayOutputStream();
+      byte[] buf = new byte[8192];
+      int rd;
+      while((rd = hdc.streamFromRemote.read(buf)) != -1) {
+        data.write(buf, 0, rd);
+      }
+      return new BufferedInputStream(new ByteArrayInputStream(data.toByteArray()));
+    }
 
     public void sendListRequest() throws IOException {
       sendControlConnectionRequest("PWD");
