@@ -214,7 +214,7 @@ public class HostControlConnection {
     	// acception connection locally
     	hdc.acceptDataConnectionLocally();
     	// get data from streamFromRemote
-    	bis = hdc.streamFromRemote;
+    	bis = readDataConnection();
       // get last control connection response
 	    getControlConnectionResponse("");
       lastPort = hdc.localPort;

@@ -1,6 +1,7 @@
 package ixvevik.server.support;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -17,7 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Active-mode RETR through HostControlConnection against an Apache FtpServer on loopback. */
+/** Active-mode RETR and LIST through HostControlConnection against an Apache FtpServer on loopback. */
 public class HostControlConnectionTest {
 	private FtpServer server;
 	private File home;
@@ -71,5 +72,17 @@ public class HostControlConnectionTest {
 		HostControlConnection hcc = connect();
 		hcc.sendFileTransferRequest("RETR big.dat");
 		assertArrayEquals(data, readAll(hcc.bis));
+	}
+
+	/** A listing larger than the socket buffers comes whole, not stuck waiting for the 226 reply. */
+	@Test(timeout = 60000)
+	public void listLargerThanSocketBuffers() throws Exception {
+		char[] name = new char[200];
+		Arrays.fill(name, 'n');
+		for (int i = 0; i < 30000; i++)
+			new File(home, new String(name) + i).createNewFile();
+		HostControlConnection hcc = connect();
+		hcc.sendListRequest();
+		assertEquals(30000, new String(readAll(hcc.bis)).split("\n").length);
 	}
 }
