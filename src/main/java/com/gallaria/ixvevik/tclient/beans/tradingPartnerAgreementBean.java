@@ -2476,14 +2476,15 @@ void FillCombosFromLookup(JComboBox box, JComboBox box1, String lookupKey)
                                                             tparemkeyidsign, tpalockeyidencrypt);
                 tpah.close();
                 writtenRevno = tparevno.intValue();
-                // Each transport and option save swallows its own failure, so it cannot stop the
-                // rest of the save.
+                // A failed transport save reaches the catch below and reports an unsaved TPA. Each
+                // option save swallows its own failure, so it cannot stop the rest of the save.
                 try
                 {
                     receiptSetup.SaveSettings(newOne);
                 }
                 catch (Exception e)
                 {
+                    throw e;
                 }
                 try
                 {
@@ -2491,6 +2492,7 @@ void FillCombosFromLookup(JComboBox box, JComboBox box1, String lookupKey)
                 }
                 catch (Exception e)
                 {
+                    throw e;
                 }
                 // customMIMEHeaders is null until setupPage2 loads an existing agreement or the
                 // Edit dialog has run. The resulting exception is ignored.
