@@ -140,9 +140,11 @@ public class certRegenService implements Runnable, ixvevikService {
 								dets.setCrlfileloc((String)retMsg.Details.get(0));
 							}										
 						} catch(Exception E){
-							// A cache failure is only logged, and the update is still reported as
-							// successful.
+							// A cache failure is reported as a failed update and, like a failed
+							// download, ends the pass.
 							Debugger.logError(E);
+							serverMain.logServerError(this.getClass().getName(),new Integer(0),"Error updating CRL","The following error occurred updating a CRL: Unable to store the CRL downloaded from "+dets.getCrlurl()+" - "+E.getMessage());
+							return;
 						}
 						diagnosticMessage="The CRL for "+dets.getCrlissuerdn()+" has been successfully updated from "+dets.getCrlurl()+". "+(isDelta ? "This was a delta CRL." : "This was a full CRL.");
 						// worked successfully
@@ -202,7 +204,8 @@ public class certRegenService implements Runnable, ixvevikService {
 						
 						}												
 						dets.setCrlnextupdate(new Timestamp(cal.getTime().getTime()));
-						// An empty message means the download failed, so no diagnostic is logged.
+						// An empty message means the download or the cache store failed, so no
+						// diagnostic is logged.
 						if(!diagnosticMessage.equals("")){
 							DateFormat df = DateFormat.getDateInstance(DateFormat.MEDIUM);
 							DateFormat df1 = DateFormat.getTimeInstance(DateFormat.MEDIUM);

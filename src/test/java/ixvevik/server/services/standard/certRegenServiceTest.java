@@ -3,6 +3,7 @@ package ixvevik.server.services.standard;
 import static org.junit.Assert.*;
 
 import com.gallaria.ixvevik.data.beans.Crldetails;
+import com.gallaria.ixvevik.data.homes.AuditlogHome;
 import com.gallaria.ixvevik.data.homes.CrldetailsHome;
 import com.gallaria.ixvevik.tclient.support.EJBControl;
 
@@ -10,6 +11,7 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.sql.Timestamp;
+import java.util.Vector;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -90,6 +92,47 @@ public class certRegenServiceTest {
 				new File(row("S8 CRL CA").getCrlfileloc()).delete();
 				d.remove();
 			}
+		}
+	}
+
+	@Test
+	public void crlTheCacheCannotStoreIsLoggedAsAnErrorNotAsUpdated() throws Exception {
+		ServerHarness.start();
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		File[] crl = new File[1];
+		http.createContext("/", x -> {
+			byte[] b = Files.readAllBytes(crl[0].toPath());
+			x.sendResponseHeaders(200, b.length);
+			x.getResponseBody().write(b);
+			x.close();
+		});
+		http.start();
+		certRegenService regen = (certRegenService) ServerHarness.service(certRegenService.class.getName());
+		regen.setStatus(3);
+		Crldetails d = null;
+		try {
+			String url = "http://127.0.0.1:" + http.getAddress().getPort() + "/store.crl";
+			opensslCA ca = new opensslCA("S8 Store CA", url);
+			crl[0] = new File(ca.dir, "ca.crl");
+			serverMain.theServer.addCertificate(ca.cert("ca"), "tests");
+			refused(serverMain.theServer.addCertificate(ca.cert("later"), "tests"));
+			// A delta list is to be merged into a stored file that is no longer there.
+			ca.revoke("delta", "later");
+			d = row("S8 Store CA");
+			d.setCrlfileloc("S8gone.crl");
+			d.update();
+			regen.updateCRLS();
+			Vector p = new Vector();
+			p.add(certRegenService.class.getName());
+			p.add("%" + url + "%");
+			Vector shortMsgs = new Vector();
+			for (Object r : new AuditlogHome().ExecRemotelyGetFullResults("SELECT ALSHORTMSG FROM AUDITLOG WHERE ALPROGRAM=? AND ALLONGMSG LIKE ?", p))
+				shortMsgs.add(((Vector) r).get(1));
+			assertEquals(java.util.Arrays.asList("Error updating CRL"), shortMsgs);
+		} finally {
+			regen.setStatus(2);
+			http.stop(0);
+			if (d != null) d.remove();
 		}
 	}
 }
