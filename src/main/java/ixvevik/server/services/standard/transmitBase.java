@@ -370,7 +370,7 @@ public abstract class transmitBase implements Runnable, ixvevikService
 				if (msg.getHeader("Subject") != null)
 				{
 					originalFileName = msg.getHeader("Subject")[0];
-					originalFileName = originalFileName.substring(20);
+					originalFileName = originalFileName.length() < 20 ? "" : originalFileName.substring(20);
 					Debugger.trace("Original Filename was " + originalFileName);
 				}
 				Object theContent = msg.getContent();

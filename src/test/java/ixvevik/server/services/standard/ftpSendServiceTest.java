@@ -83,4 +83,13 @@ public class ftpSendServiceTest {
 		FTPControlTest.waitFor(() -> { try { return status(id).equals("STS004"); } catch (Exception e) { return false; } });
 		assertEquals("STS004", status(id));
 	}
+
+	@Test
+	public void shortSubjectGivesNoNameAndStillStripsHeaders() throws Exception {
+		File dir = Files.createTempDirectory(ServerHarness.dir.toPath(), "mime").toFile();
+		File f = new File(dir, "short.mim");
+		Files.write(f.toPath(), "Subject: s17.edi\r\nContent-Type: application/octet-stream\r\n\r\nISA*00*S17 MIME~".getBytes());
+		assertEquals("", new ftpSendService().stripMIMEHeaders("short.mim", dir.getPath()));
+		assertEquals("ISA*00*S17 MIME~", new String(Files.readAllBytes(f.toPath())));
+	}
 }
