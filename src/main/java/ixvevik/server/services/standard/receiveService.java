@@ -661,11 +661,12 @@ public class receiveService implements Runnable, ixvevikService {
             return false;
         }
         try {
-            ffile.createNewFile();
+            if (ffile.createNewFile()) {
+                ffile.delete();
+            }
         } catch (Exception ex) {
             validname = false;
         }
-        ffile.delete();
         return validname;
     }
 

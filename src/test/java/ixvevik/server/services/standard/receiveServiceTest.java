@@ -9,6 +9,7 @@ import org.junit.Test;
 
 import com.gallaria.ixvevik.data.beans.Trackinglog;
 import com.gallaria.ixvevik.data.homes.TrackinglogHome;
+import com.gallaria.ixvevik.tclient.transports.emailTransport;
 
 import ixvevik.server.ServerHarness;
 import ixvevik.server.serverMain;
@@ -52,5 +53,22 @@ public class receiveServiceTest {
 		File dir = Files.createTempDirectory(ServerHarness.dir.toPath(), "pattern").toFile();
 		File out = fileLocking.createPatternedFile("%SENDERID%.dat", dir, "6002", "AB$1", "ZZ", "RCV", "ZZ", "1", false, ".tmp", null);
 		assertEquals(new File(dir, "AB$1.dat"), out);
+	}
+
+	@Test
+	public void archivedFileNamedLikeAFlatFileSurvivesItsReceipt() throws Exception {
+		loopbackAgreements a = new loopbackAgreements("FFN", 0, 0, 0);
+		emailTransport t = new emailTransport();
+		t.setReceiver("ffn@client.example");
+		a.transports(0, t);
+		File archived = new File(serverMain.getProperty("service.receive.archive"), "ffn.dat");
+		Files.write(archived.toPath(), "kept".getBytes());
+		File dir = Files.createTempDirectory(ServerHarness.dir.toPath(), "flat").toFile();
+		Files.write(new File(dir, "ffn.mim").toPath(), ("From: ffn@client.example\r\nTo: " + serverMain.getProperty("smtp.server.deliverto", "inbox@server.example")
+				+ "\r\nSubject: EDI Data Transfer - ffn.dat\r\n\r\nflat data\r\n").getBytes());
+		receiveService r = new receiveService();
+		r.setServer(serverMain.theServer);
+		r.processFile(dir.getPath(), "ffn.mim");
+		assertEquals("kept", new String(Files.readAllBytes(archived.toPath())));
 	}
 }
