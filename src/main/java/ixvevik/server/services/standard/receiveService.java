@@ -3036,6 +3036,10 @@ public class receiveService implements Runnable, ixvevikService {
                                     break;
                             }
                         }
+                        is.close();
+                        if (os != null) {
+                            os.close();
+                        }
                         fileLocking.unlockFile(finalFile.getAbsolutePath());
                     }
                 } else {
