@@ -43,11 +43,9 @@ public class certRegenServiceTest {
 		}
 	}
 
-	@Test
-	public void downloadedCrlRefusesRevokedCertificatesAndDeltaAddsToIt() throws Exception {
-		ServerHarness.start();
+	/** Serves the file crl[0] on a free loopback port. */
+	static HttpServer serve(File[] crl) throws Exception {
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		File[] crl = new File[1];
 		http.createContext("/", x -> {
 			byte[] b = Files.readAllBytes(crl[0].toPath());
 			x.sendResponseHeaders(200, b.length);
@@ -55,6 +53,14 @@ public class certRegenServiceTest {
 			x.close();
 		});
 		http.start();
+		return http;
+	}
+
+	@Test
+	public void downloadedCrlRefusesRevokedCertificatesAndDeltaAddsToIt() throws Exception {
+		ServerHarness.start();
+		File[] crl = new File[1];
+		HttpServer http = serve(crl);
 		certRegenService regen = (certRegenService) ServerHarness.service(certRegenService.class.getName());
 		regen.setStatus(3);   // no refresh of its own while the test works
 		Crldetails d = null;
@@ -98,15 +104,8 @@ public class certRegenServiceTest {
 	@Test
 	public void crlTheCacheCannotStoreIsLoggedAsAnErrorNotAsUpdated() throws Exception {
 		ServerHarness.start();
-		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		File[] crl = new File[1];
-		http.createContext("/", x -> {
-			byte[] b = Files.readAllBytes(crl[0].toPath());
-			x.sendResponseHeaders(200, b.length);
-			x.getResponseBody().write(b);
-			x.close();
-		});
-		http.start();
+		HttpServer http = serve(crl);
 		certRegenService regen = (certRegenService) ServerHarness.service(certRegenService.class.getName());
 		regen.setStatus(3);
 		Crldetails d = null;
